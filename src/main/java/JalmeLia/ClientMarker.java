@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/**
+ * Declares nothing beyond what ClientContract already declares.
+ */
+interface ClientMarker extends ClientContract { }

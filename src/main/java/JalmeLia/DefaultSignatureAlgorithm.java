@@ -1,0 +1,7 @@
+package JalmeLia;
+
+/**
+ * Adds nothing of its own; all behaviour comes from SignatureAlgorithmBase.
+ */
+class DefaultSignatureAlgorithm extends SignatureAlgorithmBase {
+}

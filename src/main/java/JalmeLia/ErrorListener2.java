@@ -1,0 +1,8 @@
+package JalmeLia;
+
+/**
+ * Callback receiving a numeric error code and its message.
+ */
+public interface ErrorListener2 {
+    void onError(final int code, final String message);
+}

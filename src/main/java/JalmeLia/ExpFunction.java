@@ -1,0 +1,19 @@
+package JalmeLia;
+
+public class ExpFunction extends ScalarFunction {
+    public ExpFunction() {
+        super("EXP", 8, 1, 1);
+    }
+
+    /**
+     * A null argument yields null; otherwise e is raised to the argument, read as a float.
+     */
+    @Override
+    public Object evaluate(EvalContext ctx, Object[] args) throws Exception {
+        checkArguments(args);
+        if (isNull(args[0])) {
+            return null;
+        }
+        return Math.pow(2.718281828459045d, converter.asFloat(args[0], 1.0f));
+    }
+}

@@ -1,0 +1,277 @@
+package JalmeLia;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Forwards client events to the server object when it implements ClientEventListener. Otherwise
+ * forwarding is skipped.
+ */
+public class ForwardingAs4Client extends ProtocolClient
+{
+	private ClientEventListener delegate = null;
+	private String postToFile = null;
+	private boolean includeHeaders = true;
+	private String messageHeaders = null;
+	private String responseFile = null;
+	private String responseHeaders = null;
+	
+	public ForwardingAs4Client(Object server, Object client) 
+	{
+		super("AS4Client", server, client);
+
+		if(server instanceof ClientEventListener)
+			this.delegate = (ClientEventListener)server;
+	}
+	
+	@Override
+	protected DeliveryResult deliver(MailMessage mailMsg, MailRules mailRules, int rcpt, int action)
+	{	
+		// Keeps the result of the latest delivery.
+		this.lastResult = super.deliver(mailMsg, mailRules, rcpt, action);
+		return this.lastResult;
+	}
+	
+	private void prepareResponse()
+	{
+		this.parseHeaders();
+		this.parseBody();		
+		this.updateRemoteAddress(this.getRemoteAddress());		
+	}
+	
+	@Override
+	protected String handleProperty(ConfigProperty name) throws EdiException 
+	{	
+		// A query returns the value as text, and a set returns "". Names not handled here go to
+		// the base class.
+		if(name.isNamed("AuthScheme"))
+		{
+			if(name.isQuery())
+				return this.getAuthScheme() + "";
+
+			else
+				this.setAuthScheme(name.getIntValue());
+		}
+		else if(name.isNamed("User"))
+		{
+			if(name.isQuery())
+				return this.getUser() + "";
+
+			else
+				this.setUser(name.getValue());
+		}
+		else if(name.isNamed("Password"))
+		{
+			if(name.isQuery())
+				return this.getPassword() + "";
+
+			else
+				this.setPassword(name.getValue());
+		}
+		else if(name.isNamed("PostToFile"))
+		{
+			if(name.isQuery())
+				return this.postToFile;
+
+			else
+				this.postToFile = name.getValue();
+		}
+		else if(name.isNamed("IncludeHeaders"))
+		{
+			if(name.isQuery())
+				return this.includeHeaders ? "True" : "False";
+
+			else
+				this.includeHeaders = name.getBoolValue();
+		}
+		else if(name.isNamed("MessageHeaders") && name.isQuery())
+		{
+			return this.messageHeaders;
+		}
+		else if(name.isNamed("ResponseHeaders"))
+		{
+			if(name.isQuery())
+				return this.responseHeaders;
+
+			else				
+				this.responseHeaders = name.getValue();
+		}
+		else if(name.isNamed("ResponseFile"))
+		{
+			if(name.isQuery())
+				return this.responseFile;
+
+			else
+			{
+				InputStream is = null;
+				// Reads header lines from the start of the file unless ResponseHeaders was already
+				// set. The rest of the stream is then parsed as the body. To skip header parsing,
+				// set ResponseHeaders before ResponseFile.
+				this.responseFile = name.getValue();
+
+				try
+				{
+					is = new FileInputStream(this.responseFile);
+
+					if(Strings.isNullOrEmpty(this.responseHeaders))
+					{
+						this.responseHeaders = "";
+						
+						// read header lines until an empty line or the end of the available data
+						while(true)
+						{
+
+							String read = readLine(is);
+
+							if(read.length() > 0)
+							{
+								this.responseHeaders += read;
+								this.responseHeaders += "\r\n";
+							}
+							else
+								break;
+
+							// Also stops when no more bytes are available, so a file with headers
+							// only ends the loop.
+							if(is.available() <= 0)
+								break;
+						}							
+					}
+
+					this.setResponseHeaders(this.responseHeaders);	
+					this.responseStream = is;
+					// Must run before the finally block closes the stream, because parsing reads
+					// from it.
+					this.prepareResponse();
+				}
+				catch(Exception e)
+				{
+					// Any read or parse failure becomes an EdiException, and the file is still
+					// closed.
+					throw new EdiException(e);
+				}
+				finally
+				{
+					if(is != null) 
+					{
+						try 
+						{
+							is.close();
+						}
+						catch(IOException e2) {}
+					}
+				}
+			}
+		}
+        else
+            return super.handleProperty(name);
+
+		return "";
+	}
+
+	@Override
+	protected void onArrived() 
+	{
+		super.onArrived();
+	}
+
+	@Override
+	protected void onCompleted() 
+	{
+		super.onCompleted();
+	}
+
+	@Override
+	public void onMessage(String data, String msg) 
+	{
+		// The base class handles the message before the delegate does. The payload events below do
+		// the reverse.
+		super.onMessage(data, msg);
+		
+		if(this.delegate != null)
+			this.delegate.onMessage(data, msg);
+	}
+	
+	@Override
+	public void onTextPayload(String q, String prod, String user, String data) 
+	{
+		if(this.delegate != null)
+			this.delegate.onTextPayload(q, prod, user, data);
+		
+		super.onTextPayload(q, prod, user, data);
+	}
+	
+	@Override
+	public void onBinaryPayload(String sq, String prod, String user, byte[] data) 
+	{
+		if(this.delegate != null)
+			this.delegate.onBinaryPayload(sq, prod, user, data);
+		
+		super.onBinaryPayload(sq, prod, user, data);
+	}
+
+	@Override
+	public void onVerbose(int level, String txt) 
+	{
+		// Verbose and the following events go only to the delegate, never to the base class.
+		if(this.delegate != null)
+			this.delegate.onVerbose(level, txt);
+	}
+
+	@Override
+	public void onTerse(int level, String txt) 
+	{	
+		if(this.delegate != null)
+			this.delegate.onTerse(level, txt);
+	}
+	
+	@Override
+	public void onDataSize(int data) 
+	{
+		if(this.delegate != null)
+			this.delegate.onDataSize(data);
+	}
+	
+	@Override
+	public void onStatus(int status, String statusMessage) 
+	{
+		if(this.delegate != null)
+			this.delegate.onStatus(status, statusMessage);
+	}
+	
+	@Override
+	public void onSignal(String errorCodeStr, String statusMessage) 
+	{
+		if(this.delegate != null)
+			this.delegate.onSignal(errorCodeStr, statusMessage);
+	}
+	
+	@Override
+	public void onFileInfo(String q, String prod, String user, String fn, String size, boolean flag) 
+	{
+		if(this.delegate != null)
+			this.delegate.onFileInfo(q, prod, user, fn, size, flag);
+	}
+	
+	@Override
+	public void onStatusCode(int statusCode) 
+	{
+		if(this.delegate != null)
+			this.delegate.onStatusCode(statusCode);
+	}
+	
+	@Override
+	public void onPayload(int role, long checkCode, int seqNum, byte[] msgHeaders) 
+	{
+		if(this.delegate != null)
+			this.delegate.onPayload(role, checkCode, seqNum, msgHeaders);
+	}
+	
+	@Override
+	public void onParameters(String param, String[] values, String user, boolean[] flags) 
+	{
+		if(this.delegate != null)
+			this.delegate.onParameters(param, values, user, flags);
+	}
+}

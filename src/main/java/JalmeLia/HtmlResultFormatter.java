@@ -1,0 +1,56 @@
+package JalmeLia;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+class HtmlResultFormatter
+implements ResultFormatter
+{
+	@Override
+	public String toHtmlTable(ResultRow r, String[] s) throws DataAccessException
+	{
+		String html = "<table>";
+
+		// The row must be a SectionRow, since the field names come from its section.
+		PropertySection sec = ((SectionRow)r).getSection();
+		Vector v = sec.getNames("*", false);
+
+		String[] keys = new String[v.size()];
+		for (int i = 0; i < v.size(); ++i)
+		{
+			keys[i] = (String)v.elementAt(i);
+		}
+
+		// Fields are listed in sorted key order, not in the order of the row.
+		Arrays.sort(keys);
+
+		for (int i = 0; i < keys.length; ++i)
+		{
+			String fieldValue = "";
+
+			Vector fieldVals = sec.getValues(keys[i], false);
+
+			// Multi-valued fields become a nested table with one encoded value per row.
+			if (fieldVals != null && fieldVals.size() > 1)
+			{
+				fieldValue += "<table>";
+				for (int j = 0; j < fieldVals.size(); j++)
+				{
+					fieldValue += "<tr><td>" + TextEncoder.encode((String)fieldVals.elementAt( j)) + "</td></tr>";
+				}
+				fieldValue += "</table>";
+			}
+			else
+			{
+				String value = r.get(keys[i]);
+				fieldValue = (value == null) ? null : TextEncoder.encode(value);
+			}
+
+			html += "<tr><td>" + TextEncoder.encode(keys[i]) + "</td><td>" + fieldValue + "</td></tr>";
+		}
+
+		html += "</table>";
+		return html;
+	}
+
+}

@@ -1,0 +1,22 @@
+package JalmeLia;
+
+public class MonthFunction extends ScalarFunction
+{
+    public MonthFunction()
+    {
+        super("MONTH", 4, 1, 1);
+    }
+
+    /**
+     * A null argument gives null. Otherwise the argument is converted to a date, with a new
+     * CalendarDate as fallback, and its month is returned.
+     */
+    public Object evaluate(EvalContext context, Object[] args) throws Exception
+    {
+        validateArgs(args);
+        
+        if (isNull(args[0])) return null;
+        
+        return converter.asDate(args[0], new CalendarDate()).getMonth();
+    }
+}

@@ -1,0 +1,17 @@
+package JalmeLia;
+
+public class PiFunction extends ScalarFunction {
+
+	public PiFunction() {
+		super("PI", 8, 0, 0);
+	}
+
+	/**
+	 * Takes no arguments and always returns the boxed value of pi.
+	 */
+	@Override
+	public Object evaluate(EvalContext ctx, Object[] args) throws Exception {
+		checkArguments(args);
+		return Double.valueOf(3.141592653589793d);
+	}
+}
