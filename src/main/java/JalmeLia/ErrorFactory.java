@@ -37,4 +37,14 @@ public class ErrorFactory implements MessageProvider
 	{
 		return ErrorBuilder.build(INSTANCE, category, msg, args);
 	}
+
+	public static DataAccessException create(String category, String msg, Object ... args)
+	{
+		return newError(category, msg, args);
+	}
+
+	public static String format(String fmt, Object[] args)
+	{
+		return StringUtils.format(fmt, args);
+	}
 }
