@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** A plain binary element; ControlHeaderCodec builds on it. */
+class BinaryField extends FieldSegment
+{
+}

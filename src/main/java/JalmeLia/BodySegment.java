@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** The body part of a composite message. */
+class BodySegment extends FieldSegment
+{
+}

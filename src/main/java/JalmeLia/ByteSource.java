@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** Source of the bytes a sequence element is read from. */
+interface ByteSource
+{
+}

@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** A plain DER element. */
+class DerField extends FieldSegment
+{
+}

@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** A message digest algorithm. */
+abstract class HashAlgorithm
+{
+}

@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** A keyed hash (HMAC) algorithm. */
+abstract class KeyedHashAlgorithm
+{
+}

@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** A random number generator. */
+abstract class RandomNumberGenerator
+{
+}

@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** A SEQUENCE element kept as its encoded content. */
+class SequenceField extends FieldSegment
+{
+}

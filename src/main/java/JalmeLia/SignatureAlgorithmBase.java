@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** An algorithm identifier element (SEQUENCE of OID and parameters), kept as its encoded content. */
+class SignatureAlgorithmBase extends FieldSegment
+{
+}

@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** A symmetric cipher. */
+abstract class SymmetricAlgorithm
+{
+}

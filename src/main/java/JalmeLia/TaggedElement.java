@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** A context-tagged element. */
+class TaggedElement extends FieldSegment
+{
+}

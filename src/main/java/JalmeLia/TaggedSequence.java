@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** A context-tagged sequence. */
+class TaggedSequence extends FieldSegment
+{
+}
