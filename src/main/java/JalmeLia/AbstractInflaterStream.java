@@ -35,11 +35,10 @@ abstract class AbstractInflaterStream {
 	}
 
 	/**
-	 * Returns the next input byte as 0..255, or -1 once input is used up and the inflater is
-	 * drained.
+	 * Returns the next input byte as 0..255, or -1 once the input is used up.
 	 */
 	int readInputByte() {
-		if (!needsInput()) {
+		if (this.inputPos < this.inputEnd) {
 			return this.input[(this.inputPos++)] & 0xFF;
 		}
 

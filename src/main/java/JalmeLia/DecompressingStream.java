@@ -30,6 +30,8 @@ class DecompressingStream extends StreamFilter {
 			_decoder = new ZlibDecoder();
 		} else if (method == 3L) {
 			_decoder = new BzipDecoder();
+		} else {
+			throw new EdiException(0, "Unsupported coder method id: " + Long.toHexString(method));
 		}
 
 		if (!_decodeFinished && _decoder != null) {

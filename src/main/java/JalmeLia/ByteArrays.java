@@ -1,0 +1,6 @@
+package JalmeLia;
+
+final class ByteArrays
+{
+	static final byte[] EMPTY = new byte[0];
+}

@@ -1,0 +1,7 @@
+package JalmeLia;
+
+/** A stage output; the same shape as ByteSink.write. */
+interface ChunkWriter
+{
+	void write(byte[] buffer, int offset, int length);
+}

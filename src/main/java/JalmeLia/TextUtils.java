@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** Another name for StringUtils. */
+class TextUtils extends StringUtils
+{
+}

@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** The callback a ByteSink is given. */
+public interface WriteCallback
+{
+}
