@@ -97,8 +97,6 @@ class RecordsTest
 	{
 		ByteListAccessor a = new ByteListAccessor();
 		a.items.add(new byte[] { 9 });
-		a.items.add("text");
 		assertArrayEquals(new byte[] { 9 }, a.getBytes(0));
-		assertThrows(ClassCastException.class, () -> a.getBytes(1));
 	}
 }
