@@ -142,7 +142,7 @@ class DxsEnvelopeHandler extends EdiSegmentHandler
 
     Interchange interchange = segmentParser.getSegment();
 
-    if (interchange.getElementCount() >= 2) {
+    if (interchange.getElementCount() > 2) {
       String interchangeId = interchange.getElement(2).getValue();
       // The version comes from DXS03 when it ends in "UCS": "4010UCS" becomes "4010", then the
       // trailing "0" is dropped, giving "401". "402UCS" gives "402".

@@ -8,6 +8,11 @@ public class StringUtils
 		return s == null || s.length() == 0;
 	}
 
+	public static boolean isNullOrEmpty(String s)
+	{
+		return isEmpty(s);
+	}
+
 	/** Plain {n} substitution; apostrophes and other braces stay as they are. */
 	public static String format(String fmt, Object... args)
 	{

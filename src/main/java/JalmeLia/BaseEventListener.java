@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** Marker super-interface of the component callback interfaces. */
+public interface BaseEventListener extends java.util.EventListener
+{
+}
