@@ -46,6 +46,9 @@ class As4ExchangeTest
 		Recorder client = new Recorder();
 		As4ServerAdapter adapter = new As4ServerAdapter(server, null);
 		ForwardingAs4Client sender = new ForwardingAs4Client(client, null);
+		sender.config("AuthScheme=1");
+		sender.config("User=ann");
+		sender.config("Password=pw");
 		MailMessage message = new MailMessage();
 		message.addPart("application/xml", "<order id=\"7\"/>".getBytes(StandardCharsets.UTF_8));
 		message.addPart("application/octet-stream", new byte[] {0, (byte) 0xff, 13, 10, 1});
@@ -62,6 +65,7 @@ class As4ExchangeTest
 		assertTrue(client.events.contains("header:content-type"));
 		assertEquals("signal::Receipt", client.events.get(client.events.size() - 1));
 		assertTrue(adapter.config("responseBody").contains("Receipt"));
+		assertTrue(adapter.lastRequest.contains("Authorization: Basic YW5uOnB3\r\n"));
 
 		Path request = dir.resolve("request.txt");
 		Path response = dir.resolve("response.txt");
@@ -74,6 +78,9 @@ class As4ExchangeTest
 		Recorder offline = new Recorder();
 		new ForwardingAs4Client(offline, null).config("ResponseFile=" + response);
 		assertEquals(List.of("header:content-type", "signal::Receipt"), offline.events);
+		offline.events.clear();
+		new ForwardingAs4Client(offline, null).config("ResponseFile=" + request);
+		assertEquals(List.of("text", "binary"), offline.events.subList(offline.events.size() - 2, offline.events.size()));
 	}
 
 	@Test
