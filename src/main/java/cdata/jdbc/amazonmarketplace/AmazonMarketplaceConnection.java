@@ -172,7 +172,7 @@ public class AmazonMarketplaceConnection implements Connection {
 		return closed;
 	}
 
-	/** The driver and product facts; what needs the engine (tables, columns, ...) is not supported yet. */
+	/** The driver and product facts; what needs the engine (tables, columns, keywords, ...) is not supported yet. */
 	@Override
 	public DatabaseMetaData getMetaData() throws SQLException {
 		checkOpen();
@@ -189,6 +189,9 @@ public class AmazonMarketplaceConnection implements Connection {
 				case "getDatabaseMinorVersion": return driver == null ? 0 : driver.getMinorVersion();
 				case "getJDBCMajorVersion": return 4;
 				case "getJDBCMinorVersion": return 2;
+				case "getIdentifierQuoteString": return "\"";
+				case "getCatalogSeparator": return ".";
+				case "getSearchStringEscape": return "\\";
 				case "getURL": return url;
 				case "getUserName": return context.getProperty("user");
 				case "getConnection": return self;
@@ -202,7 +205,16 @@ public class AmazonMarketplaceConnection implements Connection {
 				case "toString": return "DatabaseMetaData of " + url;
 				case "hashCode": return System.identityHashCode(proxy);
 				case "equals": return proxy == args[0];
-				default: throw new SQLFeatureNotSupportedException(method.getName() + " is not supported yet.");
+				default:
+					// Capability flags, limits and lists: none is offered (no transactions, TRANSACTION_NONE, no limit, no names).
+					if (method.getReturnType() == boolean.class) {
+						return false;
+					} else if (method.getReturnType() == int.class) {
+						return 0;
+					} else if (method.getReturnType() == String.class) {
+						return "";
+					}
+					throw new SQLFeatureNotSupportedException(method.getName() + " is not supported yet.");
 			}
 		});
 	}
