@@ -18,4 +18,55 @@ public class StringUtils
 			out = out.replace("{" + i + "}", String.valueOf(args[i]));
 		return out;
 	}
+
+	public static boolean isNullOrEmpty(String s)
+	{
+		return isEmpty(s);
+	}
+
+	/** The number in s, or dflt when s is null or not a number. */
+	public static double toDouble(String s, double dflt)
+	{
+		try
+		{
+			return Double.parseDouble(s.trim());
+		}
+		catch (RuntimeException e)
+		{
+			return dflt;
+		}
+	}
+
+	public static boolean isNumeric(String s)
+	{
+		return !isEmpty(s) && !Double.isNaN(toDouble(s, Double.NaN));
+	}
+
+	/** The shortest text of d: "-3" for -3.0, "2.5" for 2.5. */
+	public static String formatNumber(double d)
+	{
+		if (Double.isNaN(d) || Double.isInfinite(d))
+			return Double.toString(d);
+		return java.math.BigDecimal.valueOf(d).stripTrailingZeros().toPlainString();
+	}
+
+	/** A value's text as the string formatter gives it. */
+	public static String convertValue(String s)
+	{
+		return s;
+	}
+
+	public static boolean toBoolean(String s, boolean dflt)
+	{
+		if (isEmpty(s))
+			return dflt;
+		String v = s.trim();
+		return v.equalsIgnoreCase("true") || v.equalsIgnoreCase("yes") || v.equals("1") || v.equalsIgnoreCase("on");
+	}
+
+	/** Trimmed and lower-cased; null stays null. */
+	public static String normalize(String s)
+	{
+		return s == null ? null : s.trim().toLowerCase(java.util.Locale.ROOT);
+	}
 }

@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** Base of the value formatters. */
+public abstract class FormatterBase implements ValueFormatter
+{
+}

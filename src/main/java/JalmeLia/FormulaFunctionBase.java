@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** Base of the formula functions. */
+public abstract class FormulaFunctionBase implements FormulaFunction
+{
+}
