@@ -1,13 +1,17 @@
 package JalmeLia;
 
-/** The connection's date formatter: renders a CalendarDate as a date-time literal. */
+/**
+ * The connection's date format. It renders a CalendarDate as a date-time literal with its pattern,
+ * or with yyyy-MM-dd HH:mm:ss when none is set; without a pattern, text is read in the default
+ * formats.
+ */
 public class DateFormatter
 {
 	private final String pattern;
 
 	public DateFormatter()
 	{
-		this("yyyy-MM-dd HH:mm:ss");
+		this(null);
 	}
 
 	public DateFormatter(String pattern)
@@ -15,9 +19,15 @@ public class DateFormatter
 		this.pattern = pattern;
 	}
 
+	/** The pattern dates are read with; null for the default formats. */
+	public String getDateFormat()
+	{
+		return this.pattern;
+	}
+
 	public String format(CalendarDate date)
 	{
-		return date.format(this.pattern);
+		return date.format(StringUtils.isEmpty(this.pattern) ? "yyyy-MM-dd HH:mm:ss" : this.pattern);
 	}
 
 	public String formatDate(CalendarDate date)

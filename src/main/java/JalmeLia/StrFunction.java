@@ -109,11 +109,17 @@ extends ScalarFunction
 		rem--;
 		sNum = sNum + ".";
 
-		double fraction = roundTo(decimals, number % 1);
 		rem = Math.min(rem, decimals);
+		double fraction = roundTo(rem, number % 1);
+		// A fraction that rounds up to 1 carries into the integer part: STR(2.96, 5, 1) gives "3.0".
+		if (fraction >= 1)
+		{
+			sNum = toText(++intPart) + ".";
+			fraction--;
+		}
 		// Adding 1 before scaling keeps the fraction's leading zeros, and the leading "1" is cut
 		// off. STR(2.5, 5, 1) computes 1.5*10 = 15 and gives "2.5".
-		sNum += toText(toLong((fraction + 1) * Math.pow(10, rem))).substring(1);
+		sNum += toText(Math.round((fraction + 1) * Math.pow(10, rem))).substring(1);
 
 		return minus + sNum;
 	}

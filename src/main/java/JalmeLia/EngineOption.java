@@ -1,0 +1,7 @@
+package JalmeLia;
+
+/** Boolean engine options, read from the connection properties under their names. */
+enum EngineOption
+{
+	UseRSBTime
+}

@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** Another name of ExceptionUtil. */
+class ExceptionUtils extends ExceptionUtil
+{
+}

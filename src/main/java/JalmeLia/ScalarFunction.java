@@ -1,0 +1,86 @@
+package JalmeLia;
+
+/**
+ * A SQL scalar function: its name, result type code (java.sql.Types; -99 when the arguments decide
+ * it), and its argument counts (a maximum of 255 means no limit).
+ */
+public abstract class ScalarFunction
+{
+	protected static final ValueConverter converter = ValueConverter.INSTANCE;
+	protected static final ValueConverter valueConverter = converter;
+
+	private final String name;
+	private final int resultType;
+	private final int minArgs;
+	private final int maxArgs;
+
+	protected ScalarFunction(String name, int resultType, int minArgs, int maxArgs)
+	{
+		this.name = name;
+		this.resultType = resultType;
+		this.minArgs = minArgs;
+		this.maxArgs = maxArgs;
+	}
+
+	public abstract Object evaluate(EvalContext ctx, Object[] args) throws Exception;
+
+	public String getName()
+	{
+		return this.name;
+	}
+
+	public int getResultType()
+	{
+		return this.resultType;
+	}
+
+	public int getMinArgs()
+	{
+		return this.minArgs;
+	}
+
+	public int getMaxArgs()
+	{
+		return this.maxArgs;
+	}
+
+	/** Throws when the number of arguments is outside the function's range. */
+	protected void checkArguments(Object[] args) throws Exception
+	{
+		int n = args == null ? 0 : args.length;
+		if (n >= this.minArgs && (this.maxArgs == 255 || n <= this.maxArgs))
+			return;
+		String expected = this.maxArgs == 255 ? this.minArgs + " or more" : this.minArgs == this.maxArgs ? "" + this.minArgs : this.minArgs + " to " + this.maxArgs;
+		throw FunctionErrors.create(this.name, "The function {0} takes {1} argument(s), not {2}.", this.name, expected, Integer.valueOf(n));
+	}
+
+	protected void validateArgs(Object[] args) throws Exception
+	{
+		checkArguments(args);
+	}
+
+	protected void checkParameters(Object[] args) throws Exception
+	{
+		checkArguments(args);
+	}
+
+	protected void checkNullInput(Object[] args) throws Exception
+	{
+		checkArguments(args);
+	}
+
+	protected static boolean isNull(Object value)
+	{
+		return value == null;
+	}
+
+	protected Object toResult(double d)
+	{
+		return Double.valueOf(d);
+	}
+
+	public boolean isCompatMode()
+	{
+		return false;
+	}
+}
