@@ -3,7 +3,12 @@ package JalmeLia;
 /** What a scalar function may read while it is evaluated for a row. */
 public interface EvalContext
 {
+	ConnectionSettings getSettings();
+
 	ValueConverter getDateConverter();
 
 	ValueConverter getNumberConverter();
+
+	/** The connection, for its logger; may be null. */
+	Connection2 getConnection();
 }

@@ -79,6 +79,12 @@ public abstract class ScalarFunction
 		return Double.valueOf(d);
 	}
 
+	/** The connection property named after the option, as a boolean. */
+	protected boolean readBooleanOption(ConnectionSettings settings, EngineOption option, boolean dflt)
+	{
+		return settings == null ? dflt : StringUtils.toBoolean(settings.getProperty(option.name()), dflt);
+	}
+
 	public boolean isCompatMode()
 	{
 		return false;

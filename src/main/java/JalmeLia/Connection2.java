@@ -1,0 +1,8 @@
+package JalmeLia;
+
+/** The engine connection as a logging caller sees it; ConnectionSettings implements it. */
+public interface Connection2
+{
+	/** The connection's log; may be null. */
+	EventLog getLogger();
+}
