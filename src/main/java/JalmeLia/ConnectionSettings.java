@@ -6,10 +6,11 @@ import java.util.Hashtable;
  * The engine-side connection: the merged connection properties, kept under normalized keys
  * (lower case, no spaces or underscores), and the open/closed state.
  */
-public class ConnectionSettings
+public class ConnectionSettings implements Connection
 {
 	protected final Hashtable<String, Object> properties;
 	private boolean closed = false;
+	private String catalog;
 
 	public ConnectionSettings(Hashtable<String, Object> properties)
 	{
@@ -47,5 +48,22 @@ public class ConnectionSettings
 	public boolean isClosed()
 	{
 		return this.closed;
+	}
+
+	/** The log; one that writes nothing when the connection keeps none. */
+	public EventLog getLogger()
+	{
+		return this instanceof EventLog ? (EventLog)this : (level, category, fmt, args) -> { };
+	}
+
+	/** The catalog the JDBC connection selected; null when none. */
+	public String getCatalog()
+	{
+		return this.catalog;
+	}
+
+	public void setCatalog(String catalog)
+	{
+		this.catalog = catalog;
 	}
 }

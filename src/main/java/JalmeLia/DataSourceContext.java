@@ -16,7 +16,7 @@ import java.util.Hashtable;
  * goes to the CustomizedLog writer or stream when one is given, else to Logfile when that is set;
  * a line is written when its level is at most Verbosity (default 1).
  */
-public class DataSourceContext extends ConnectionSettings
+public class DataSourceContext extends ConnectionSettings implements EventLog
 {
 	private PrintWriter logWriter = null;
 	private boolean ownsLogWriter = false;

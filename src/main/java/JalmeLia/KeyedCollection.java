@@ -83,8 +83,8 @@ public abstract class KeyedCollection<T> implements Comparator<T> {
 
 	public void mergeByKey(final KeyedCollection<T> keyedCollection, final String s) throws DataAccessException {
 		if (s != null) {
-			if (this.containsKey(s)) {
-				this.items.add(this.getItemByKey(s));
+			if (keyedCollection.containsKey(s)) {
+				this.items.add(keyedCollection.getItemByKey(s));
 				this.keyIndex = null;
 			}
 		} else {
@@ -186,6 +186,14 @@ public abstract class KeyedCollection<T> implements Comparator<T> {
 
 	protected String getKeyByExtra(final T t, final String s) {
 		return null;
+	}
+
+	protected String partValue(final T t, final String s) {
+		return this.getKeyByExtra(t, s);
+	}
+
+	protected String sortKey(final T t) {
+		return this.getKey(t);
 	}
 
 	protected T getItemByKey(final String s) throws DataAccessException {

@@ -58,4 +58,48 @@ public class StringUtils
 	{
 		return a == null ? b == null : a.equalsIgnoreCase(b);
 	}
+
+	public static boolean isNullOrEmpty(String s)
+	{
+		return isEmpty(s);
+	}
+
+	/** Trimmed and lower-cased; null stays null. */
+	public static String normalize(String s)
+	{
+		return s == null ? null : s.trim().toLowerCase(java.util.Locale.ROOT);
+	}
+
+	public static String getMessage(Throwable e)
+	{
+		return ExceptionUtil.getMessage(e);
+	}
+
+	public static String stackTraceToString(Throwable e)
+	{
+		java.io.StringWriter w = new java.io.StringWriter();
+		e.printStackTrace(new java.io.PrintWriter(w));
+		return w.toString();
+	}
+
+	public static boolean startsWith(String text, String part, boolean ignoreCase)
+	{
+		return text != null && part != null && text.regionMatches(ignoreCase, 0, part, 0, part.length());
+	}
+
+	public static boolean endsWith(String text, String part, boolean ignoreCase)
+	{
+		return text != null && part != null && text.length() >= part.length() && text.regionMatches(ignoreCase, text.length() - part.length(), part, 0, part.length());
+	}
+
+	public static boolean containsText(String text, String part, boolean ignoreCase)
+	{
+		return text != null && part != null && (ignoreCase ? text.toLowerCase().contains(part.toLowerCase()) : text.contains(part));
+	}
+
+	/** SQL LIKE-style: % any run, _ one character, ignoring case. */
+	public static boolean matchesPattern(String pattern, String text)
+	{
+		return pattern != null && text != null && SqlValues.like(text, pattern);
+	}
 }

@@ -12,7 +12,7 @@ public class TableIdentifierComparator extends KeyedCollection
 
   public QualifiedName[] buildIndex() throws Exception
   {
-    return this.items.toArray(new QualifiedName[this.items.size()]);
+    return (QualifiedName[]) this.items.toArray(new QualifiedName[this.items.size()]);
   }
 
   public int compareIdentifiers(QualifiedName lVal, QualifiedName rVal)
@@ -72,6 +72,16 @@ public class TableIdentifierComparator extends KeyedCollection
   @Override
   protected String sortKey(Object item) {
     return getSortKey((QualifiedName)item);
+  }
+
+  @Override
+  protected String getKey(Object item) {
+    return sortKey(item);
+  }
+
+  @Override
+  protected String getKeyByExtra(Object item, String propName) {
+    return partValue(item, propName);
   }
 
   @Override

@@ -7,6 +7,9 @@ class TelemetryStep extends PlanStep {
     protected Connection configuration;
     protected boolean telemetryDisabled;
     protected QueryOptions telemetry;
+    protected QueryOptions monitor;
+    protected Connection owner;
+    protected boolean muted;
 
     protected TelemetryStep(final Connection configuration, final QueryPlan queryPlan, final QueryOptions telemetry) {
         super(queryPlan);
@@ -14,6 +17,9 @@ class TelemetryStep extends PlanStep {
         this.telemetry = telemetry;
         // DisableTelemetry is read once here, so changing it later does not affect this step.
         this.telemetryDisabled = configuration.getBoolean("DisableTelemetry", false);
+        this.monitor = telemetry;
+        this.owner = configuration;
+        this.muted = this.telemetryDisabled;
     }
 
     @Override

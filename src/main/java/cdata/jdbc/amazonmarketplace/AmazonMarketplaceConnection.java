@@ -1,7 +1,13 @@
 package cdata.jdbc.amazonmarketplace;
 
+import JalmeLia.BasePreparedStatement;
+import JalmeLia.CatalogMetadata;
+import JalmeLia.ColumnSpec;
 import JalmeLia.DataSourceContext;
 import JalmeLia.ProductInfo;
+import JalmeLia.QueryPlan;
+import JalmeLia.ResultInfo;
+import JalmeLia.SessionContext;
 
 import java.lang.reflect.Proxy;
 import java.sql.Array;
@@ -13,6 +19,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.NClob;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
@@ -27,12 +34,13 @@ import java.util.Properties;
 import java.util.concurrent.Executor;
 
 /**
- * The JDBC connection the driver returns, over the context that ContextFactory opened. Statements
- * come with the SQL engine.
+ * The JDBC connection the driver returns, over the context that ContextFactory opened. Its
+ * session hands statements to the SQL engine and builds this package's result classes.
  */
 public class AmazonMarketplaceConnection implements Connection {
 
 	private final DataSourceContext context;
+	private final SessionContext session;
 	private AmazonMarketplaceDriver driver;
 	private Properties info = new Properties();
 	private String url;
@@ -50,6 +58,17 @@ public class AmazonMarketplaceConnection implements Connection {
 	public AmazonMarketplaceConnection(DataSourceContext context) throws SQLException {
 		this.context = context;
 		this.readOnly = context.getBoolean("readonly", false);
+		this.session = new SessionContext(context, this) {
+			@Override
+			public ResultSetMetaData newMetaData(ColumnSpec[] columns, ResultInfo info) throws SQLException {
+				return new AmazonMarketplaceResultSetMetaData(this, columns, info);
+			}
+
+			@Override
+			public ResultSet newProcedureResultSet(QueryPlan plan) throws SQLException {
+				return new AmazonMarketplaceSPResultSet(plan, this);
+			}
+		};
 	}
 
 	/** The driver that opened this connection, and the caller's properties under normalized keys. */
@@ -84,7 +103,8 @@ public class AmazonMarketplaceConnection implements Connection {
 
 	@Override
 	public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
-		throw new SQLFeatureNotSupportedException("Statements are not supported yet.");
+		checkOpen();
+		return new AmazonMarketplaceStatement(session, resultSetType, resultSetConcurrency, resultSetHoldability);
 	}
 
 	@Override
@@ -99,7 +119,8 @@ public class AmazonMarketplaceConnection implements Connection {
 
 	@Override
 	public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
-		throw new SQLFeatureNotSupportedException("Prepared statements are not supported yet.");
+		checkOpen();
+		return new BasePreparedStatement(session, sql, resultSetType, resultSetConcurrency, resultSetHoldability);
 	}
 
 	@Override
@@ -172,7 +193,7 @@ public class AmazonMarketplaceConnection implements Connection {
 		return closed;
 	}
 
-	/** The driver and product facts; what needs the engine (tables, columns, keywords, ...) is not supported yet. */
+	/** The driver and product facts; tables, columns, keys and schemas come from the engine's catalog. */
 	@Override
 	public DatabaseMetaData getMetaData() throws SQLException {
 		checkOpen();
@@ -195,6 +216,12 @@ public class AmazonMarketplaceConnection implements Connection {
 				case "getURL": return url;
 				case "getUserName": return context.getProperty("user");
 				case "getConnection": return self;
+				case "getTables": return CatalogMetadata.getTables(session, (String) args[0], (String) args[1], (String) args[2], (String[]) args[3]);
+				case "getColumns": return CatalogMetadata.getColumns(session, (String) args[0], (String) args[1], (String) args[2], (String) args[3]);
+				case "getPrimaryKeys": return CatalogMetadata.getPrimaryKeys(session, (String) args[0], (String) args[1], (String) args[2]);
+				case "getSchemas": return CatalogMetadata.getSchemas(session, args == null ? null : (String) args[0], args == null ? null : (String) args[1]);
+				case "getCatalogs": return CatalogMetadata.getCatalogs(session);
+				case "getTableTypes": return CatalogMetadata.getTableTypes(session);
 				case "isReadOnly": return readOnly;
 				case "isWrapperFor": return ((Class<?>) args[0]).isInstance(proxy);
 				case "unwrap":
@@ -234,6 +261,7 @@ public class AmazonMarketplaceConnection implements Connection {
 	public void setCatalog(String catalog) throws SQLException {
 		checkOpen();
 		this.catalog = catalog;
+		context.setCatalog(catalog);
 	}
 
 	@Override

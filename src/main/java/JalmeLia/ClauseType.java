@@ -1,0 +1,7 @@
+package JalmeLia;
+
+/** The clauses of a statement, as the rewriters ask about them. */
+public enum ClauseType
+{
+	NONE, GROUPBY, HAVING, ORDERBY, Limit
+}

@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** A record passed to row-lookup plug-ins. */
+public interface DataRecord
+{
+}

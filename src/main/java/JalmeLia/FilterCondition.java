@@ -1,0 +1,16 @@
+package JalmeLia;
+
+/** A filter rule of a keyed collection: operator code, value and the column it reads. */
+class FilterCondition
+{
+	int operator;
+	String value;
+	String column;
+
+	FilterCondition(int operator, String value, String column)
+	{
+		this.operator = operator;
+		this.value = value;
+		this.column = column;
+	}
+}

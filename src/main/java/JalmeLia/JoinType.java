@@ -1,0 +1,7 @@
+package JalmeLia;
+
+/** The kinds of join. */
+public enum JoinType
+{
+	INNER, LEFT, RIGHT, FULL, CROSS
+}

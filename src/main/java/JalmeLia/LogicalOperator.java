@@ -1,0 +1,7 @@
+package JalmeLia;
+
+/** AND / OR. */
+public enum LogicalOperator
+{
+	And, Or
+}

@@ -1,0 +1,66 @@
+package JalmeLia;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A query used as a value: a scalar subquery, or the list on the right of IN. */
+public class NestedQueryExpression extends ValueList
+{
+	protected final QueryStatement query;
+
+	public NestedQueryExpression(QueryStatement query)
+	{
+		super(new ArrayList<SqlNode>());
+		this.query = query;
+	}
+
+	public QueryStatement getQuery()
+	{
+		return this.query;
+	}
+
+	@Override
+	public SqlNode[] getChildren()
+	{
+		return new SqlNode[0];
+	}
+
+	@Override
+	public SqlNode withChildren(SqlNode[] c)
+	{
+		return this;
+	}
+
+	/** The first column of every row of the query. */
+	@Override
+	public List<Object> getValues(RowContext context, QueryPlan plan) throws Exception
+	{
+		List<Object> out = new ArrayList<Object>();
+		QueryPlan p = context.getEngine().runQuery(this.query, context);
+		try
+		{
+			while (p.next())
+				out.add(p.getValue(0));
+		}
+		finally
+		{
+			p.close();
+		}
+		return out;
+	}
+
+	@Override
+	public Object evaluate(RowContext context, QueryPlan plan) throws Exception
+	{
+		List<Object> v = getValues(context, plan);
+		if (v.size() > 1)
+			throw new DataAccessException("Query", "A subquery used as a value returned more than one row.");
+		return v.isEmpty() ? null : v.get(0);
+	}
+
+	@Override
+	public String toString()
+	{
+		return "(" + this.query.getSql() + ")";
+	}
+}

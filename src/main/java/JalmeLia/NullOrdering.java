@@ -1,0 +1,7 @@
+package JalmeLia;
+
+/** Where ORDER BY puts nulls; DEFAULT puts them first ascending and last descending. */
+public enum NullOrdering
+{
+	DEFAULT, FIRST, LAST
+}

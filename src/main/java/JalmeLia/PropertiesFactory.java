@@ -1,0 +1,10 @@
+package JalmeLia;
+
+/** Creates empty rows. */
+public class PropertiesFactory
+{
+	public static AuthProperties create()
+	{
+		return new AuthProperties();
+	}
+}

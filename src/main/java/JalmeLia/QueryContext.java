@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** The engine as the rewriters and row-lookup plug-ins use it. */
+public interface QueryContext extends QueryEngine
+{
+}

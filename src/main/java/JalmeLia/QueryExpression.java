@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** A statement that yields rows: a SELECT or a set operation. */
+public interface QueryExpression extends QueryNode
+{
+}

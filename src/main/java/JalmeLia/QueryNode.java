@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** Marker of everything the parser builds: statements and expression nodes. */
+public interface QueryNode
+{
+}

@@ -1,0 +1,18 @@
+package JalmeLia;
+
+/** Parses SQL and picks the task that runs it by the kind of statement. */
+class QueryTaskFactory
+{
+	QueryParams create(SessionContext session, int commandType, String sql) throws Exception
+	{
+		SqlStatement s = SqlStatement.parse(sql);
+		QueryParams task;
+		switch (s.getType())
+		{
+			case IGNORED: task = new QueryTask(); break;
+			default: task = new SelectTask();
+		}
+		task.init(session, sql, s);
+		return task;
+	}
+}

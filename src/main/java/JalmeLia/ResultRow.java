@@ -1,0 +1,7 @@
+package JalmeLia;
+
+/** A row handed to result callbacks. */
+public interface ResultRow
+{
+	String get(String name);
+}

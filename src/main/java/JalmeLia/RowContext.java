@@ -1,0 +1,65 @@
+package JalmeLia;
+
+/** What an expression sees while it is evaluated: the connection, the parameters, the engine. */
+public class RowContext
+{
+	private final QueryExecutor engine;
+	private final ParameterList parameters;
+	private ColumnSpec[] sourceColumns;
+	private ColumnInfo targetColumn;
+	private java.util.List<Object[]> group;
+
+	public RowContext(QueryExecutor engine, ParameterList parameters)
+	{
+		this.engine = engine;
+		this.parameters = parameters;
+	}
+
+	public QueryExecutor getEngine()
+	{
+		return this.engine;
+	}
+
+	public ConnectionSettings getSettings()
+	{
+		return this.engine.getSettings();
+	}
+
+	public ParameterList getParameters()
+	{
+		return this.parameters;
+	}
+
+	/** The columns of the row the expressions are bound to. */
+	public ColumnSpec[] getSourceColumns()
+	{
+		return this.sourceColumns;
+	}
+
+	void setSourceColumns(ColumnSpec[] columns)
+	{
+		this.sourceColumns = columns;
+	}
+
+	/** The column a value is being computed for; may be null. */
+	public ColumnInfo getTargetColumn()
+	{
+		return this.targetColumn;
+	}
+
+	public void setTargetColumn(ColumnInfo column)
+	{
+		this.targetColumn = column;
+	}
+
+	/** The rows of the group being aggregated; null outside GROUP BY and aggregates. */
+	java.util.List<Object[]> getGroup()
+	{
+		return this.group;
+	}
+
+	void setGroup(java.util.List<Object[]> group)
+	{
+		this.group = group;
+	}
+}

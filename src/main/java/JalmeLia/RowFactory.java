@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** Another name of PropertiesFactory. */
+class RowFactory extends PropertiesFactory
+{
+}

@@ -1,0 +1,7 @@
+package JalmeLia;
+
+/** ORDER BY direction. */
+public enum SortDirection
+{
+	ASC, DESC
+}

@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** A node that can stand in an expression position. */
+public abstract class SqlExpression extends SqlNode
+{
+}

@@ -1,0 +1,7 @@
+package JalmeLia;
+
+/** A table named in a statement. */
+public interface Table
+{
+	String getTableName();
+}

@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** A table reference handed to row-lookup plug-ins. */
+public interface TableRef
+{
+}
