@@ -12,7 +12,7 @@ public class Column2 extends ColumnSpec
 
 	public Column2(ColumnBase source, String label)
 	{
-		super(label, source.getTypeName());
+		super(source.getName() == null ? label : source.getName(), source.getTypeName());
 		copyFrom(source);
 		this.label = label;
 	}

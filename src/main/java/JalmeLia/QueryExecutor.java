@@ -177,6 +177,8 @@ public class QueryExecutor implements QueryEngine, QueryContext
 		RowContext ctx = new RowContext(this, outer.getParameters());
 		if (q instanceof SetOperationStatement)
 			return setOperation((SetOperationStatement)q, ctx);
+		if (((SelectQuery)q).body != null)
+			return query(((SelectQuery)q).body, ctx);
 		return select((SelectQuery)q, ctx);
 	}
 

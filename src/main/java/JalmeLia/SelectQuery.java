@@ -9,6 +9,8 @@ public class SelectQuery extends SelectStatement
 	private int maxRows = -1;
 	/** LIMIT was written in the SQL text (not set from max-rows). */
 	boolean limitClause;
+	/** A set operation this SELECT stands for, when a derived table is one. */
+	QueryStatement body;
 
 	public SelectQuery(Object context)
 	{

@@ -478,7 +478,13 @@ final class SqlParser
 				QueryStatement q = parseQuery();
 				expectSymbol(")");
 				if (!(q instanceof SelectQuery))
-					throw error("Malformed SQL statement: a derived table must be a single SELECT.");
+				{
+					SelectQuery w = new SelectQuery(null);
+					w.getSelectItems().add(new SelectColumn(new AllColumnsExpression(null), null));
+					w.body = q;
+					w.sql = q.sql;
+					q = w;
+				}
 				String alias = parseAlias();
 				if (alias == null)
 					throw error("Malformed SQL statement: a derived table needs an alias.");
