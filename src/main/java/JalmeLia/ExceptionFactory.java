@@ -1,10 +1,10 @@
 package JalmeLia;
 
-/** Errors built by ErrorFactory. */
+/** Builds the engine's errors through ErrorFactory. */
 class ExceptionFactory
 {
-	static DataAccessException create(String category, String msg, Object... args)
+	static DataAccessException create(String category, String fmt, Object... args)
 	{
-		return ErrorFactory.newError(category, msg, args);
+		return ErrorFactory.newError(category, fmt, args);
 	}
 }

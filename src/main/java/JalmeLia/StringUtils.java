@@ -19,11 +19,6 @@ public class StringUtils
 		return out;
 	}
 
-	public static boolean isNullOrEmpty(String s)
-	{
-		return isEmpty(s);
-	}
-
 	/** The number in s, or dflt when s is null or not a number. */
 	public static double toDouble(String s, double dflt)
 	{
@@ -64,12 +59,6 @@ public class StringUtils
 		return v.equalsIgnoreCase("true") || v.equalsIgnoreCase("yes") || v.equals("1") || v.equalsIgnoreCase("on");
 	}
 
-	/** Trimmed and lower-cased; null stays null. */
-	public static String normalize(String s)
-	{
-		return s == null ? null : s.trim().toLowerCase(java.util.Locale.ROOT);
-	}
-
 	/** def also when the property is unset or cannot be read. */
 	public static String getSystemProperty(String name, String def)
 	{
@@ -108,5 +97,49 @@ public class StringUtils
 	public static boolean equalsIgnoreCase(String a, String b)
 	{
 		return a == null ? b == null : a.equalsIgnoreCase(b);
+	}
+
+	public static boolean isNullOrEmpty(String s)
+	{
+		return isEmpty(s);
+	}
+
+	/** Trimmed and lower-cased; null stays null. */
+	public static String normalize(String s)
+	{
+		return s == null ? null : s.trim().toLowerCase(java.util.Locale.ROOT);
+	}
+
+	public static String getMessage(Throwable e)
+	{
+		return ExceptionUtil.getMessage(e);
+	}
+
+	public static String stackTraceToString(Throwable e)
+	{
+		java.io.StringWriter w = new java.io.StringWriter();
+		e.printStackTrace(new java.io.PrintWriter(w));
+		return w.toString();
+	}
+
+	public static boolean startsWith(String text, String part, boolean ignoreCase)
+	{
+		return text != null && part != null && text.regionMatches(ignoreCase, 0, part, 0, part.length());
+	}
+
+	public static boolean endsWith(String text, String part, boolean ignoreCase)
+	{
+		return text != null && part != null && text.length() >= part.length() && text.regionMatches(ignoreCase, text.length() - part.length(), part, 0, part.length());
+	}
+
+	public static boolean containsText(String text, String part, boolean ignoreCase)
+	{
+		return text != null && part != null && (ignoreCase ? text.toLowerCase().contains(part.toLowerCase()) : text.contains(part));
+	}
+
+	/** SQL LIKE-style: % any run, _ one character, ignoring case. */
+	public static boolean matchesPattern(String pattern, String text)
+	{
+		return pattern != null && text != null && SqlValues.like(text, pattern);
 	}
 }
