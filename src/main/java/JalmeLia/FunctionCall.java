@@ -74,6 +74,18 @@ public class FunctionCall extends Expression
 			return new ColumnInfo(this.name, java.sql.Types.INTEGER, 10);
 		if (Aggregates.isAggregate(this.name) && !this.arguments.isEmpty())
 			return this.arguments.get(this.arguments.size() - 1).resolveType(context);
+		SqlCallable f = FunctionRegistry.lookup(this.name);
+		if (f instanceof ScalarFunction)
+		{
+			// -99: CAST takes the type it names; the others take their first argument's type.
+			int type = ((ScalarFunction) f).getResultType();
+			if (f instanceof CastFunction)
+				type = CastFunction.parseArguments(this.function)[0];
+			else if (type == -99 && !this.arguments.isEmpty())
+				return getArgument(0).resolveType(context);
+			if (type != -99)
+				return new ColumnInfo(this.name, type, type == java.sql.Types.VARCHAR ? 2000 : 38);
+		}
 		return super.resolveType(context);
 	}
 

@@ -1,7 +1,7 @@
 package JalmeLia;
 
 /** What an expression sees while it is evaluated: the connection, the parameters, the engine. */
-public class RowContext
+public class RowContext implements EvalContext
 {
 	private final QueryExecutor engine;
 	private final ParameterList parameters;
@@ -61,5 +61,26 @@ public class RowContext
 	void setGroup(java.util.List<Object[]> group)
 	{
 		this.group = group;
+	}
+
+	/** The converter of the functions and of ISNULL's result. */
+	public ValueConverter getTypeConverter()
+	{
+		return ValueConverter.DEFAULT;
+	}
+
+	public ValueConverter getDateConverter()
+	{
+		return getTypeConverter();
+	}
+
+	public ValueConverter getNumberConverter()
+	{
+		return getTypeConverter();
+	}
+
+	public Connection2 getConnection()
+	{
+		return this.engine == null ? null : getSettings();
 	}
 }

@@ -4,7 +4,7 @@ package JalmeLia;
  * A SQL scalar function: its name, result type code (java.sql.Types; -99 when the arguments decide
  * it), and its argument counts (a maximum of 255 means no limit).
  */
-public abstract class ScalarFunction
+public abstract class ScalarFunction implements SqlCallable
 {
 	protected static final ValueConverter converter = ValueConverter.INSTANCE;
 	protected static final ValueConverter valueConverter = converter;
@@ -23,6 +23,17 @@ public abstract class ScalarFunction
 	}
 
 	public abstract Object evaluate(EvalContext ctx, Object[] args) throws Exception;
+
+	/**
+	 * Called by the engine for each row. A JSON function gets a JSON object text with a path
+	 * after it as a JsonDocument.
+	 */
+	public Object call(RowContext context, Object[] args) throws Exception
+	{
+		if (this.name.startsWith("JSON_") && args.length > 1 && args[0] instanceof String && ((String) args[0]).trim().startsWith("{"))
+			args[0] = new JsonDocument((String) args[0]);
+		return evaluate(context, args);
+	}
 
 	public String getName()
 	{

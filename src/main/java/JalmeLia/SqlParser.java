@@ -777,17 +777,21 @@ final class SqlParser
 			this.pos += 2;
 			Expression value = parseExpression();
 			expectKeyword("AS");
-			StringBuilder typeName = new StringBuilder(identifier());
+			List<Expression> castArgs = new ArrayList<Expression>();
+			castArgs.add(value);
+			castArgs.add(new TypedValue(DataType.STRING, identifier()));
+			// CastFunction reads precision and scale as arguments 2 and 3.
 			if (acceptSymbol("("))
 			{
-				typeName.append('(');
-				while (!isSymbol(")") && type() != END)
-					typeName.append(numberText());
+				do
+				{
+					castArgs.add(number(numberText()));
+				}
+				while (acceptSymbol(","));
 				expectSymbol(")");
-				typeName.append(')');
 			}
 			expectSymbol(")");
-			return call("CAST", value, new TypedValue(DataType.STRING, typeName.toString()));
+			return call("CAST", castArgs.toArray(new Expression[0]));
 		}
 		if (type() == IDENT && reserved(text()))
 			throw expected("an expression");
@@ -812,6 +816,8 @@ final class SqlParser
 			}
 			expectSymbol(")");
 			String name = parts.get(0).toUpperCase();
+			if (name.equals("ISNULL"))
+				return new IsNullFunction2(new FunctionExpression(name, args), args);
 			return new FunctionCall(new FunctionExpression(name, args), name, args);
 		}
 		while (acceptSymbol("."))

@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 import java.sql.Types;
 
 /** A literal value of a known DataType, kept as its text. */
-public class TypedValue extends ValueNode
+public class TypedValue extends ValueNode implements ArgumentNode, ScalarExpression
 {
 	private final DataType type;
 	private final String text;
@@ -77,6 +77,21 @@ public class TypedValue extends ValueNode
 	{
 		int t = getLiteral().getSqlType();
 		return new ColumnInfo(null, t == Types.NULL ? Types.VARCHAR : t, t == Types.VARCHAR ? 2000 : 38);
+	}
+
+	public ScalarExpression getExpression()
+	{
+		return this;
+	}
+
+	public String getString(String dflt)
+	{
+		return this.text == null ? dflt : this.text;
+	}
+
+	public int getInt(int dflt)
+	{
+		return this.text == null ? dflt : new BigDecimal(this.text).intValue();
 	}
 
 	@Override

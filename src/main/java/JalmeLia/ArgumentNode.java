@@ -1,0 +1,7 @@
+package JalmeLia;
+
+/** A function argument in the parse tree. */
+interface ArgumentNode
+{
+	ScalarExpression getExpression();
+}
