@@ -84,7 +84,7 @@ public class FunctionCall extends Expression
 			else if (type == -99 && !this.arguments.isEmpty())
 				return getArgument(0).resolveType(context);
 			if (type != -99)
-				return new ColumnInfo(this.name, type, type == java.sql.Types.VARCHAR ? 2000 : 38);
+				return new ColumnInfo(null, type, type == java.sql.Types.VARCHAR ? 2000 : 38);
 		}
 		return super.resolveType(context);
 	}
