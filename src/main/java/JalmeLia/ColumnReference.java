@@ -62,24 +62,32 @@ public class ColumnReference extends Expression
 	{
 		if (this.expression == null)
 			return this;
-		ColumnReference c = new ColumnReference(this.table, this.columnName, this.alias);
-		c.expression = children[0];
-		return c;
+		return new ColumnReferenceBuilder().from(this).setExpression(children[0]).build();
 	}
 
 	@Override
 	public Object evaluate(RowContext context, QueryPlan plan) throws Exception
 	{
-		if (this.expression instanceof Expression && this.boundIndex < 0)
-			return ((Expression)this.expression).evaluate(context, plan);
+		Expression inner = inner();
+		if (inner != null && this.boundIndex < 0)
+			return inner.evaluate(context, plan);
 		if (this.boundIndex < 0)
 			throw new DataAccessException("Query", "The column " + toSql() + " is not bound.");
 		return plan.getValue(this.boundIndex);
 	}
 
+	/** The expression this reference wraps (a resolved derived-table column); null if none. */
+	private Expression inner()
+	{
+		SqlNode e = this.expression instanceof SelectItem ? ((SelectItem)this.expression).getExpression() : this.expression;
+		return e instanceof Expression ? (Expression)e : null;
+	}
+
 	@Override
 	public ColumnInfo resolveType(RowContext context) throws Exception
 	{
+		if (inner() != null && this.boundIndex < 0)
+			return inner().resolveType(context);
 		if (context != null && context.getSourceColumns() != null && this.boundIndex >= 0)
 			return ColumnInfo.of(context.getSourceColumns()[this.boundIndex]);
 		return super.resolveType(context);

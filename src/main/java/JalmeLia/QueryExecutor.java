@@ -22,6 +22,7 @@ public class QueryExecutor implements QueryEngine, QueryContext
 	public static ProcedureRunner procedures;
 
 	static final String SYSTEM_SCHEMA = "information_schema";
+	private static final NodeVisitor LABELER = new SelectLabeler();
 
 	private final ConnectionSettings settings;
 
@@ -55,8 +56,7 @@ public class QueryExecutor implements QueryEngine, QueryContext
 		QueryPlan plan;
 		if (s instanceof QueryStatement)
 		{
-			if (s instanceof SelectQuery)
-				((SelectQuery)s).setMaxRows(cmd.getMaxRows());
+			rewrite((QueryStatement)s, cmd.getMaxRows());
 			plan = runQuery((QueryStatement)s, ctx);
 			List rows = ((ListResult)plan).getRows();
 			if (cmd.getMaxRows() > 0 && rows.size() > cmd.getMaxRows())
@@ -96,6 +96,21 @@ public class QueryExecutor implements QueryEngine, QueryContext
 		{
 			throw new DataAccessException("Query", e.getMessage(), e);
 		}
+	}
+
+	/**
+	 * The rewrite pipeline every query passes: max-rows pushdown into a derived table, alias
+	 * qualifiers bound to their FROM entries, then plain derived tables merged into their query.
+	 */
+	void rewrite(QueryStatement s, int maxRows) throws Exception
+	{
+		if (s instanceof SelectQuery)
+			new LimitInjectingTransformer(s).transformStatement(s, new TransformContext(this, maxRows));
+		List<Exception> errors = new ArrayList<Exception>();
+		new AliasReferenceRewriter(null, errors).rewriteStatement(s, this);
+		if (!errors.isEmpty())
+			throw errors.get(0);
+		DerivedTableFlattener.flatten(s);
 	}
 
 	private QueryPlan runProcedure(ExecStatement s, RowContext ctx) throws Exception
@@ -283,7 +298,7 @@ public class QueryExecutor implements QueryEngine, QueryContext
 				boolean any = false;
 				for (int i = 0; i < src.columns.length; i++)
 				{
-					if (t == null || StringUtils.equalsIgnoreCase(src.qualifiers[i], t.getAlias()))
+					if (t == null || StringUtils.equalsIgnoreCase(src.qualifiers[i], t.getExposedName()))
 					{
 						ColumnReference c = new ColumnReference(null, src.columns[i].getName(), null);
 						c.boundIndex = i;
@@ -293,12 +308,14 @@ public class QueryExecutor implements QueryEngine, QueryContext
 					}
 				}
 				if (t != null && !any)
-					throw new DataAccessException("Query", "The table or alias " + t.getAlias() + " is not in the FROM clause.");
+					throw new DataAccessException("Query", "The table or alias " + t.getExposedName() + " is not in the FROM clause.");
 				continue;
 			}
 			Expression x = (Expression)e;
 			bind(x, src);
-			String label = item.hasAlias() ? item.getAlias() : (x instanceof ColumnReference ? ((ColumnReference)x).getColumnName() : x.toSql());
+			if (item.parseNode != null && !item.hasAlias())
+				LABELER.visit(item.parseNode, item);
+			String label = item.hasAlias() ? item.getAlias() : (x instanceof ColumnReference ? ((ColumnReference)x).getColumnName() : item.getLabel() != null ? item.getLabel() : x.toSql());
 			if (x instanceof ColumnReference && ((ColumnReference)x).boundIndex >= 0)
 				outCols.add(new Column2(src.columns[((ColumnReference)x).boundIndex], label));
 			else
@@ -702,7 +719,7 @@ public class QueryExecutor implements QueryEngine, QueryContext
 		{
 			if (qualifier != null)
 			{
-				if (!StringUtils.equalsIgnoreCase(src.qualifiers[i], qualifier.getAlias()))
+				if (!StringUtils.equalsIgnoreCase(src.qualifiers[i], qualifier.getExposedName()))
 					continue;
 				qualifierSeen = true;
 			}
@@ -714,13 +731,13 @@ public class QueryExecutor implements QueryEngine, QueryContext
 			}
 		}
 		if (!qualifierSeen)
-			throw new DataAccessException("Query", "The table or alias " + qualifier.getAlias() + " is not in the FROM clause.");
+			throw new DataAccessException("Query", "The table or alias " + qualifier.getExposedName() + " is not in the FROM clause.");
 		if (found < 0)
-			throw new DataAccessException("Query", "The column " + (qualifier == null ? "" : qualifier.getAlias() + ".") + column + " does not exist.");
+			throw new DataAccessException("Query", "The column " + (qualifier == null ? "" : qualifier.getExposedName() + ".") + column + " does not exist.");
 		return found;
 	}
 
-	private static boolean hasAggregate(List<? extends SqlNode> nodes)
+	static boolean hasAggregate(List<? extends SqlNode> nodes)
 	{
 		for (SqlNode n : nodes)
 		{

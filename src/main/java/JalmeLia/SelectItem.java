@@ -5,6 +5,9 @@ public class SelectItem extends SqlExpression
 {
 	protected final SqlExpression expression;
 	protected final String alias;
+	/** The parse-tree node of the expression as written; null for items built by rewriters. */
+	ParsedNode parseNode;
+	String label;
 
 	public SelectItem(SqlExpression expression, String alias)
 	{
@@ -27,6 +30,12 @@ public class SelectItem extends SqlExpression
 		return this.alias;
 	}
 
+	/** The output name: the alias, else the label set from the SQL text; null when neither. */
+	public String getLabel()
+	{
+		return hasAlias() ? this.alias : this.label;
+	}
+
 	@Override
 	public SqlNode[] getChildren()
 	{
@@ -36,7 +45,10 @@ public class SelectItem extends SqlExpression
 	@Override
 	public SqlNode withChildren(SqlNode[] c)
 	{
-		return new SelectColumn((SqlExpression)c[0], this.alias);
+		SelectColumn s = new SelectColumn((SqlExpression)c[0], this.alias);
+		s.parseNode = this.parseNode;
+		s.label = this.label;
+		return s;
 	}
 
 	@Override

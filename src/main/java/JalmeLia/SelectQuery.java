@@ -17,6 +17,19 @@ public class SelectQuery extends SelectStatement
 		super(context);
 	}
 
+	@Override
+	public Object getClause(ClauseType clause)
+	{
+		switch (clause)
+		{
+			case Limit: return this.limitClause ? this.limit : null;
+			case GROUPBY: return this.groupBy.isEmpty() ? null : this.groupBy;
+			case HAVING: return this.having;
+			case ORDERBY: return this.orderBy.isEmpty() ? null : this.orderBy;
+			default: return null;
+		}
+	}
+
 	public List<SelectColumn> getColumns()
 	{
 		List<SelectColumn> l = new ArrayList<SelectColumn>();
@@ -71,8 +84,8 @@ public class SelectQuery extends SelectStatement
 	}
 
 	/** The derived table of FROM, when FROM is a subquery. */
-	public TableReference getSubquery()
+	public SubqueryTable getSubquery()
 	{
-		return this.from != null && this.from.getSubquery() != null ? this.from : null;
+		return this.from instanceof SubqueryTable ? (SubqueryTable)this.from : null;
 	}
 }

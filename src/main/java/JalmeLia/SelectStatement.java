@@ -115,4 +115,9 @@ public class SelectStatement extends QueryStatement
 	{
 		this.offset = offset;
 	}
+
+	public void accept(SelectVisitor visitor)
+	{
+		visitor.visit(this);
+	}
 }

@@ -375,15 +375,20 @@ final class SqlParser
 			this.pos += 2;
 			return new SelectColumn(new AllColumnsExpression(new TableReference(null, null, t, t)), null);
 		}
+		int first = this.pos;
 		Expression e = parseExpression();
+		ExpressionNode node = new ExpressionNode();
+		for (int i = first; i < this.pos; i++)
+			node.addToken(new ParseToken(text(i), this.tokens.get(i)[1]));
+		node.setSpan(this.sql, this.tokens.get(first)[1], this.tokens.get(this.pos - 1)[2]);
 		String alias = null;
 		if (acceptKeyword("AS"))
 			alias = type() == STRING ? stringLiteral() : identifier();
 		else if (isIdentifier())
 			alias = identifier();
-		if (e instanceof SubqueryExpression)
-			return new SubqueryItem((SubqueryExpression)e, alias);
-		return new SelectColumn(e, alias);
+		SelectItem item = e instanceof SubqueryExpression ? new SubqueryItem((SubqueryExpression)e, alias) : new SelectColumn(e, alias);
+		item.parseNode = node;
+		return item;
 	}
 
 	private String text(int index)
@@ -488,7 +493,7 @@ final class SqlParser
 				String alias = parseAlias();
 				if (alias == null)
 					throw error("Malformed SQL statement: a derived table needs an alias.");
-				return new TableReference(null, null, alias, alias, null, null, (SelectQuery)q, null, null, null);
+				return new SubqueryTable((SelectQuery)q, alias, null);
 			}
 			TableReference nested = parseFrom();
 			expectSymbol(")");

@@ -1,7 +1,7 @@
 package JalmeLia;
 
 /** The root of a parsed statement. */
-public abstract class SqlStatement implements QueryNode, SqlQuery, ParsedQuery, ParsedStatement
+public abstract class SqlStatement implements QueryNode, SqlQuery, ParsedQuery, ParsedStatement, StatementNode
 {
 	protected String sql;
 
@@ -14,6 +14,12 @@ public abstract class SqlStatement implements QueryNode, SqlQuery, ParsedQuery, 
 	}
 
 	public abstract StatementType getType();
+
+	/** The clause as written in the SQL text; null when the text has none. */
+	public Object getClause(ClauseType clause)
+	{
+		return null;
+	}
 
 	public boolean isEmpty()
 	{

@@ -1,0 +1,7 @@
+package JalmeLia;
+
+/** A node of the concrete parse tree. */
+interface ParsedNode
+{
+	String getValue();
+}
