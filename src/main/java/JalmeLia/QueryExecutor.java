@@ -303,7 +303,7 @@ public class QueryExecutor implements QueryEngine, QueryContext
 						ColumnReference c = new ColumnReference(null, src.columns[i].getName(), null);
 						c.boundIndex = i;
 						exprs.add(c);
-						outCols.add(new Column2(src.columns[i], src.columns[i].getName()));
+						outCols.add(new Column2(src.columns[i], src.columns[i].getLabel()));
 						any = true;
 					}
 				}
