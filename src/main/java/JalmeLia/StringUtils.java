@@ -24,6 +24,46 @@ public class StringUtils
 		return out;
 	}
 
+	/** The number in s, or dflt when s is null or not a number. */
+	public static double toDouble(String s, double dflt)
+	{
+		try
+		{
+			return Double.parseDouble(s.trim());
+		}
+		catch (RuntimeException e)
+		{
+			return dflt;
+		}
+	}
+
+	public static boolean isNumeric(String s)
+	{
+		return !isEmpty(s) && !Double.isNaN(toDouble(s, Double.NaN));
+	}
+
+	/** The shortest text of d: "-3" for -3.0, "2.5" for 2.5. */
+	public static String formatNumber(double d)
+	{
+		if (Double.isNaN(d) || Double.isInfinite(d))
+			return Double.toString(d);
+		return java.math.BigDecimal.valueOf(d).stripTrailingZeros().toPlainString();
+	}
+
+	/** A value's text as the string formatter gives it. */
+	public static String convertValue(String s)
+	{
+		return s;
+	}
+
+	public static boolean toBoolean(String s, boolean dflt)
+	{
+		if (isEmpty(s))
+			return dflt;
+		String v = s.trim();
+		return v.equalsIgnoreCase("true") || v.equalsIgnoreCase("yes") || v.equals("1") || v.equalsIgnoreCase("on");
+	}
+
 	/** def also when the property is unset or cannot be read. */
 	public static String getSystemProperty(String name, String def)
 	{
@@ -62,5 +102,44 @@ public class StringUtils
 	public static boolean equalsIgnoreCase(String a, String b)
 	{
 		return a == null ? b == null : a.equalsIgnoreCase(b);
+	}
+
+	/** Trimmed and lower-cased; null stays null. */
+	public static String normalize(String s)
+	{
+		return s == null ? null : s.trim().toLowerCase(java.util.Locale.ROOT);
+	}
+
+	public static String getMessage(Throwable e)
+	{
+		return ExceptionUtil.getMessage(e);
+	}
+
+	public static String stackTraceToString(Throwable e)
+	{
+		java.io.StringWriter w = new java.io.StringWriter();
+		e.printStackTrace(new java.io.PrintWriter(w));
+		return w.toString();
+	}
+
+	public static boolean startsWith(String text, String part, boolean ignoreCase)
+	{
+		return text != null && part != null && text.regionMatches(ignoreCase, 0, part, 0, part.length());
+	}
+
+	public static boolean endsWith(String text, String part, boolean ignoreCase)
+	{
+		return text != null && part != null && text.length() >= part.length() && text.regionMatches(ignoreCase, text.length() - part.length(), part, 0, part.length());
+	}
+
+	public static boolean containsText(String text, String part, boolean ignoreCase)
+	{
+		return text != null && part != null && (ignoreCase ? text.toLowerCase().contains(part.toLowerCase()) : text.contains(part));
+	}
+
+	/** SQL LIKE-style: % any run, _ one character, ignoring case. */
+	public static boolean matchesPattern(String pattern, String text)
+	{
+		return pattern != null && text != null && SqlValues.like(text, pattern);
 	}
 }
