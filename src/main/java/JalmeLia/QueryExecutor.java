@@ -64,6 +64,8 @@ public class QueryExecutor implements QueryEngine, QueryContext
 		}
 		else if (s instanceof ExecStatement)
 			plan = runProcedure((ExecStatement)s, ctx);
+		else if (s instanceof ViewStatement)
+			plan = runView((ViewStatement)s);
 		else
 			throw new DataAccessException("Query", "The statement cannot be run as a query: " + s.getSql());
 		return new DelegatingRowSource(this.settings, plan, getCatalog().telemetry);
@@ -111,6 +113,75 @@ public class QueryExecutor implements QueryEngine, QueryContext
 		if (!errors.isEmpty())
 			throw errors.get(0);
 		DerivedTableFlattener.flatten(s);
+	}
+
+	SchemaSource viewSchema() throws DataAccessException
+	{
+		return getCatalog().find(ViewStore.schemaName(this.settings)).source;
+	}
+
+	/** CREATE, ALTER and DROP LOCAL VIEW; the view's query must name tables that exist. */
+	private QueryPlan runView(ViewStatement s) throws Exception
+	{
+		SchemaSource views = viewSchema();
+		TableInfo existing = views.getTable(s.getViewName());
+		if (s.getType() != StatementType.CREATE_VIEW && (existing == null || !existing.isView()))
+			throw new DataAccessException("Views", "The view " + s.getViewName() + " does not exist.");
+		if (s.getType() == StatementType.DROP_VIEW)
+			views.removeView(s.getViewName());
+		else
+		{
+			if (s.getType() == StatementType.CREATE_VIEW && (existing != null || getCatalog().schemas.get(0).metadata.getTable(s.getViewName()) != null))
+				throw new DataAccessException("Views", "A table or view named " + s.getViewName() + " already exists.");
+			checkTables(SqlStatement.parse(s.getQuery()));
+			TableInfo v = new TableInfo(s.getViewName());
+			v.setViewSql(s.getQuery());
+			views.addView(v);
+		}
+		ViewStore.save(this.settings, views);
+		return new EmptyResultPlan(null, null).setRowCount(0).build();
+	}
+
+	/** Fails naming the first table of the query (FROM trees and subqueries) that does not exist. */
+	private void checkTables(Object node) throws DataAccessException
+	{
+		if (node instanceof SetOperationStatement)
+		{
+			checkTables(((SetOperationStatement)node).getLeft());
+			checkTables(((SetOperationStatement)node).getRight());
+		}
+		else if (node instanceof SelectQuery)
+		{
+			SelectQuery q = (SelectQuery)node;
+			checkTables(q.body);
+			checkTables(q.getFrom());
+			for (SelectItem i : q.getSelectItems())
+				checkTables(i);
+			checkTables(q.getWhere());
+		}
+		else if (node instanceof TableReference)
+		{
+			for (TableReference t = (TableReference)node; t != null; t = t.getJoin() == null ? null : t.getJoin().getRightTable())
+			{
+				if (t.isNested())
+					checkTables(t.getNested());
+				else if (t.getSubquery() != null)
+					checkTables(t.getSubquery());
+				else if (SYSTEM_SCHEMA.equalsIgnoreCase(t.getSchema()))
+					continue;
+				else
+					findTable(t.getSchema(), t.getTableName());
+			}
+		}
+		else if (node instanceof NestedQueryExpression)
+			checkTables(((NestedQueryExpression)node).getQuery());
+		else if (node instanceof SqlNode)
+		{
+			for (SqlNode c : ((SqlNode)node).getChildren())
+				checkTables(c);
+			if (node instanceof ComparisonCondition && ((ComparisonCondition)node).getRight() instanceof NestedQueryExpression)
+				checkTables(((ComparisonCondition)node).getRight());
+		}
 	}
 
 	private QueryPlan runProcedure(ExecStatement s, RowContext ctx) throws Exception
@@ -638,6 +709,8 @@ public class QueryExecutor implements QueryEngine, QueryContext
 		if (e == null)
 			throw new DataAccessException("Query", "The schema " + schema + " does not exist.");
 		TableInfo t = e.metadata.getTable(name);
+		if (t == null && StringUtils.isEmpty(schema))
+			t = viewSchema().getTable(name);
 		if (t == null)
 			throw new DataAccessException("Query", "The table " + name + " does not exist.");
 		return t;

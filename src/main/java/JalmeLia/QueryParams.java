@@ -11,7 +11,7 @@ abstract class QueryParams
 	protected int maxRows = -1;
 	protected PreparedQuery plan;
 	protected boolean viewStatement;
-	protected Capabilities capabilities = new Capabilities(0);
+	protected Capabilities capabilities = new Capabilities(DataProvider.CAPABILITIES);
 	protected QueryInfo queryInfo;
 	protected EventLog logger;
 	protected ColumnSpec[] metadata = new ColumnSpec[0];

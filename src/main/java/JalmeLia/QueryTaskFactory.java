@@ -10,6 +10,9 @@ class QueryTaskFactory
 		switch (s.getType())
 		{
 			case IGNORED: task = new QueryTask(); break;
+			case CREATE_VIEW: case ALTER_VIEW: case DROP_VIEW: task = new ViewStatementHandler(); task.viewStatement = true; break;
+			case UPSERT: task = new UpsertStatement(); break;
+			case ALTER_TABLE: task = new AlterTableTask(); break;
 			default: task = new SelectTask();
 		}
 		task.init(session, sql, s);

@@ -37,6 +37,17 @@ class SchemaList
 				}
 				list = new SchemaList();
 				list.schemas.add(new SchemaEntry(s));
+				SchemaSource views = new SchemaSource(ViewStore.schemaName(settings));
+				views.reported = v -> ViewStore.reported(settings, v);
+				try
+				{
+					ViewStore.load(settings, views);
+				}
+				catch (Exception e)
+				{
+					throw new DataAccessException("Views", "The views could not be read: " + e.getMessage(), e);
+				}
+				list.schemas.add(new SchemaEntry(views));
 				catalogs.put(settings, list);
 			}
 			return list;

@@ -27,6 +27,8 @@ class SchemaSource
 	private static final String[] COLUMN_ATTRIBUTES = { "name", "type", "key", "readonly", "description", "desc" };
 
 	final String name;
+	/** Which views are reported; all when null. */
+	java.util.function.Predicate<String> reported;
 	private final LinkedHashMap<String, TableInfo> tables = new LinkedHashMap<String, TableInfo>();
 	private final LinkedHashMap<String, TableInfo> views = new LinkedHashMap<String, TableInfo>();
 
@@ -181,7 +183,7 @@ class SchemaSource
 		}
 		for (TableInfo t : this.views.values())
 		{
-			if (StringUtils.isEmpty(pattern) || SqlValues.like(t.getName(), pattern))
+			if ((StringUtils.isEmpty(pattern) || SqlValues.like(t.getName(), pattern)) && (this.reported == null || this.reported.test(t.getName())))
 				out.add(t);
 		}
 		return out.toArray(new TableInfo[0]);
@@ -210,7 +212,7 @@ class SchemaSource
 		List<ReportMetadata> out = new ArrayList<ReportMetadata>();
 		for (TableInfo t : this.views.values())
 		{
-			if (StringUtils.isEmpty(pattern) || SqlValues.like(t.getName(), pattern))
+			if ((StringUtils.isEmpty(pattern) || SqlValues.like(t.getName(), pattern)) && (this.reported == null || this.reported.test(t.getName())))
 			{
 				ReportMetadata m = new ReportMetadata(t.getName());
 				m.setDescription(t.getDescription());

@@ -226,6 +226,12 @@ final class SqlParser
 			s = parseQuery();
 		else if (isKeyword("EXEC") || isKeyword("EXECUTE") || isKeyword("CALL"))
 			s = parseExec();
+		else if ((isKeyword("CREATE") || isKeyword("ALTER") || isKeyword("DROP")) && isKeywordAt(1, "LOCAL"))
+			s = parseView();
+		else if (isKeyword("ALTER") && isKeywordAt(1, "TABLE"))
+			s = parseAlterTable();
+		else if (isKeyword("UPSERT"))
+			s = parseUpsert();
 		else if (isKeyword("BEGIN") || isKeyword("COMMIT") || isKeyword("ROLLBACK") || isKeyword("SET") || isKeyword("USE") || isKeyword("START"))
 		{
 			while (type() != END && !isSymbol(";"))
@@ -272,6 +278,122 @@ final class SqlParser
 		if (paren || call && paren)
 			expectSymbol(")");
 		return new ExecStatement(name, args);
+	}
+
+	private ViewStatement parseView() throws DataAccessException
+	{
+		String verb = text().toUpperCase();
+		this.pos += 2;
+		expectKeyword("VIEW");
+		String name = qualifiedName()[2];
+		if (verb.equals("DROP"))
+			return new ViewStatement(StatementType.DROP_VIEW, name, null);
+		expectKeyword("AS");
+		int begin = start();
+		parseQuery();
+		return new ViewStatement(verb.equals("CREATE") ? StatementType.CREATE_VIEW : StatementType.ALTER_VIEW, name, this.sql.substring(begin, start()).trim());
+	}
+
+	private UpsertQuery parseUpsert() throws DataAccessException
+	{
+		this.pos++;
+		expectKeyword("INTO");
+		String[] n = qualifiedName();
+		ExpressionList<Expression> columns = new ExpressionList<Expression>();
+		if (acceptSymbol("("))
+		{
+			do
+			{
+				columns.add(new ColumnExpression(null, identifier(), null));
+			}
+			while (acceptSymbol(","));
+			expectSymbol(")");
+		}
+		QueryStatement source = null;
+		if (acceptKeyword("VALUES"))
+		{
+			expectSymbol("(");
+			int i = 0;
+			do
+			{
+				Expression v = parseExpression();
+				if (i >= columns.size())
+					throw error("Malformed SQL statement: UPSERT has more values than columns.");
+				((ColumnExpression)columns.get(i++)).setValue(v);
+			}
+			while (acceptSymbol(","));
+			expectSymbol(")");
+			if (i != columns.size())
+				throw error("Malformed SQL statement: UPSERT has fewer values than columns.");
+		}
+		else if (isKeyword("SELECT") || isSymbol("("))
+			source = parseQuery();
+		else
+			throw expected("VALUES or SELECT");
+		return new UpsertQuery(new TableReference(n[0], n[1], n[2], null, null, null, null, null, columns, null), source);
+	}
+
+	private AlterTableStatement parseAlterTable() throws DataAccessException
+	{
+		this.pos += 2;
+		String[] n = qualifiedName();
+		TableReference table = new TableReference(n[0], n[1], n[2], null);
+		List<AlterTableAction> actions = new ArrayList<AlterTableAction>();
+		do
+		{
+			if (acceptKeyword("ADD"))
+			{
+				if (isKeyword("CONSTRAINT") || isKeyword("CHECK"))
+				{
+					String name = acceptKeyword("CONSTRAINT") ? identifier() : null;
+					expectKeyword("CHECK");
+					expectSymbol("(");
+					CheckRuleWrapper check = new CheckRuleWrapper(parseCondition());
+					check.name = name;
+					expectSymbol(")");
+					actions.add(new AddConstraintStatement(table, check));
+					continue;
+				}
+				boolean columnKeyword = acceptKeyword("COLUMN");
+				boolean ifNotExists = false;
+				if (isKeyword("IF"))
+				{
+					this.pos++;
+					expectKeyword("NOT");
+					expectKeyword("EXISTS");
+					ifNotExists = true;
+				}
+				ExpressionList<ColumnSpec> columns = new ExpressionList<ColumnSpec>();
+				do
+				{
+					ColumnSpec c = new ColumnSpec(identifier(), identifier());
+					if (acceptSymbol("("))
+					{
+						c.columnSize = Integer.parseInt(numberText());
+						if (acceptSymbol(","))
+							c.scale = Integer.parseInt(numberText());
+						expectSymbol(")");
+					}
+					if (acceptKeyword("NOT"))
+						expectKeyword("NULL");
+					else
+						acceptKeyword("NULL");
+					columns.add(c);
+				}
+				while (isSymbol(",") && !isKeywordAt(1, "ADD") && !isKeywordAt(1, "DROP") && acceptSymbol(","));
+				actions.add(new AddColumnAction(columns, ifNotExists, columnKeyword));
+			}
+			else if (acceptKeyword("DROP"))
+			{
+				expectKeyword("CONSTRAINT");
+				String[] c = qualifiedName();
+				actions.add(new DropConstraintStatement(new TableReference(c[0], c[1], c[2], null)));
+			}
+			else
+				throw expected("ADD or DROP");
+		}
+		while (acceptSymbol(","));
+		return new AlterTableStatement(table, actions);
 	}
 
 	/** A query: SELECT terms joined by set operators, then ORDER BY / LIMIT / OFFSET. */

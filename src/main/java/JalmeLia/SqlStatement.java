@@ -21,6 +21,27 @@ public abstract class SqlStatement implements QueryNode, SqlQuery, ParsedQuery, 
 		return null;
 	}
 
+	/** The parts of view statements and UPSERT; null for other statements. */
+	public ViewStatement getCreateView()
+	{
+		return null;
+	}
+
+	public ViewStatement getAlterView()
+	{
+		return null;
+	}
+
+	public ViewStatement getDrop()
+	{
+		return null;
+	}
+
+	public UpsertQuery getUpsertClause()
+	{
+		return null;
+	}
+
 	public boolean isEmpty()
 	{
 		return false;

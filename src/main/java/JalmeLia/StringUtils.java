@@ -102,4 +102,17 @@ public class StringUtils
 	{
 		return pattern != null && text != null && SqlValues.like(text, pattern);
 	}
+
+	/** Whether the comma-separated list holds the token, ignoring case and spaces. */
+	public static boolean containsToken(String list, String token)
+	{
+		if (list == null || token == null)
+			return false;
+		for (String t : list.split(","))
+		{
+			if (t.trim().equalsIgnoreCase(token.trim()))
+				return true;
+		}
+		return false;
+	}
 }

@@ -79,7 +79,7 @@ class SqlEngineJobsTest
 			assertEquals(List.of("ReportTypes"), column(md.getTables(null, null, "report%", new String[] { "TABLE" }), "TABLE_NAME"));
 			assertEquals(List.of("ReportTypeValue", "Description", "ReportFormat"), column(md.getColumns(null, null, "ReportTypes", null), "COLUMN_NAME"));
 			assertEquals(List.of("ReportTypeValue"), column(md.getPrimaryKeys(null, null, "ReportTypes"), "COLUMN_NAME"));
-			assertEquals(List.of("information_schema", "SellingPartner"), column(md.getSchemas(), "TABLE_SCHEM"));
+			assertEquals(List.of("information_schema", "SellingPartner", "UserViews"), column(md.getSchemas(), "TABLE_SCHEM"));
 			assertFalse(md.getCatalogs().next());
 			Statement s = c.createStatement();
 			assertEquals(List.of("ReportTypes"), column(s.executeQuery("SELECT * FROM information_schema.TABLE_CONSTRAINTS WHERE TABLE_SCHEMA = 'SellingPartner'"), "TABLE_NAME"));

@@ -1,0 +1,7 @@
+package JalmeLia;
+
+/** The actions of ALTER TABLE. */
+public enum AlterActionType
+{
+	ADD_COLUMN, ADD_CONSTRAINT, DROP_CONSTRAINT
+}

@@ -1,0 +1,7 @@
+package JalmeLia;
+
+/** Connection properties the statement tasks read by name. */
+enum ConnectionProperty
+{
+	BatchOperationMode
+}

@@ -1,0 +1,24 @@
+package JalmeLia;
+
+/** A constraint of a table: its kind and optional name. */
+public class Constraint
+{
+	private final ConstraintType type;
+	String name;
+
+	public Constraint(ConstraintType type, String name)
+	{
+		this.type = type;
+		this.name = name;
+	}
+
+	public ConstraintType getConstraintType()
+	{
+		return this.type;
+	}
+
+	public String getName()
+	{
+		return this.name;
+	}
+}
