@@ -66,4 +66,28 @@ public class ConnectionSettings implements Connection
 	{
 		this.catalog = catalog;
 	}
+
+	/** A table of the catalog; fails naming it when it does not exist. */
+	public TableMetadata getTable(String catalog, String schema, String name, boolean refresh, boolean includeViews) throws DataAccessException
+	{
+		return new TableMetadata(new QueryExecutor(this, null).findTable(schema, name));
+	}
+
+	/** The tables of a FROM chain by name (lower case) and by alias. */
+	public java.util.Hashtable<String, TableMetadata> getTables(TableReference from) throws DataAccessException
+	{
+		java.util.Hashtable<String, TableMetadata> out = new java.util.Hashtable<String, TableMetadata>();
+		for (TableReference t = from; t != null; t = t.getJoin() == null ? null : t.getJoin().getRightTable())
+		{
+			if (t.getSubquery() == null && !t.isNested())
+			{
+				TableMetadata m = getTable(t.getCatalog(), t.getSchema(), t.getTableName(), false, true);
+				out.put(t.getTableName(), m);
+				out.put(t.getTableName().toLowerCase(), m);
+				if (t.getAlias() != null)
+					out.put(t.getAlias(), m);
+			}
+		}
+		return out;
+	}
 }

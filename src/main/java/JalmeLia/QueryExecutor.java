@@ -643,10 +643,19 @@ public class QueryExecutor implements QueryEngine, QueryContext
 		TableInfo table = findTable(t.getSchema(), t.getTableName());
 		if (table.isView())
 			return requalify(query((QueryStatement)SqlStatement.parse(table.getViewSql()), ctx), t.getExposedName());
-		Rows r = new Rows(table.getColumns(), t.getExposedName());
+		Rows r = new Rows(table.getQueryColumns(), t.getExposedName());
 		if (table.getRows() != null)
 		{
-			r.data.addAll(table.getRows());
+			int[] keep = new int[r.columns.length];
+			for (int i = 0; i < keep.length; i++)
+				keep[i] = Arrays.asList(table.getColumns()).indexOf(r.columns[i]);
+			for (Object[] row : table.getRows())
+			{
+				Object[] out = new Object[keep.length];
+				for (int i = 0; i < keep.length; i++)
+					out[i] = keep[i] < 0 ? null : row[keep[i]];
+				r.data.add(out);
+			}
 			return r;
 		}
 		TableRowProvider p = table.getProvider();

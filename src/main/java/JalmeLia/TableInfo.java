@@ -21,6 +21,7 @@ public class TableInfo
 	protected List<Object[]> rows;
 	protected TableRowProvider provider;
 	protected String viewSql;
+	private ColumnFilter columnFilter;
 
 	public TableInfo(String name)
 	{
@@ -118,6 +119,22 @@ public class TableInfo
 	public void setViewSql(String sql)
 	{
 		this.viewSql = sql;
+	}
+
+	/** Adds a filter over the columns a query reads; each further filter runs on the result of those before. */
+	void addColumnFilter(ColumnFilter filter)
+	{
+		this.columnFilter = this.columnFilter == null ? filter : new FilterChain(this.columnFilter, filter);
+	}
+
+	/** The columns a query reads: the table's columns as its filters leave them. */
+	ColumnSpec[] getQueryColumns() throws Exception
+	{
+		if (this.columnFilter == null)
+			return this.columns;
+		FilterInfo info = new FilterInfo(this, this.columns);
+		this.columnFilter.apply(info);
+		return info.resultColumns != null ? info.resultColumns : this.columns;
 	}
 
 	public TableRowProvider getProvider()

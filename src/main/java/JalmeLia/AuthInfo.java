@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** The credentials a row-lookup plug-in runs under. */
+class AuthInfo
+{
+}
