@@ -8,6 +8,9 @@ import java.util.WeakHashMap;
 /** The schemas a connection exposes; the active one is named by the Schema property. */
 class SchemaList
 {
+	/** Run on each new catalog after its schema files are read; components that list dynamic tables add themselves. */
+	static final List<CatalogLoader> loaders = new java.util.concurrent.CopyOnWriteArrayList<CatalogLoader>();
+
 	private static final Map<ConnectionSettings, SchemaList> catalogs = new WeakHashMap<ConnectionSettings, SchemaList>();
 
 	List<SchemaEntry> schemas = new ArrayList<SchemaEntry>();
@@ -30,6 +33,8 @@ class SchemaList
 				try
 				{
 					s.load(settings.getProperty("Location"));
+					for (CatalogLoader l : loaders)
+						l.load(settings, s);
 				}
 				catch (Exception e)
 				{

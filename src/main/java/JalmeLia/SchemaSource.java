@@ -22,7 +22,7 @@ import org.w3c.dom.NodeList;
  * for the Schema value under JalmeLia/schemas/<schema>/ in the jar, then those in the Location
  * folder, which replace shipped ones of the same name.
  */
-class SchemaSource
+public class SchemaSource
 {
 	private static final String[] COLUMN_ATTRIBUTES = { "name", "type", "key", "readonly", "description", "desc" };
 

@@ -43,6 +43,20 @@ class SqlEngineRulesTest
 	}
 
 	@Test
+	void schemaFilesInTheLocationFolderAddTypedTables(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception
+	{
+		java.nio.file.Files.writeString(dir.resolve("Extra.rsd"), "<table name=\"Extra\" local=\"true\"><column name=\"v\" other:xPath=\"/a/b\"/><column name=\"n\" type=\"int\"/>"
+			+ "<row v=\"ten\" n=\"10\"/><row v=\"nine\" n=\"9\"/></table>");
+		try (java.sql.Connection c = SqlEngineJobsTest.open("Location=" + dir))
+		{
+			assertEquals(List.of("nine", "ten"), SqlEngineJobsTest.column(c.createStatement().executeQuery("SELECT v FROM Extra WHERE n > 2 ORDER BY n"), "v"));
+			assertEquals(Types.INTEGER, c.createStatement().executeQuery("SELECT n FROM Extra").getMetaData().getColumnType(1));
+			assertEquals("/a/b", c.unwrap(cdata.jdbc.amazonmarketplace.AmazonMarketplaceConnection.class).getContext().getTable(null, null, "extra", false, true).getColumnProperty("v", "other:xPath"));
+			assertEquals(1, SqlEngineJobsTest.column(c.createStatement().executeQuery("SELECT ReportTypeValue FROM ReportTypes WHERE ReportTypeValue = 'FEE_DISCOUNTS_REPORT'"), "ReportTypeValue").size());
+		}
+	}
+
+	@Test
 	void keyedCollectionMergesFromTheOtherCollection() throws Exception
 	{
 		KeyedCollection<String> a = new Names("A"), b = new Names("B", "C");
