@@ -518,7 +518,9 @@ public class QueryExecutor implements QueryEngine, QueryContext
 					c = (x == null) == nullsFirst ? -1 : 1;
 					return c;
 				}
-				c = SqlValues.compare(x, y);
+				String coll = o.getCollation() == null ? "" : o.getCollation().toLowerCase();
+				// Case-insensitive collations (NOCASE, *_ci) compare text ignoring case.
+				c = (coll.equals("nocase") || coll.endsWith("_ci")) && x instanceof String && y instanceof String ? ((String)x).compareToIgnoreCase((String)y) : SqlValues.compare(x, y);
 				if (c != 0)
 					return desc ? -c : c;
 			}
