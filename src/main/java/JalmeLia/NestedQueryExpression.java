@@ -7,6 +7,9 @@ import java.util.List;
 public class NestedQueryExpression extends ValueList
 {
 	protected final QueryStatement query;
+	/** The query does not see the outer row, so its rows are read once per evaluation context. */
+	private RowContext cachedFor;
+	private List<Object> cached;
 
 	public NestedQueryExpression(QueryStatement query)
 	{
@@ -35,6 +38,8 @@ public class NestedQueryExpression extends ValueList
 	@Override
 	public List<Object> getValues(RowContext context, QueryPlan plan) throws Exception
 	{
+		if (this.cachedFor == context)
+			return this.cached;
 		List<Object> out = new ArrayList<Object>();
 		QueryPlan p = context.getEngine().runQuery(this.query, context);
 		try
@@ -46,6 +51,8 @@ public class NestedQueryExpression extends ValueList
 		{
 			p.close();
 		}
+		this.cachedFor = context;
+		this.cached = out;
 		return out;
 	}
 

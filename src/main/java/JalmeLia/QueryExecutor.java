@@ -644,7 +644,11 @@ public class QueryExecutor implements QueryEngine, QueryContext
 			return requalify(toRows(SystemTables.select(this, t.getTableName(), q)), t.getExposedName());
 		TableInfo table = findTable(t.getSchema(), t.getTableName());
 		if (table.isView())
-			return requalify(query((QueryStatement)SqlStatement.parse(table.getViewSql()), ctx), t.getExposedName());
+		{
+			QueryStatement v = (QueryStatement)SqlStatement.parse(table.getViewSql());
+			rewrite(v, -1);
+			return requalify(query(v, ctx), t.getExposedName());
+		}
 		Rows r = new Rows(table.getQueryColumns(), t.getExposedName());
 		if (table.getRows() != null)
 		{
