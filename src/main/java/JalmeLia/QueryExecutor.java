@@ -518,7 +518,9 @@ public class QueryExecutor implements QueryEngine, QueryContext
 					c = (x == null) == nullsFirst ? -1 : 1;
 					return c;
 				}
-				c = SqlValues.compare(x, y);
+				String coll = o.getCollation() == null ? "" : o.getCollation().toLowerCase();
+				// Case-insensitive collations (NOCASE, *_ci) compare text ignoring case.
+				c = (coll.equals("nocase") || coll.endsWith("_ci")) && x instanceof String && y instanceof String ? ((String)x).compareToIgnoreCase((String)y) : SqlValues.compare(x, y);
 				if (c != 0)
 					return desc ? -c : c;
 			}
@@ -642,7 +644,11 @@ public class QueryExecutor implements QueryEngine, QueryContext
 			return requalify(toRows(SystemTables.select(this, t.getTableName(), q)), t.getExposedName());
 		TableInfo table = findTable(t.getSchema(), t.getTableName());
 		if (table.isView())
-			return requalify(query((QueryStatement)SqlStatement.parse(table.getViewSql()), ctx), t.getExposedName());
+		{
+			QueryStatement v = (QueryStatement)SqlStatement.parse(table.getViewSql());
+			rewrite(v, -1);
+			return requalify(query(v, ctx), t.getExposedName());
+		}
 		Rows r = new Rows(table.getQueryColumns(), t.getExposedName());
 		if (table.getRows() != null)
 		{
