@@ -102,4 +102,12 @@ public class StringUtils
 	{
 		return pattern != null && text != null && SqlValues.like(text, pattern);
 	}
+
+	/** The text as a JSON string literal, with its surrounding quotes; null gives null. */
+	public static String quoteJson(String s)
+	{
+		if(s == null)
+			return "null";
+		return "\"" + new String(com.fasterxml.jackson.core.io.JsonStringEncoder.getInstance().quoteAsString(s)) + "\"";
+	}
 }

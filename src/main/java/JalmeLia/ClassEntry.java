@@ -1,0 +1,7 @@
+package JalmeLia;
+
+/** A class a ClassSource found. */
+class ClassEntry
+{
+	Class<?> type;
+}

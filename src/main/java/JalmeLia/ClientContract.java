@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** The contract of a client; no member is called yet. */
+interface ClientContract
+{
+}

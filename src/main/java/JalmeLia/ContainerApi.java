@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** What a container offers; no member is called yet. */
+public interface ContainerApi
+{
+}

@@ -1,0 +1,30 @@
+package JalmeLia;
+
+import java.util.Vector;
+
+/** One element of a parsed document: its parent, names, attributes, children and position. */
+public class ElementNode
+{
+	final ElementNode parent;
+	final String namespace;
+	final String localName;
+	final String prefix;
+	final String qualifiedName;
+	final Vector attributes;
+	final Vector children;
+	final int start;
+	final int end;
+
+	public ElementNode(ElementNode parent, String namespace, String localName, String prefix, String qualifiedName, Vector attributes, Vector children, int start, int end)
+	{
+		this.parent = parent;
+		this.namespace = namespace;
+		this.localName = localName;
+		this.prefix = prefix;
+		this.qualifiedName = qualifiedName;
+		this.attributes = attributes;
+		this.children = children;
+		this.start = start;
+		this.end = end;
+	}
+}

@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** A list of entries, read by index through the subclasses. */
+class EntryContainer extends ListWrapper
+{
+}

@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** Visits the entries Session.list finds; no member is called yet. */
+public interface EntryVisitor
+{
+}

@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** One entry of an EntryList; no member is called yet. */
+class ListEntry
+{
+}

@@ -1,0 +1,7 @@
+package JalmeLia;
+
+/** Something that can be emptied for reuse. */
+public interface Resettable
+{
+	void reset() throws Exception;
+}

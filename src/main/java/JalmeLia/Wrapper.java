@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** A value wrapper made by a WrapperFactory. */
+class Wrapper
+{
+}
