@@ -1,10 +1,13 @@
 package JalmeLia;
 
-/** The text of an exception: its message, or its class name when it has none. */
+/** Messages of exceptions. */
 class ExceptionUtil
 {
+	/** The message, or the exception's class name when it has none. */
 	static String getMessage(Throwable e)
 	{
+		if (e == null)
+			return "";
 		return e.getMessage() != null ? e.getMessage() : e.getClass().getName();
 	}
 }
