@@ -28,7 +28,49 @@ public class ConnectionSettings implements Connection
 	public String getProperty(String name)
 	{
 		Object value = name == null ? null : this.properties.get(propertyKey(name));
+		if (value == null && name != null && !propertyKey(name).equals("other"))
+			return getOtherSetting(name);
 		return value == null ? null : StringUtils.asString(value);
+	}
+
+	/** A sub-setting of Other, which holds Key=Value pairs separated by ';' or line breaks. */
+	private String getOtherSetting(String name)
+	{
+		String other = getProperty("Other");
+		if (StringUtils.isEmpty(other))
+			return null;
+		for (String part : other.split("[;\\r\\n]"))
+		{
+			int eq = part.indexOf('=');
+			if (eq > 0 && propertyKey(part.substring(0, eq).trim()).equals(propertyKey(name)))
+				return part.substring(eq + 1).trim();
+		}
+		return null;
+	}
+
+	public String get(String name)
+	{
+		return getProperty(name);
+	}
+
+	public String getString(String name)
+	{
+		return getProperty(name);
+	}
+
+	public String getConnectionProperty(String name)
+	{
+		return getProperty(name);
+	}
+
+	/** The signing region: AWSRegion when set, else the region of the Marketplace setting. */
+	public String getRegion() throws DataAccessException
+	{
+		String region = getProperty("AWSRegion");
+		if (!StringUtils.isEmpty(region))
+			return region;
+		String market = getProperty("Marketplace");
+		return MarketplaceEndpoints.getRegion(StringUtils.isEmpty(market) ? "United States" : market);
 	}
 
 	/** def when the property is unset or empty; otherwise true only for "true" in any case. */

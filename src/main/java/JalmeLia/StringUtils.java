@@ -142,4 +142,177 @@ public class StringUtils
 	{
 		return pattern != null && text != null && SqlValues.like(text, pattern);
 	}
+
+	/** True when list holds s, ignoring case. */
+	public static boolean contains(String[] list, String s)
+	{
+		return contains(list, s, true);
+	}
+
+	public static boolean contains(String[] list, String s, boolean ignoreCase)
+	{
+		if (list == null || s == null)
+			return false;
+		for (String item : list)
+		{
+			if (ignoreCase ? s.equalsIgnoreCase(item) : s.equals(item))
+				return true;
+		}
+		return false;
+	}
+
+	public static boolean isOneOf(String[] list, String s)
+	{
+		return contains(list, s, true);
+	}
+
+	public static boolean isAnyOf(String[] list, String s, boolean ignoreCase)
+	{
+		return contains(list, s, ignoreCase);
+	}
+
+	public static boolean matchesAny(String[] list, String s, boolean ignoreCase)
+	{
+		return contains(list, s, ignoreCase);
+	}
+
+	public static boolean isEqual(String a, String b)
+	{
+		return a == null ? b == null : a.equals(b);
+	}
+
+	/** The parts of s between separators, trimmed; an empty array for null or empty s. */
+	public static String[] split(String s, String separator)
+	{
+		if (isEmpty(s))
+			return new String[0];
+		String[] parts = s.split(java.util.regex.Pattern.quote(separator), -1);
+		for (int i = 0; i < parts.length; i++)
+			parts[i] = parts[i].trim();
+		return parts;
+	}
+
+	/** split, dropping empty parts when skipEmpty is set. */
+	public static String[] splitValues(String s, boolean skipEmpty, String separator)
+	{
+		java.util.List<String> out = new java.util.ArrayList<String>();
+		for (String part : split(s, separator))
+		{
+			if (!skipEmpty || part.length() > 0)
+				out.add(part);
+		}
+		return out.toArray(new String[0]);
+	}
+
+	public static String defaultIfEmpty(String s, String dflt)
+	{
+		return isEmpty(s) ? dflt : s;
+	}
+
+	public static String coalesce(String a, String b)
+	{
+		return isEmpty(a) ? b : a;
+	}
+
+	public static String firstNonEmpty(String a, String b)
+	{
+		return coalesce(a, b);
+	}
+
+	public static boolean parseBoolean(String s, boolean dflt)
+	{
+		return toBoolean(s, dflt);
+	}
+
+	public static int parseInt(String s, int dflt)
+	{
+		try
+		{
+			return Integer.parseInt(s.trim());
+		}
+		catch (RuntimeException e)
+		{
+			return dflt;
+		}
+	}
+
+	public static int toInt(String s, int dflt)
+	{
+		return parseInt(s, dflt);
+	}
+
+	public static String toText(int n)
+	{
+		return String.valueOf(n);
+	}
+
+	public static String intToString(int n)
+	{
+		return String.valueOf(n);
+	}
+
+	public static String booleanToString(boolean b)
+	{
+		return b ? "true" : "false";
+	}
+
+	public static String toLowerCase(String s)
+	{
+		return s == null ? null : s.toLowerCase(java.util.Locale.ROOT);
+	}
+
+	public static String replace(String s, String from, String to)
+	{
+		return s == null ? null : s.replace(from, to);
+	}
+
+	public static String newUid()
+	{
+		return java.util.UUID.randomUUID().toString();
+	}
+
+	/** Puts each default whose name the bag does not hold yet. */
+	public static void applyDefaults(AuthProperties bag, String[] names, String[] values)
+	{
+		for (int i = 0; i < names.length; i++)
+		{
+			if (isEmpty(bag.get(names[i])))
+				bag.put(names[i], values[i]);
+		}
+	}
+
+	/**
+	 * Copies the columns of in to out; a column holding a JSON object gives one column per member,
+	 * named column_member (recursively), and other values are copied as they are.
+	 */
+	public static void flatten(AuthProperties in, AuthProperties out, boolean keepObjects)
+	{
+		for (String name : in.getNames())
+			flattenValue(name, in.get(name), out, keepObjects);
+	}
+
+	private static void flattenValue(String name, String value, AuthProperties out, boolean keepObjects)
+	{
+		if (value != null && value.trim().startsWith("{"))
+		{
+			try
+			{
+				com.fasterxml.jackson.databind.JsonNode n = new com.fasterxml.jackson.databind.ObjectMapper().readTree(value);
+				if (keepObjects)
+					out.put(name, value);
+				java.util.Iterator<java.util.Map.Entry<String, com.fasterxml.jackson.databind.JsonNode>> it = n.fields();
+				while (it.hasNext())
+				{
+					java.util.Map.Entry<String, com.fasterxml.jackson.databind.JsonNode> e = it.next();
+					flattenValue(name + "_" + e.getKey(), e.getValue().isValueNode() ? e.getValue().asText() : e.getValue().toString(), out, keepObjects);
+				}
+				return;
+			}
+			catch (Exception e)
+			{
+				// not JSON: copied as it is
+			}
+		}
+		out.put(name, value);
+	}
 }

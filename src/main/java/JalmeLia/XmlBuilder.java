@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** The XmlDocument the service configuration builds envelopes with. */
+public class XmlBuilder extends XmlDocument
+{
+}
