@@ -11,6 +11,8 @@ public class AuthProperties implements ResultRow, RowData, DataRecord
 	private final LinkedHashMap<String, String> values = new LinkedHashMap<String, String>();
 	private final LinkedHashMap<String, String> names = new LinkedHashMap<String, String>();
 	private final LinkedHashMap<String, List<String>> multi = new LinkedHashMap<String, List<String>>();
+	private java.util.HashMap<String, Integer> positions;
+	private java.util.Vector<String> positional;
 
 	public String get(String name)
 	{
@@ -105,5 +107,66 @@ public class AuthProperties implements ResultRow, RowData, DataRecord
 	public String[] getNames()
 	{
 		return new ArrayList<String>(this.names.values()).toArray(new String[0]);
+	}
+
+	/** Column positions by name, in the bag's order. */
+	public java.util.HashMap<String, Integer> getColumns()
+	{
+		java.util.HashMap<String, Integer> cols = new java.util.HashMap<String, Integer>();
+		int i = 0;
+		for (String n : this.names.values())
+			cols.put(n, i++);
+		return cols;
+	}
+
+	/** The values in the bag's order. */
+	public java.util.Vector<String> getValues()
+	{
+		return new java.util.Vector<String>(this.values.values());
+	}
+
+	/** Binds the bag to columns by position; values set later by position land under these names. */
+	public void setColumns(java.util.HashMap columns)
+	{
+		java.util.Vector<String> old = this.positions == null ? getValues() : this.positional;
+		this.positions = columns == null ? new java.util.HashMap<String, Integer>() : new java.util.HashMap<String, Integer>(columns);
+		setValues(old);
+	}
+
+	public void setValues(java.util.Vector values)
+	{
+		this.positional = new java.util.Vector<String>();
+		if (values != null)
+			for (Object v : values)
+				this.positional.add(v == null ? null : String.valueOf(v));
+		if (this.positions == null)
+			return;
+		this.names.clear();
+		this.values.clear();
+		java.util.List<java.util.Map.Entry<String, Integer>> cols = new ArrayList<java.util.Map.Entry<String, Integer>>(this.positions.entrySet());
+		cols.sort(java.util.Map.Entry.comparingByValue());
+		for (java.util.Map.Entry<String, Integer> c : cols)
+			put(c.getKey(), c.getValue() < this.positional.size() ? this.positional.get(c.getValue()) : null);
+	}
+
+	public void setValueAt(int index, String value)
+	{
+		java.util.Vector<String> v = this.positional == null ? getValues() : this.positional;
+		while (v.size() <= index)
+			v.add(null);
+		v.set(index, value);
+		setValues(v);
+	}
+
+	/** How many values the name holds. */
+	public int getValueCount(String name)
+	{
+		List<String> all = getAll(name);
+		return all.size();
+	}
+
+	/** The bag keeps its bound columns; positional values never add names. */
+	public void setFixedColumns(boolean fixed)
+	{
 	}
 }

@@ -315,4 +315,44 @@ public class StringUtils
 		}
 		out.put(name, value);
 	}
+
+	/** format, with each ' in the values doubled (the values go into SQL literals) when escape is set. */
+	public static String formatEscaped(String fmt, boolean escape, Object... args)
+	{
+		Object[] values = new Object[args.length];
+		for (int i = 0; i < args.length; i++)
+			values[i] = escape && args[i] != null ? String.valueOf(args[i]).replace("'", "''") : args[i];
+		return format(fmt, values);
+	}
+
+	/** Copies every value of src into dst; with overwrite, values dst already has are replaced. */
+	public static void copyProperties(AuthProperties src, AuthProperties dst, boolean overwrite)
+	{
+		for (String name : src.getNames())
+		{
+			if (overwrite || dst.get(name) == null)
+				dst.put(name, src.get(name));
+		}
+	}
+
+	/** Waits ms milliseconds on lock. */
+	public static void waitFor(Object lock, int ms)
+	{
+		synchronized (lock)
+		{
+			try
+			{
+				lock.wait(Math.max(1, ms));
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	public static java.util.Enumeration<Object> keys(java.util.Map<?, ?> map)
+	{
+		return java.util.Collections.enumeration(new java.util.ArrayList<Object>(map.keySet()));
+	}
 }

@@ -1,0 +1,122 @@
+package JalmeLia;
+
+import java.util.List;
+import java.util.TreeMap;
+
+/**
+ * Sends one request described by a request bag (url, method, action, version, postdata, token,
+ * header:name/value and the requestparametername#/requestparametervalue# pairs) and returns the
+ * answer's text.
+ * JSON API: the pairs go in the query (those named pathparamname# are already in the path), the
+ * access token in x-amz-access-token (the bag's token, else one from the refresh token), and with
+ * AWSAccessKeyId/AWSSecretKey the request carries a version-4 signature for execute-api.
+ * XML API: a form POST of Action, Version, the keys, the pairs, a Timestamp and the version-2
+ * Signature.
+ */
+public class MarketplaceHttpRequest
+{
+	private CsvSource csvSource;
+
+	public MarketplaceHttpRequest()
+	{
+	}
+
+	public void setCsvSource(CsvSource source)
+	{
+		this.csvSource = source;
+	}
+
+	public CsvSource getCsvSource()
+	{
+		return this.csvSource;
+	}
+
+	public String execute(ConnectionSettings settings, ConnectionContext session, AuthProperties props) throws DataAccessException
+	{
+		List<NameValuePair> params = HttpRequestFactory.pairs(props.getAll("requestparametername#"), props.getAll("requestparametervalue#"));
+		List<String> inPath = props.getAll("pathparamname#");
+		params.removeIf(p -> inPath.contains(p.name) || p.value == null);
+		if (StringUtils.equalsIgnoreCase(value(props, settings, "Schema"), "MarketPlace"))
+			return sendXml(settings, props, params);
+		return sendJson(settings, session, props, params);
+	}
+
+	private static String value(AuthProperties props, ConnectionSettings settings, String name)
+	{
+		String v = props.get(name);
+		return StringUtils.isEmpty(v) && settings != null ? settings.getProperty(name) : v;
+	}
+
+	private String sendJson(ConnectionSettings settings, ConnectionContext session, AuthProperties props, List<NameValuePair> params) throws DataAccessException
+	{
+		String method = StringUtils.defaultIfEmpty(props.get("method"), "get").toUpperCase();
+		HttpRequest request = new HttpRequest(props, settings);
+		String url = props.get("url");
+		request.setUrl(url + (url.contains("?") && !params.isEmpty() ? HttpRequestFactory.buildQuery(params).replaceFirst("\\?", "&") : HttpRequestFactory.buildQuery(params)));
+		request.setAccept("application/json");
+		request.applyProperties(props);
+		HttpRequestMessage message = new HttpRequestMessage(request);
+		if (!method.equals("GET"))
+		{
+			message.setBody(StringUtils.defaultIfEmpty(props.get("postdata"), "{}"));
+			if (StringUtils.isEmpty(request.getContentType()))
+				request.setContentType("application/json");
+		}
+		String token = props.get("token");
+		if (StringUtils.isEmpty(token))
+			token = new TokenFactory(settings, props).getAccessToken();
+		request.setHeader("x-amz-access-token", token);
+		signJson(request, message, method, settings, props);
+		return new HttpClient().send(message, method);
+	}
+
+	/** Adds x-amz-date and the version-4 Authorization when the AWS keys are set. */
+	static void signJson(HttpRequest request, HttpRequestMessage message, String method, ConnectionSettings settings, AuthProperties props) throws DataAccessException
+	{
+		String ak = value(props, settings, "AWSAccessKeyId");
+		String sk = value(props, settings, "AWSSecretKey");
+		if (StringUtils.isEmpty(ak) || StringUtils.isEmpty(sk))
+			return;
+		CalendarDate now = CalendarDate.now().toUniversal();
+		request.setHeader("x-amz-date", now.format("yyyyMMdd'T'HHmmssZ"));
+		String region = StringUtils.defaultIfEmpty(value(props, settings, "region"), settings == null ? "us-east-1" : settings.getRegion());
+		String body = message.getBody() == null ? "" : ByteUtils.fromBytes(message.getBody());
+		request.setAuthorization(AuthorizationSigner.sign("execute-api", ak, sk, now, region, method, request.getUrl(), body, request.getHeaders()));
+	}
+
+	private String sendXml(ConnectionSettings settings, AuthProperties props, List<NameValuePair> params) throws DataAccessException
+	{
+		TreeMap<String, String> form = new TreeMap<String, String>();
+		form.put("Action", props.get("action"));
+		if (!StringUtils.isEmpty(props.get("version")))
+			form.put("Version", props.get("version"));
+		String ak = value(props, settings, "AWSAccessKeyId");
+		String sk = value(props, settings, "AWSSecretKey");
+		if (!StringUtils.isEmpty(ak))
+			form.put("AWSAccessKeyId", ak);
+		if (!StringUtils.isEmpty(value(props, settings, "SellerId")))
+			form.put("SellerId", value(props, settings, "SellerId"));
+		if (!StringUtils.isEmpty(value(props, settings, "MWSAuthToken")))
+			form.put("MWSAuthToken", value(props, settings, "MWSAuthToken"));
+		form.put("SignatureVersion", StringUtils.defaultIfEmpty(props.get("SignatureVersion"), "2"));
+		form.put("SignatureMethod", StringUtils.defaultIfEmpty(props.get("SignatureMethod"), "HmacSHA256"));
+		form.put("Timestamp", CalendarDate.now().toUniversal().format("yyyy-MM-dd'T'HH:mm:ssZ"));
+		for (NameValuePair p : params)
+			form.put(p.name, p.value);
+		HttpRequest request = new HttpRequest(props, settings);
+		request.setUrl(props.get("url"));
+		request.setContentType("application/x-www-form-urlencoded; charset=utf-8");
+		request.applyProperties(props);
+		if (!StringUtils.isEmpty(ak) && !StringUtils.isEmpty(sk))
+		{
+			java.net.URI uri = java.net.URI.create(request.getUrl());
+			form.put("Signature", AuthorizationSigner.signV2(sk, "POST", request.getHost(), uri.getRawPath(), form));
+		}
+		StringBuilder body = new StringBuilder();
+		for (java.util.Map.Entry<String, String> e : form.entrySet())
+			body.append(body.length() > 0 ? "&" : "").append(AuthorizationSigner.rfc3986(e.getKey())).append('=').append(AuthorizationSigner.rfc3986(e.getValue() == null ? "" : e.getValue()));
+		HttpRequestMessage message = new HttpRequestMessage(request);
+		message.setBody(body.toString());
+		return new HttpClient().send(message, "POST");
+	}
+}

@@ -1,0 +1,208 @@
+package JalmeLia;
+
+/**
+ * Executor of one table request: initialize configures the service for the table the context
+ * names, execute sends the request the subclass prepares and pages through the answers while they
+ * name a next token, handing each row to processRow.
+ */
+public abstract class ReportRequestBase extends MwsRequestConfig implements RowHandler
+{
+	public interface ErrorHandler
+	{
+		void handleError(Exception e) throws DataAccessException;
+	}
+
+	protected String tableName;
+	protected ConnectionSettings connection;
+	protected ConnectionSettings settings;
+	protected ConnectionContext context;
+	protected RequestContext session;
+	protected TableRequestBase tableRequest;
+	protected MarketplaceHttpRequest httpRequest;
+	protected MwsResultHandler reader;
+	protected MwsResultHandler responseParser;
+	protected AuthProperties requestParams;
+	protected String url;
+	protected String httpMethod = "get";
+	protected boolean preloadEnabled = false;
+	protected String nextToken;
+	protected String basePath = "";
+	protected String repeatElementXpath;
+	protected String apiType;
+	protected ReportMetadata metadata;
+	protected TableInfo table;
+	protected String[] selectedColumns = new String[0];
+	protected AuthProperties mirrorOptions = new AuthProperties();
+	protected ErrorHandler errorHandler = e -> {
+		throw e instanceof DataAccessException ? (DataAccessException) e : new DataAccessException("500", StringUtils.getMessage(e));
+	};
+
+	@Override
+	public void createComponents() throws DataAccessException
+	{
+		super.createComponents();
+		this.tableRequest = this.endpoint;
+		this.httpRequest = this.requestHandler;
+	}
+
+	public void initialize(ConnectionContext ctx) throws DataAccessException
+	{
+		this.context = ctx;
+		this.session = ctx instanceof RequestContext ? (RequestContext) ctx : null;
+		this.connection = this.settings = ctx.getSettings();
+		configure(ctx);
+		this.reader = this.responseParser = this.formatConfig;
+		this.apiType = this.schema;
+		Object table = ctx.getAttribute("table");
+		if (table instanceof TableInfo)
+		{
+			this.table = (TableInfo) table;
+			this.tableName = this.table.getName();
+			this.tableRequest.setTable(this.table);
+		}
+		this.requestParams = this.properties.copy();
+	}
+
+	/** Starts the executor in ctx (the report tables' entry). */
+	public void complete(ConnectionContext ctx) throws DataAccessException
+	{
+		initialize(ctx);
+	}
+
+	public void afterExecute() throws DataAccessException
+	{
+	}
+
+	public void useCsvSource(CsvSource source)
+	{
+		this.httpRequest.setCsvSource(source);
+	}
+
+	public String getMarketplaceId(String marketplace) throws DataAccessException
+	{
+		return getMarketplaceField(marketplace);
+	}
+
+	/** Builds the table request from the statement, after the subclass has set it up. */
+	public void applyDefaults() throws DataAccessException
+	{
+		this.tableRequest.build();
+	}
+
+	public void prepareRequest() throws DataAccessException
+	{
+	}
+
+	public void preprocessRow(AuthProperties row) throws DataAccessException
+	{
+	}
+
+	public void processRow(AuthProperties row) throws DataAccessException
+	{
+		this.context.getCurrentRow();
+		this.context.commitRow();
+	}
+
+	public void execute() throws DataAccessException
+	{
+		prepareRequest();
+		executeRequest(this.errorHandler, this.requestParams, this, this.responseParser);
+		afterExecute();
+	}
+
+	public void finish() throws DataAccessException
+	{
+	}
+
+	public void unregister(Object handler)
+	{
+	}
+
+	/**
+	 * Sends the prepared request and hands its rows to handler; while an answer names a next
+	 * token (the rows@next path), prepares the request again for that token and sends it.
+	 */
+	protected void executeRequest(ErrorHandler errors, AuthProperties props, RowHandler handler, MwsResultHandler parser) throws DataAccessException
+	{
+		while (true)
+		{
+			props.set("repeatelementxpath", StringUtils.defaultIfEmpty(this.repeatElementXpath, this.basePath));
+			props.set("url", requestUrl(props));
+			props.set("method", this.httpMethod);
+			String response;
+			try
+			{
+				response = this.httpRequest.execute(this.settings, this.session, props);
+			}
+			catch (Exception e)
+			{
+				errors.handleError(e);
+				return;
+			}
+			MwsResultHandler.Result result = parser.parse(response, props);
+			for (AuthProperties row : result.rows)
+			{
+				preprocessRow(row);
+				if (this.context != null)
+					this.context.setCurrentRow(row);
+				handler.processRow(row);
+			}
+			if (StringUtils.isEmpty(result.next))
+				return;
+			this.nextToken = result.next;
+			this.requestParams = this.properties.copy();
+			props = this.requestParams;
+			prepareRequest();
+		}
+	}
+
+	/**
+	 * The URL to send: the XML API's service URL, or the JSON API's built URL with its {Name}
+	 * placeholders filled from the table's parameters (those are then left out of the query);
+	 * when the prepared url ends in "/" (a get operation) the single parameter's value is
+	 * appended as the last path segment.
+	 */
+	private String requestUrl(AuthProperties props) throws DataAccessException
+	{
+		if (StringUtils.equalsIgnoreCase(this.schema, "MarketPlace") || !(this.tableRequest instanceof AmazonTableRequest))
+			return this.tableRequest.getUrl();
+		AmazonTableRequest req = (AmazonTableRequest) this.tableRequest;
+		String full = req.getUrl();
+		java.util.Hashtable<String, String> params = req.getQueryParameters();
+		for (String name : params.keySet())
+		{
+			if (full.contains("{" + name + "}"))
+			{
+				full = full.replace("{" + name + "}", AuthorizationSigner.rfc3986(params.get(name)));
+				props.add("pathparamname#", name);
+			}
+		}
+		if (this.url != null && this.url.endsWith("/") && this.nextToken == null && params.size() == 1 && !full.contains("?"))
+		{
+			String name = params.keys().nextElement();
+			full = full + "/" + AuthorizationSigner.rfc3986(params.get(name));
+			props.add("pathparamname#", name);
+		}
+		return full;
+	}
+
+	public boolean supportsPaging(String action)
+	{
+		return isPaginatedAction(action);
+	}
+
+	public String getNextTokenParameterName(String action)
+	{
+		return getNextTokenName(action);
+	}
+
+	public String getResultPath(String apiName, boolean isEnvelope)
+	{
+		return buildResultPath(apiName, isEnvelope);
+	}
+
+	public String getParameter(java.util.Hashtable<String, String> table, String key) throws DataAccessException
+	{
+		return findMatchingValue(table, key);
+	}
+}

@@ -1,0 +1,7 @@
+package JalmeLia;
+
+/** Receives the rows a response yields. */
+public interface RowHandler
+{
+	void processRow(AuthProperties row) throws DataAccessException;
+}

@@ -1,0 +1,34 @@
+package JalmeLia;
+
+/**
+ * A configured connection to one of the marketplace services: the connection's properties, the
+ * bag of request properties (a copy of the context's properties), and the components
+ * createComponents makes: the response reader, the sender and the endpoint (table request).
+ */
+public abstract class ServiceConnection
+{
+	public ConnectionSettings connectionProperties;
+	public AuthProperties properties;
+	public MwsResultHandler resultHandler;
+	public MwsResultHandler formatConfig;
+	public MarketplaceHttpRequest requestHandler;
+	public TableRequestBase endpoint;
+
+	public abstract void createComponents() throws DataAccessException;
+
+	public void configure(ConnectionContext context) throws DataAccessException
+	{
+		createComponents();
+		this.formatConfig = this.resultHandler;
+		this.connectionProperties = context.getSettings();
+		this.properties = context.getProperties().copy();
+		// The connection's own settings fill what the context does not give.
+		for (String name : new String[] { "MarketPlace", "SellerId", "MWSAuthToken", "AWSAccessKeyId", "AWSSecretKey", "OAuthClientId", "OAuthClientSecret",
+				"OAuthRefreshToken", "OAuthAccessToken", "AWSRegion", "UseSandbox", "Schema" })
+		{
+			String v = name.equals("MarketPlace") ? this.connectionProperties.getProperty("Marketplace") : this.connectionProperties.getProperty(name);
+			if (StringUtils.isEmpty(this.properties.get(name)) && !StringUtils.isEmpty(v))
+				this.properties.put(name, v);
+		}
+	}
+}
