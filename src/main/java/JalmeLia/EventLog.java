@@ -1,6 +1,6 @@
 package JalmeLia;
 
-/** The connection's log: a line is written when level is within the Verbosity setting. */
+/** A connection's log: a level, a category and a message with plain {n} arguments. */
 public interface EventLog
 {
 	void log(int level, String category, String fmt, Object... args);

@@ -1,10 +1,10 @@
 package JalmeLia;
 
-/** Builds the engine's errors through ErrorFactory. */
+/** Errors built by ErrorFactory. */
 class ExceptionFactory
 {
-	static DataAccessException create(String category, String fmt, Object... args)
+	static DataAccessException create(String category, String msg, Object... args)
 	{
-		return ErrorFactory.newError(category, fmt, args);
+		return ErrorFactory.newError(category, msg, args);
 	}
 }

@@ -8,11 +8,6 @@ public class StringUtils
 		return s == null || s.length() == 0;
 	}
 
-	public static boolean isNullOrEmpty(String s)
-	{
-		return isEmpty(s);
-	}
-
 	/** Plain {n} substitution; apostrophes and other braces stay as they are. */
 	public static String format(String fmt, Object... args)
 	{
@@ -22,6 +17,57 @@ public class StringUtils
 		for(int i = 0; i < args.length; i++)
 			out = out.replace("{" + i + "}", String.valueOf(args[i]));
 		return out;
+	}
+
+	public static boolean isNullOrEmpty(String s)
+	{
+		return isEmpty(s);
+	}
+
+	/** The number in s, or dflt when s is null or not a number. */
+	public static double toDouble(String s, double dflt)
+	{
+		try
+		{
+			return Double.parseDouble(s.trim());
+		}
+		catch (RuntimeException e)
+		{
+			return dflt;
+		}
+	}
+
+	public static boolean isNumeric(String s)
+	{
+		return !isEmpty(s) && !Double.isNaN(toDouble(s, Double.NaN));
+	}
+
+	/** The shortest text of d: "-3" for -3.0, "2.5" for 2.5. */
+	public static String formatNumber(double d)
+	{
+		if (Double.isNaN(d) || Double.isInfinite(d))
+			return Double.toString(d);
+		return java.math.BigDecimal.valueOf(d).stripTrailingZeros().toPlainString();
+	}
+
+	/** A value's text as the string formatter gives it. */
+	public static String convertValue(String s)
+	{
+		return s;
+	}
+
+	public static boolean toBoolean(String s, boolean dflt)
+	{
+		if (isEmpty(s))
+			return dflt;
+		String v = s.trim();
+		return v.equalsIgnoreCase("true") || v.equalsIgnoreCase("yes") || v.equals("1") || v.equalsIgnoreCase("on");
+	}
+
+	/** Trimmed and lower-cased; null stays null. */
+	public static String normalize(String s)
+	{
+		return s == null ? null : s.trim().toLowerCase(java.util.Locale.ROOT);
 	}
 
 	/** def also when the property is unset or cannot be read. */
@@ -64,12 +110,6 @@ public class StringUtils
 		return a == null ? b == null : a.equalsIgnoreCase(b);
 	}
 
-	/** Trimmed and lower-cased; null stays null. */
-	public static String normalize(String s)
-	{
-		return s == null ? null : s.trim().toLowerCase(java.util.Locale.ROOT);
-	}
-
 	public static String getMessage(Throwable e)
 	{
 		return ExceptionUtil.getMessage(e);
@@ -109,5 +149,218 @@ public class StringUtils
 		if(s == null)
 			return "null";
 		return "\"" + new String(com.fasterxml.jackson.core.io.JsonStringEncoder.getInstance().quoteAsString(s)) + "\"";
+	}
+
+	/** True when list holds s, ignoring case. */
+	public static boolean contains(String[] list, String s)
+	{
+		return contains(list, s, true);
+	}
+
+	public static boolean contains(String[] list, String s, boolean ignoreCase)
+	{
+		if (list == null || s == null)
+			return false;
+		for (String item : list)
+		{
+			if (ignoreCase ? s.equalsIgnoreCase(item) : s.equals(item))
+				return true;
+		}
+		return false;
+	}
+
+	public static boolean isOneOf(String[] list, String s)
+	{
+		return contains(list, s, true);
+	}
+
+	public static boolean isAnyOf(String[] list, String s, boolean ignoreCase)
+	{
+		return contains(list, s, ignoreCase);
+	}
+
+	public static boolean matchesAny(String[] list, String s, boolean ignoreCase)
+	{
+		return contains(list, s, ignoreCase);
+	}
+
+	public static boolean isEqual(String a, String b)
+	{
+		return a == null ? b == null : a.equals(b);
+	}
+
+	/** The parts of s between separators, trimmed; an empty array for null or empty s. */
+	public static String[] split(String s, String separator)
+	{
+		if (isEmpty(s))
+			return new String[0];
+		String[] parts = s.split(java.util.regex.Pattern.quote(separator), -1);
+		for (int i = 0; i < parts.length; i++)
+			parts[i] = parts[i].trim();
+		return parts;
+	}
+
+	/** split, dropping empty parts when skipEmpty is set. */
+	public static String[] splitValues(String s, boolean skipEmpty, String separator)
+	{
+		java.util.List<String> out = new java.util.ArrayList<String>();
+		for (String part : split(s, separator))
+		{
+			if (!skipEmpty || part.length() > 0)
+				out.add(part);
+		}
+		return out.toArray(new String[0]);
+	}
+
+	public static String defaultIfEmpty(String s, String dflt)
+	{
+		return isEmpty(s) ? dflt : s;
+	}
+
+	public static String coalesce(String a, String b)
+	{
+		return isEmpty(a) ? b : a;
+	}
+
+	public static String firstNonEmpty(String a, String b)
+	{
+		return coalesce(a, b);
+	}
+
+	public static boolean parseBoolean(String s, boolean dflt)
+	{
+		return toBoolean(s, dflt);
+	}
+
+	public static int parseInt(String s, int dflt)
+	{
+		try
+		{
+			return Integer.parseInt(s.trim());
+		}
+		catch (RuntimeException e)
+		{
+			return dflt;
+		}
+	}
+
+	public static int toInt(String s, int dflt)
+	{
+		return parseInt(s, dflt);
+	}
+
+	public static String toText(int n)
+	{
+		return String.valueOf(n);
+	}
+
+	public static String intToString(int n)
+	{
+		return String.valueOf(n);
+	}
+
+	public static String booleanToString(boolean b)
+	{
+		return b ? "true" : "false";
+	}
+
+	public static String toLowerCase(String s)
+	{
+		return s == null ? null : s.toLowerCase(java.util.Locale.ROOT);
+	}
+
+	public static String replace(String s, String from, String to)
+	{
+		return s == null ? null : s.replace(from, to);
+	}
+
+	public static String newUid()
+	{
+		return java.util.UUID.randomUUID().toString();
+	}
+
+	/** Puts each default whose name the bag does not hold yet. */
+	public static void applyDefaults(AuthProperties bag, String[] names, String[] values)
+	{
+		for (int i = 0; i < names.length; i++)
+		{
+			if (isEmpty(bag.get(names[i])))
+				bag.put(names[i], values[i]);
+		}
+	}
+
+	/**
+	 * Copies the columns of in to out; a column holding a JSON object gives one column per member,
+	 * named column_member (recursively), and other values are copied as they are.
+	 */
+	public static void flatten(AuthProperties in, AuthProperties out, boolean keepObjects)
+	{
+		for (String name : in.getNames())
+			flattenValue(name, in.get(name), out, keepObjects);
+	}
+
+	private static void flattenValue(String name, String value, AuthProperties out, boolean keepObjects)
+	{
+		if (value != null && value.trim().startsWith("{"))
+		{
+			try
+			{
+				com.fasterxml.jackson.databind.JsonNode n = new com.fasterxml.jackson.databind.ObjectMapper().readTree(value);
+				if (keepObjects)
+					out.put(name, value);
+				java.util.Iterator<java.util.Map.Entry<String, com.fasterxml.jackson.databind.JsonNode>> it = n.fields();
+				while (it.hasNext())
+				{
+					java.util.Map.Entry<String, com.fasterxml.jackson.databind.JsonNode> e = it.next();
+					flattenValue(name + "_" + e.getKey(), e.getValue().isValueNode() ? e.getValue().asText() : e.getValue().toString(), out, keepObjects);
+				}
+				return;
+			}
+			catch (Exception e)
+			{
+				// not JSON: copied as it is
+			}
+		}
+		out.put(name, value);
+	}
+
+	/** format, with each ' in the values doubled (the values go into SQL literals) when escape is set. */
+	public static String formatEscaped(String fmt, boolean escape, Object... args)
+	{
+		Object[] values = new Object[args.length];
+		for (int i = 0; i < args.length; i++)
+			values[i] = escape && args[i] != null ? String.valueOf(args[i]).replace("'", "''") : args[i];
+		return format(fmt, values);
+	}
+
+	/** Copies every value of src into dst; with overwrite, values dst already has are replaced. */
+	public static void copyProperties(AuthProperties src, AuthProperties dst, boolean overwrite)
+	{
+		for (String name : src.getNames())
+		{
+			if (overwrite || dst.get(name) == null)
+				dst.put(name, src.get(name));
+		}
+	}
+
+	/** Waits ms milliseconds on lock. */
+	public static void waitFor(Object lock, int ms)
+	{
+		synchronized (lock)
+		{
+			try
+			{
+				lock.wait(Math.max(1, ms));
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	public static java.util.Enumeration<Object> keys(java.util.Map<?, ?> map)
+	{
+		return java.util.Collections.enumeration(new java.util.ArrayList<Object>(map.keySet()));
 	}
 }
