@@ -101,9 +101,37 @@ public class JsonBuilder
 		}
 	}
 
+	/** The document as JSON text, written through JsonWriter. */
 	@Override
 	public String toString()
 	{
-		return this.root.toString();
+		JsonWriter w = new JsonWriter();
+		write(w, this.root);
+		return w.toString();
+	}
+
+	private static void write(JsonWriter w, JsonNode node)
+	{
+		if (node.isObject())
+		{
+			w.beginObject();
+			for (java.util.Map.Entry<String, JsonNode> e : node.properties())
+			{
+				w.addKey(e.getKey());
+				write(w, e.getValue());
+			}
+			w.endObject();
+		}
+		else if (node.isArray())
+		{
+			w.beginArray();
+			for (JsonNode item : node)
+				write(w, item);
+			w.endArray();
+		}
+		else if (node.isTextual())
+			w.addString(node.asText());
+		else
+			w.addValue(node.isNull() ? null : node.toString(), false);
 	}
 }

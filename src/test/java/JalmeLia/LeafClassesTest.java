@@ -39,6 +39,18 @@ class LeafClassesTest
 	}
 
 	@Test
+	void requestBodiesAreWrittenThroughJsonWriter() throws Exception
+	{
+		java.util.Hashtable<String, Object> fields = new java.util.Hashtable<String, Object>();
+		fields.put("ids", new java.util.ArrayList<Object>(List.of(1, "\"a\\\"b\\n\"")));
+		fields.put("feed", "{\"type\":\"x<y\",\"n\":null,\"list\":[]}");
+		JsonNode n = new ObjectMapper().readTree(new MwsRequestConfig().buildJsonBody(fields));
+		assertEquals(1, n.get("ids").get(0).asInt());
+		assertEquals("a\"b\n", n.get("ids").get(1).asText());
+		assertEquals("{\"type\":\"x<y\",\"n\":null,\"list\":[]}", n.get("feed").toString());
+	}
+
+	@Test
 	void htmlTableSortsKeysEscapesValuesAndNestsMultiValues() throws Exception
 	{
 		SectionRow r = new SectionRow();
