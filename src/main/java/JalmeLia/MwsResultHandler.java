@@ -73,8 +73,12 @@ public class MwsResultHandler
 		String p = path.startsWith("/json/") || path.equals("/json") ? path.substring(5) : path;
 		List<String> out = new ArrayList<String>();
 		for (String s : p.split("/"))
-			if (!s.isEmpty())
+		{
+			if (s.equals("..") && !out.isEmpty())
+				out.remove(out.size() - 1);
+			else if (!s.isEmpty() && !s.equals("."))
 				out.add(s);
+		}
 		return out.toArray(new String[0]);
 	}
 

@@ -11,7 +11,7 @@ import java.util.List;
 public class TableInfo
 {
 	/** Reads the rows of tables that are not local; set by the component that serves them. */
-	public static TableRowProvider remoteProvider;
+	public static TableRowProvider remoteProvider = new MarketplaceRowProvider();
 
 	protected String name;
 	protected String schema;
