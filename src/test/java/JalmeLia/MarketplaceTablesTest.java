@@ -67,4 +67,46 @@ class MarketplaceTablesTest
 		List<String> sent = requests();
 		System.out.println(sent);
 	}
+
+	@Test
+	void orderItemsByIdInListAndJoin() throws Exception
+	{
+		requests();
+		assertEquals(List.of("SKU-CHAIR", "SKU-PAD", "SKU-PEN"), column("SellingPartner", "SELECT SellerSKU FROM OrderItems WHERE AmazonOrderId = '111-0000005-0000005'", "SellerSKU"));
+		System.out.println(requests());
+		assertEquals(List.of("OI-1-1", "OI-1-2", "OI-3-1"), column("SellingPartner", "SELECT OrderItemId FROM OrderItems WHERE AmazonOrderId IN ('111-0000001-0000001', '111-0000003-0000003') ORDER BY OrderItemId", "OrderItemId"));
+		System.out.println(requests());
+		assertEquals(List.of("111-0000003-0000003:Pen set", "111-0000005-0000005:Pen set"), column("SellingPartner",
+				"SELECT o.AmazonOrderId || ':' || i.Title AS x FROM Orders o JOIN OrderItems i ON o.AmazonOrderId = i.AmazonOrderId WHERE i.SellerSKU = 'SKU-PEN' ORDER BY o.AmazonOrderId", "x"));
+		System.out.println(requests());
+	}
+
+	@Test
+	void xmlDialectSignedRequests() throws Exception
+	{
+		requests();
+		assertEquals(List.of("111-0000001-0000001", "111-0000003-0000003", "111-0000005-0000005"), column("Marketplace", "SELECT AmazonOrderId FROM Orders WHERE OrderStatus = 'Shipped'", "AmazonOrderId"));
+		System.out.println(requests());
+		assertEquals(List.of("SKU-CHAIR", "SKU-PAD", "SKU-PEN"), column("Marketplace", "SELECT SellerSKU FROM OrderItems WHERE AmazonOrderId = '111-0000005-0000005'", "SellerSKU"));
+		System.out.println(requests());
+	}
+
+	@Test
+	void wrongRefreshTokenAndMissingKeysCarryTheApiMessage()
+	{
+		SQLException e = assertThrows(SQLException.class, () -> {
+			try (Connection c = DriverManager.getConnection(url("SellingPartner", "").replace("stub-refresh-token", "wrong")))
+			{
+				c.createStatement().executeQuery("SELECT * FROM Orders").next();
+			}
+		});
+		assertTrue(e.getMessage().contains("invalid grant parameter"), e.getMessage());
+		e = assertThrows(SQLException.class, () -> {
+			try (Connection c = DriverManager.getConnection(url("Marketplace", "").replace("AWSAccessKeyId=AKIASTUBKEY;", "")))
+			{
+				c.createStatement().executeQuery("SELECT * FROM Orders").next();
+			}
+		});
+		assertTrue(e.getMessage().contains("must contain the parameter AWSAccessKeyId"), e.getMessage());
+	}
 }
