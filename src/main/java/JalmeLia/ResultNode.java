@@ -1,0 +1,9 @@
+package JalmeLia;
+
+/** A parsed node a result writer outputs. */
+public interface ResultNode
+{
+	String getName();
+
+	String getValue();
+}
