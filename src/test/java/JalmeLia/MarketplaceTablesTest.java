@@ -109,4 +109,96 @@ class MarketplaceTablesTest
 		});
 		assertTrue(e.getMessage().contains("must contain the parameter AWSAccessKeyId"), e.getMessage());
 	}
+
+	/** The query strings the stand-in saw for sql, decoded. */
+	static List<String> sent(String schema, String extra, String sql) throws Exception
+	{
+		requests();
+		try (Connection c = DriverManager.getConnection(url(schema, extra)); ResultSet rs = c.createStatement().executeQuery(sql))
+		{
+			while (rs.next())
+				;
+		}
+		List<String> out = new ArrayList<String>();
+		for (String r : requests())
+			out.add(java.net.URLDecoder.decode(r, "UTF-8"));
+		return out;
+	}
+
+	@Test
+	void dateBoundsShiftAndListsJoinPerDialect() throws Exception
+	{
+		// ">=" moves the lower bound one second earlier, "<=" the upper one a second later.
+		String q = sent("SellingPartner", "", "SELECT * FROM Orders WHERE LastUpdateDate >= '2024-03-20 16:45:00' AND LastUpdateDate <= '2024-04-02 07:30:00'").get(0);
+		assertTrue(q.contains("LastUpdatedAfter=2024-03-20T16:44:59Z") && q.contains("LastUpdatedBefore=2024-04-02T07:30:01Z"), q);
+		q = sent("SellingPartner", "", "SELECT * FROM Orders WHERE OrderStatus IN ('Shipped', 'Canceled')").get(0);
+		assertTrue(q.contains("OrderStatuses=Shipped,Canceled") || q.contains("OrderStatuses=Canceled,Shipped"), q);
+		// Without a date filter the list starts at the column's default lower bound.
+		assertTrue(q.contains("LastUpdatedAfter=1970-01-01T00:00:00Z"), q);
+		assertEquals(List.of("111-0000004-0000004"), column("Marketplace", "SELECT AmazonOrderId FROM Orders WHERE OrderStatus IN ('Canceled', 'Pending')", "AmazonOrderId"));
+	}
+
+	@Test
+	void unpushedFiltersAreAppliedByTheEngine() throws Exception
+	{
+		// An OR cannot be sent: the whole list is read and filtered locally.
+		assertEquals(List.of("111-0000002-0000002", "111-0000004-0000004"),
+				column("SellingPartner", "SELECT AmazonOrderId FROM Orders WHERE OrderStatus = 'Unshipped' OR OrderTotal_Amount < 1 ORDER BY AmazonOrderId", "AmazonOrderId"));
+		List<String> q = sent("SellingPartner", "", "SELECT * FROM Orders WHERE OrderStatus = 'Unshipped' OR PaymentMethod = 'COD'");
+		assertFalse(q.get(1).contains("OrderStatuses"), q.get(1));
+		// A key filter switches to the single-order route.
+		q = sent("SellingPartner", "", "SELECT * FROM Orders WHERE AmazonOrderId = '111-0000002-0000002'");
+		assertTrue(q.get(0).startsWith("GET /orders/v0/orders/111-0000002-0000002"), q.get(0));
+		assertEquals(List.of("S-1002"), column("Marketplace", "SELECT SellerOrderId FROM Orders WHERE AmazonOrderId = '111-0000002-0000002'", "SellerOrderId"));
+	}
+
+	@Test
+	void restrictedDataOnlyWithItsToken() throws Exception
+	{
+		assertEquals(List.of(""), nulls(column("SellingPartner", "SELECT BuyerEmail FROM Orders WHERE AmazonOrderId = '111-0000003-0000003'", "BuyerEmail")));
+		List<String> q = sent("SellingPartner", "IncludeRestrictedData=true;", "SELECT BuyerEmail FROM Orders WHERE AmazonOrderId = '111-0000003-0000003'");
+		assertTrue(q.contains("POST /tokens/2021-03-01/restrictedDataToken"), q.toString());
+		try (Connection c = DriverManager.getConnection(url("SellingPartner", "IncludeRestrictedData=true;"));
+				ResultSet rs = c.createStatement().executeQuery("SELECT BuyerEmail FROM Orders WHERE AmazonOrderId = '111-0000003-0000003'"))
+		{
+			assertTrue(rs.next());
+			assertEquals("cy@buyer.example", rs.getString(1));
+		}
+	}
+
+	static List<String> nulls(List<String> l)
+	{
+		l.replaceAll(v -> v == null ? "" : v);
+		return l;
+	}
+
+	@Test
+	void badSignaturesAndUnknownMarketplaceAreRefused()
+	{
+		for (String schema : new String[] { "SellingPartner", "Marketplace" })
+		{
+			SQLException e = assertThrows(SQLException.class, () -> {
+				try (Connection c = DriverManager.getConnection(url(schema, "").replace("stub-aws-secret", "other-secret")))
+				{
+					c.createStatement().executeQuery("SELECT * FROM Orders").next();
+				}
+			});
+			assertTrue(e.getMessage().contains("signature we calculated does not match"), e.getMessage());
+		}
+		SQLException e = assertThrows(SQLException.class, () -> {
+			try (Connection c = DriverManager.getConnection(url("SellingPartner", "Marketplace=Atlantis;")))
+			{
+				c.createStatement().executeQuery("SELECT * FROM Orders").next();
+			}
+		});
+		assertTrue(e.getMessage().contains("The marketplace, Atlantis, is not valid."), e.getMessage());
+	}
+
+	@Test
+	void signatureEncodingRules()
+	{
+		// Inner spaces stay spaces, a final '.' is escaped, anything else is RFC 3986.
+		assertEquals("a b%2Fc~%2E", UrlEncodingListener.encodeUrlParameter("a b/c~."));
+		assertEquals("x%20", UrlEncodingListener.encodeUrlParameter("x "));
+	}
 }
