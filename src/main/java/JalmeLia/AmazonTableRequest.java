@@ -1292,20 +1292,68 @@ public class AmazonTableRequest extends TableRequestBase
   }
 
   // Names the callers use for the members above.
-  public void setApi(String api) { setResource(api); }
-  public String getApi() { return getResource(); }
-  public void setAction(String action) { setOperation(action); }
-  public String getAction() { return getOperation(); }
-  public void setFullUrl(String fullUrl) { setPathOverride(fullUrl); }
-  public Hashtable<String, String> getQueryParameters() { return getQueryParams(); }
-  public String getVersion() { return getApiVersion(); }
-  public Hashtable<String, String> getSinglePaths() { return getAggregatePaths(); }
-  public Hashtable<String, String> getMultiPaths() { return getDelimitedPaths(); }
-  public boolean usesOAuth() { return isSubscribed(); }
-  public String getRequestPath() { return getFullPath(); }
-  public String getRequestUrl() { return getBaseUrl(); }
-  public boolean hasPostData(String tableName) { return isPreviewOperation(tableName); }
-  public void setSchema(String schema) { setApiType(schema); }
-  public void setUseSandbox(boolean sandbox) { setTestMode(sandbox); }
-  public boolean isSupported() { return isValid(); }
+  public void setApi(String api)
+  {
+    setResource(api);
+  }
+  public String getApi()
+  {
+    return getResource();
+  }
+  public void setAction(String action)
+  {
+    setOperation(action);
+  }
+  public String getAction()
+  {
+    return getOperation();
+  }
+  public void setFullUrl(String fullUrl)
+  {
+    setPathOverride(fullUrl);
+  }
+  public Hashtable<String, String> getQueryParameters()
+  {
+    return getQueryParams();
+  }
+  public String getVersion()
+  {
+    return getApiVersion();
+  }
+  public Hashtable<String, String> getSinglePaths()
+  {
+    return getAggregatePaths();
+  }
+  public Hashtable<String, String> getMultiPaths()
+  {
+    return getDelimitedPaths();
+  }
+  public boolean usesOAuth()
+  {
+    return isSubscribed();
+  }
+  public String getRequestPath()
+  {
+    return getFullPath();
+  }
+  public String getRequestUrl()
+  {
+    return getBaseUrl();
+  }
+  public boolean hasPostData(String tableName)
+  {
+    return isPreviewOperation(tableName);
+  }
+  public void setSchema(String schema)
+  {
+    setApiType(schema);
+  }
+  public void setUseSandbox(boolean sandbox)
+  {
+    setTestMode(sandbox);
+  }
+  public boolean isSupported()
+  {
+    return isValid();
+  }
 }
