@@ -65,7 +65,11 @@ class MarketplaceTablesTest
 		List<String> ids = column("SellingPartner", "SELECT AmazonOrderId, PurchaseDate FROM Orders WHERE PurchaseDate > '2024-02-01' ORDER BY PurchaseDate DESC", "AmazonOrderId");
 		assertEquals(List.of("111-0000005-0000005", "111-0000004-0000004", "111-0000003-0000003", "111-0000002-0000002"), ids);
 		List<String> sent = requests();
-		System.out.println(sent);
+		// The date bound (one second past, for ">") and the sort are sent; the second page follows the token.
+		sent.remove("POST /auth/o2/token");
+		assertTrue(sent.get(0).contains("CreatedAfter=2024-02-01T00%3A00%3A01Z") && sent.get(0).contains("SortOrder=DESC"), sent.get(0));
+		assertTrue(sent.get(1).startsWith("GET /orders/v0/orders?NextToken="), sent.toString());
+		assertEquals(2, sent.size());
 	}
 
 	@Test
@@ -73,12 +77,9 @@ class MarketplaceTablesTest
 	{
 		requests();
 		assertEquals(List.of("SKU-CHAIR", "SKU-PAD", "SKU-PEN"), column("SellingPartner", "SELECT SellerSKU FROM OrderItems WHERE AmazonOrderId = '111-0000005-0000005'", "SellerSKU"));
-		System.out.println(requests());
 		assertEquals(List.of("OI-1-1", "OI-1-2", "OI-3-1"), column("SellingPartner", "SELECT OrderItemId FROM OrderItems WHERE AmazonOrderId IN ('111-0000001-0000001', '111-0000003-0000003') ORDER BY OrderItemId", "OrderItemId"));
-		System.out.println(requests());
 		assertEquals(List.of("111-0000003-0000003:Pen set", "111-0000005-0000005:Pen set"), column("SellingPartner",
 				"SELECT o.AmazonOrderId || ':' || i.Title AS x FROM Orders o JOIN OrderItems i ON o.AmazonOrderId = i.AmazonOrderId WHERE i.SellerSKU = 'SKU-PEN' ORDER BY o.AmazonOrderId", "x"));
-		System.out.println(requests());
 	}
 
 	@Test
@@ -86,9 +87,9 @@ class MarketplaceTablesTest
 	{
 		requests();
 		assertEquals(List.of("111-0000001-0000001", "111-0000003-0000003", "111-0000005-0000005"), column("Marketplace", "SELECT AmazonOrderId FROM Orders WHERE OrderStatus = 'Shipped'", "AmazonOrderId"));
-		System.out.println(requests());
 		assertEquals(List.of("SKU-CHAIR", "SKU-PAD", "SKU-PEN"), column("Marketplace", "SELECT SellerSKU FROM OrderItems WHERE AmazonOrderId = '111-0000005-0000005'", "SellerSKU"));
-		System.out.println(requests());
+		assertEquals(List.of("111-0000002-0000002:Desk lamp", "111-0000005-0000005:Chair"), column("Marketplace",
+				"SELECT o.AmazonOrderId || ':' || i.Title AS x FROM Orders o JOIN OrderItems i ON o.AmazonOrderId = i.AmazonOrderId WHERE i.AmazonOrderId IN ('111-0000002-0000002', '111-0000005-0000005') AND i.QuantityShipped <= 1 AND i.ItemPrice_Amount > 30 ORDER BY x", "x"));
 	}
 
 	@Test
