@@ -114,4 +114,34 @@ public class ConnectionSettings implements Connection
 	{
 		return new DateFormatter();
 	}
+
+	/** The catalog table schema.name (the connection's schema when schema is empty). */
+	public TableMetadata getTable(String catalog, String schema, String name, boolean views, boolean required) throws DataAccessException
+	{
+		return new TableMetadata(new QueryExecutor(this, null).findTable(schema, name));
+	}
+
+	/** The metadata of the table a statement names, by lower-case name. */
+	public java.util.Hashtable<String, TableMetadata> getTables(TableReference table) throws DataAccessException
+	{
+		java.util.Hashtable<String, TableMetadata> out = new java.util.Hashtable<String, TableMetadata>();
+		TableMetadata t = getTable(table.getCatalog(), table.getSchema(), table.getTableName(), false, true);
+		out.put(t.getName().toLowerCase(), t);
+		return out;
+	}
+
+	public ValueConverter getFormatter()
+	{
+		return ValueConverter.DEFAULT;
+	}
+
+	public ValueConverter getParser()
+	{
+		return ValueConverter.DEFAULT;
+	}
+
+	public boolean supports(Capability capability, boolean dflt)
+	{
+		return ProviderInfo.INSTANCE.isEnabled(capability, dflt);
+	}
 }

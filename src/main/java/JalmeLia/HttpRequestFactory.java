@@ -118,4 +118,33 @@ public class HttpRequestFactory
 	public static void applyMirror(java.util.HashMap columns, java.util.Vector values, AuthProperties options)
 	{
 	}
+
+	/** The REST tables read parsed statements only. */
+	public static boolean allowsUnparsed(ConnectionSettings settings, SqlCommand command)
+	{
+		return false;
+	}
+
+	/** The bound parameter of this name (a leading '@' or ':' ignored); null when unbound. */
+	public static Parameter findParameter(ParameterList parameters, String name)
+	{
+		if (parameters == null || name == null)
+			return null;
+		Parameter p = parameters.find(name);
+		return p != null || name.length() < 2 ? p : parameters.find(name.substring(1));
+	}
+
+	public static DataType toDataType(int sqlType)
+	{
+		switch (sqlType)
+		{
+			case Types.INTEGER: case Types.BIGINT: case Types.SMALLINT: case Types.TINYINT: case Types.DOUBLE: case Types.FLOAT:
+			case Types.REAL: case Types.DECIMAL: case Types.NUMERIC:
+				return DataType.NUMBER;
+			case Types.DATE: case Types.TIME: case Types.TIMESTAMP:
+				return DataType.DATETIME;
+			default:
+				return DataType.STRING;
+		}
+	}
 }

@@ -1,0 +1,7 @@
+package JalmeLia;
+
+/** Provider capabilities the request helpers test. */
+public enum Capability
+{
+	ParseSql, FlexibleSchema, UseInternalName, UseMappedInput, SupportsDateLiterals
+}
