@@ -28,6 +28,9 @@ public class AuthorizationSigner
 			throw new DataAccessException("500", "AWSAccessKeyId and AWSSecretKey are required to sign requests.");
 		try
 		{
+			// Signed for the host the request goes to: an overridden base URL replaces the named host.
+			if (headers instanceof HttpRequest.Headers)
+				url = ((HttpRequest.Headers) headers).rewrite(url);
 			URI uri = URI.create(url);
 			String amzDate = date.toUniversal().format("yyyyMMdd'T'HHmmssZ");
 			String day = amzDate.substring(0, 8);
@@ -137,5 +140,41 @@ public class AuthorizationSigner
 		for (byte x : b)
 			sb.append(Character.forDigit((x >> 4) & 0xf, 16)).append(Character.forDigit(x & 0xf, 16));
 		return sb.toString();
+	}
+
+	private static final String[][] REGIONS = { { "NORTHERNVIRGINIA", "us-east-1" }, { "OHIO", "us-east-2" }, { "NORTHERNCALIFORNIA", "us-west-1" },
+			{ "OREGON", "us-west-2" }, { "CANADA", "ca-central-1" }, { "IRELAND", "eu-west-1" }, { "LONDON", "eu-west-2" }, { "PARIS", "eu-west-3" },
+			{ "FRANKFURT", "eu-central-1" }, { "STOCKHOLM", "eu-north-1" }, { "TOKYO", "ap-northeast-1" }, { "SEOUL", "ap-northeast-2" },
+			{ "SINGAPORE", "ap-southeast-1" }, { "SYDNEY", "ap-southeast-2" }, { "MUMBAI", "ap-south-1" }, { "SAOPAULO", "sa-east-1" } };
+
+	/** The region code when name already is one (e.g. us-east-1); null otherwise. */
+	public static String lookupRegion(String name)
+	{
+		if (name == null)
+			return null;
+		for (String[] r : REGIONS)
+		{
+			if (r[1].equalsIgnoreCase(name.trim()))
+				return r[1];
+		}
+		return null;
+	}
+
+	/** The region code of a region name such as NORTHERNVIRGINIA (spaces and case ignored); the name lower-cased when unknown. */
+	public static String toRegionCode(String name)
+	{
+		String key = name == null ? "" : name.replace(" ", "").toUpperCase();
+		for (String[] r : REGIONS)
+		{
+			if (r[0].equals(key))
+				return r[1];
+		}
+		return key.toLowerCase();
+	}
+
+	/** The host suffix of a region's service endpoints, e.g. us-east-1.amazonaws.com. */
+	public static String getServiceHost(String region)
+	{
+		return region + (region.startsWith("cn-") ? ".amazonaws.com.cn" : ".amazonaws.com");
 	}
 }

@@ -27,6 +27,11 @@ public class ConnectionContext
 		return this.properties;
 	}
 
+	public AuthProperties getConfiguration()
+	{
+		return this.properties;
+	}
+
 	public String getProperty(String name)
 	{
 		return this.properties.get(name);

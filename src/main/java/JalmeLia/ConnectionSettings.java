@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * The engine-side connection: the merged connection properties, kept under normalized keys
  * (lower case, no spaces or underscores), and the open/closed state.
  */
-public class ConnectionSettings implements Connection
+public class ConnectionSettings implements Connection, Connection2
 {
 	protected final Hashtable<String, Object> properties;
 	private boolean closed = false;

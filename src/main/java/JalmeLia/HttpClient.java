@@ -28,12 +28,12 @@ public class HttpClient
 		for (Map.Entry<String, String> h : req.getHeaders().entrySet())
 		{
 			if (!h.getKey().equalsIgnoreCase("host"))
-				b.header(h.getKey(), h.getValue());
+				b.setHeader(h.getKey(), h.getValue());
 		}
 		if (!StringUtils.isEmpty(req.getContentType()))
-			b.header("Content-Type", req.getContentType());
+			b.setHeader("Content-Type", req.getContentType());
 		if (!StringUtils.isEmpty(req.getAccept()))
-			b.header("Accept", req.getAccept());
+			b.setHeader("Accept", req.getAccept());
 		byte[] body = message.getBody();
 		b.method(method.toUpperCase(), body == null ? java.net.http.HttpRequest.BodyPublishers.noBody()
 				: java.net.http.HttpRequest.BodyPublishers.ofByteArray(body));
@@ -71,6 +71,8 @@ public class HttpClient
 							+ (StringUtils.isEmpty(err.path("details").asText()) ? "" : " " + err.path("details").asText());
 				if (n.has("error_description"))
 					return n.path("error").asText() + ": " + n.path("error_description").asText();
+				if (n.has("Message") || n.has("message"))
+					return n.path("__type").asText("Error") + ": " + (n.has("Message") ? n.path("Message") : n.path("message")).asText();
 			}
 			catch (Exception e)
 			{

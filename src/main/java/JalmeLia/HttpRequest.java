@@ -11,7 +11,16 @@ import java.util.List;
 public class HttpRequest
 {
 	private String url;
-	private final LinkedHashMap<String, String> headers = new LinkedHashMap<String, String>();
+	/** The request's headers; they know the base-URL override, so signatures name the host actually used. */
+	public class Headers extends LinkedHashMap<String, String>
+	{
+		public String rewrite(String url)
+		{
+			return HttpRequest.this.rewrite(url);
+		}
+	}
+
+	private final Headers headers = new Headers();
 	private String contentType;
 	private String accept;
 	private String baseOverride;
@@ -26,14 +35,18 @@ public class HttpRequest
 
 	public void setUrl(String url)
 	{
-		if (!StringUtils.isEmpty(this.baseOverride) && url != null)
-		{
-			int start = url.indexOf("://");
-			int path = start < 0 ? -1 : url.indexOf('/', start + 3);
-			String base = this.baseOverride.endsWith("/") ? this.baseOverride.substring(0, this.baseOverride.length() - 1) : this.baseOverride;
-			url = base + (path < 0 ? "/" : url.substring(path));
-		}
-		this.url = url;
+		this.url = rewrite(url);
+	}
+
+	/** url with its scheme and host replaced by the base-URL override, when one is set. */
+	String rewrite(String url)
+	{
+		if (StringUtils.isEmpty(this.baseOverride) || url == null || url.startsWith(this.baseOverride))
+			return url;
+		int start = url.indexOf("://");
+		int path = start < 0 ? -1 : url.indexOf('/', start + 3);
+		String base = this.baseOverride.endsWith("/") ? this.baseOverride.substring(0, this.baseOverride.length() - 1) : this.baseOverride;
+		return base + (path < 0 ? "/" : url.substring(path));
 	}
 
 	public String getUrl()
@@ -73,7 +86,7 @@ public class HttpRequest
 		this.headers.put(name, value);
 	}
 
-	public LinkedHashMap<String, String> getHeaders()
+	public Headers getHeaders()
 	{
 		return this.headers;
 	}

@@ -147,4 +147,75 @@ public class HttpRequestFactory
 				return DataType.STRING;
 		}
 	}
+
+	/** What an operation's HTTP requests take their settings from: its connection. */
+	public static Object createOptions(ConnectionContext context)
+	{
+		return context.getSettings();
+	}
+
+	private static final java.util.Map<ConnectionSettings, Credentials> TEMPORARY = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<ConnectionSettings, Credentials>());
+
+	/**
+	 * The credentials requests are signed with. With SamlAssertion (and AWSRoleARN, PrincipalARN)
+	 * they come from SamlCredentialProvider; with MfaSerial, MfaToken or Duration, from
+	 * SessionTokenProvider (a session token for AWSAccessKeyId/AWSSecretKey); temporary ones are
+	 * kept until a minute before they expire. Otherwise AWSAccessKeyId, AWSSecretKey and
+	 * AWSSessionToken are used as given; null when no key is set.
+	 */
+	public static Credentials createCredentials(ConnectionSettings settings, String region) throws DataAccessException
+	{
+		boolean saml = !StringUtils.isEmpty(settings.getProperty("SamlAssertion"));
+		boolean sts = !StringUtils.isEmpty(settings.getProperty("MfaSerial")) || !StringUtils.isEmpty(settings.getProperty("MfaToken"))
+				|| !StringUtils.isEmpty(settings.getProperty("Duration"));
+		if (!saml && !sts)
+		{
+			if (StringUtils.isEmpty(settings.getProperty("AWSAccessKeyId")) || StringUtils.isEmpty(settings.getProperty("AWSSecretKey")))
+				return null;
+			return new Credentials(settings.getProperty("AWSAccessKeyId"), settings.getProperty("AWSSecretKey"), settings.getProperty("AWSSessionToken"), Long.MAX_VALUE);
+		}
+		Credentials c = TEMPORARY.get(settings);
+		if (c != null && c.expires > System.currentTimeMillis() + 60000)
+			return c;
+		AuthProperties props = PropertiesFactory.create();
+		props.put("Region", region);
+		if (saml)
+		{
+			props.put("SamlAssertion", settings.getProperty("SamlAssertion"));
+			props.put("RoleARN", settings.getProperty("AWSRoleARN"));
+			props.put("PrincipalARN", settings.getProperty("PrincipalARN"));
+			SamlCredentialProvider provider = new SamlCredentialProvider();
+			provider.authenticate(settings, props);
+			c = new Credentials(provider.getAccessKeyId(), provider.getSecretAccessKey(), provider.getSessionToken(), expiry(provider.getExpiration()));
+		}
+		else
+		{
+			for (String[] p : new String[][] { { "AccessKey", "AWSAccessKeyId" }, { "SecretKey", "AWSSecretKey" }, { "Duration", "Duration" },
+					{ "MfaSerial", "MfaSerial" }, { "MfaToken", "MfaToken" } })
+			{
+				if (!StringUtils.isEmpty(settings.getProperty(p[1])))
+					props.put(p[0], settings.getProperty(p[1]));
+			}
+			ConnectionContext ctx = new ConnectionContext(settings, props);
+			new SessionTokenProvider().initialize(ctx);
+			if (ctx.getRows().isEmpty())
+				throw new DataAccessException("500", "The session-token answer holds no credentials.");
+			AuthProperties row = ctx.getRows().get(0);
+			c = new Credentials(row.get("AccessKeyId"), row.get("SecretAccessKey"), row.get("SessionToken"), expiry(row.get("Expiration")));
+		}
+		TEMPORARY.put(settings, c);
+		return c;
+	}
+
+	private static long expiry(String text)
+	{
+		try
+		{
+			return CalendarDate.parse(text).toUniversal().getTimestamp().toEpochMilli();
+		}
+		catch (Exception e)
+		{
+			return System.currentTimeMillis() + 900000;
+		}
+	}
 }

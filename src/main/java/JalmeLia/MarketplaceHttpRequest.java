@@ -73,15 +73,16 @@ public class MarketplaceHttpRequest
 	/** Adds x-amz-date and the version-4 Authorization when the AWS keys are set. */
 	static void signJson(HttpRequest request, HttpRequestMessage message, String method, ConnectionSettings settings, AuthProperties props) throws DataAccessException
 	{
-		String ak = value(props, settings, "AWSAccessKeyId");
-		String sk = value(props, settings, "AWSSecretKey");
-		if (StringUtils.isEmpty(ak) || StringUtils.isEmpty(sk))
+		String region = StringUtils.defaultIfEmpty(value(props, settings, "region"), settings == null ? "us-east-1" : settings.getRegion());
+		Credentials c = settings == null ? null : HttpRequestFactory.createCredentials(settings, region);
+		if (c == null)
 			return;
 		CalendarDate now = CalendarDate.now().toUniversal();
 		request.setHeader("x-amz-date", now.format("yyyyMMdd'T'HHmmssZ"));
-		String region = StringUtils.defaultIfEmpty(value(props, settings, "region"), settings == null ? "us-east-1" : settings.getRegion());
+		if (!StringUtils.isEmpty(c.sessionToken))
+			request.setHeader("x-amz-security-token", c.sessionToken);
 		String body = message.getBody() == null ? "" : ByteUtils.fromBytes(message.getBody());
-		request.setAuthorization(AuthorizationSigner.sign("execute-api", ak, sk, now, region, method, request.getUrl(), body, request.getHeaders()));
+		request.setAuthorization(AuthorizationSigner.sign("execute-api", c.accessKey, c.secretKey, now, region, method, request.getUrl(), body, request.getHeaders()));
 	}
 
 	private String sendXml(ConnectionSettings settings, AuthProperties props, List<NameValuePair> params) throws DataAccessException

@@ -355,4 +355,33 @@ public class StringUtils
 	{
 		return java.util.Collections.enumeration(new java.util.ArrayList<Object>(map.keySet()));
 	}
+
+	/** RFC 3986 percent-encoding of s (with all, '/' is encoded too). */
+	public static String urlEncode(String s, boolean all)
+	{
+		UrlEncoder encoder = new UrlEncoder(null, new Object());
+		encoder.setInput(ByteUtils.toBytes(s == null ? "" : s));
+		encoder.setEncodingFormat(3);
+		encoder.setMode(all ? 2 : 1);
+		return ByteUtils.fromBytes(encoder.encode());
+	}
+
+	/** Puts the template's name/value pairs into bag; {n} in a value takes args[n]. */
+	public static void applyTemplate(AuthProperties bag, String[] template, String[] args)
+	{
+		for (int i = 0; i + 1 < template.length; i += 2)
+			bag.put(template[i], format(template[i + 1], (Object[]) args));
+	}
+
+	/** s without one pair of surrounding double quotes (and, with unescape, its \" escapes undone). */
+	public static String unquote(String s, boolean unescape)
+	{
+		if (s != null && s.length() >= 2 && s.startsWith("\"") && s.endsWith("\""))
+		{
+			s = s.substring(1, s.length() - 1);
+			if (unescape)
+				s = s.replace("\\\"", "\"");
+		}
+		return s;
+	}
 }
