@@ -5,7 +5,10 @@
  *   - the JSON API's order routes (GET /orders/v0/orders[/{id}[/orderItems]]), signed with
  *     version-4 signatures and carrying an access token,
  *   - the XML API's order actions (POST /Orders/2013-09-01/ with ListOrders, ListOrdersByNextToken,
- *     GetOrder, ListOrderItems, ListOrderItemsByNextToken), signed with version-2 signatures.
+ *     GetOrder, ListOrderItems, ListOrderItemsByNextToken), signed with version-2 signatures,
+ *   - temporary credentials: the security-token service (GET /?Action=GetSessionToken, signed, with
+ *     optional MFA serial and code) and the SAML exchange (POST /AssumeDecoratedRoleWithSAML);
+ *     the JSON routes accept the keys they issue, with their session token, until they expire.
  * It keeps an in-memory store seeded from stubs/marketplace-data.json, filters by the request's
  * parameters, pages with next tokens, and answers errors in each API's error shape.
  * It binds to 127.0.0.1 on a free port (or the port given as first argument). With --sqlline it
@@ -48,6 +51,8 @@ public class MarketplaceStub
 	private final int pageSize;
 	/** Issued tokens: value to kind ("access", "grantless", "rdt"). */
 	private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
+	/** Temporary keys: access key to { secret, session token, expiry in epoch ms }. */
+	private final Map<String, String[]> temporary = new ConcurrentHashMap<String, String[]>();
 	/** Next tokens: value to the remaining rows of the listing they continue. */
 	private final Map<String, Page> pages = new ConcurrentHashMap<String, Page>();
 	/** Requests seen, as "METHOD path?query", so tests can check what reached the server. */
@@ -112,6 +117,10 @@ public class MarketplaceStub
 				jsonOrders(ex, path, query, body);
 			else if (path.startsWith("/Orders/2013-09-01"))
 				xmlOrders(ex, path, query, body);
+			else if (path.equals("/") && "GetSessionToken".equals(parseForm(query).get("Action")))
+				stsRoute(ex, query, body);
+			else if (path.equals("/AssumeDecoratedRoleWithSAML"))
+				samlRoute(ex, body);
 			else
 				jsonError(ex, 404, "NotFound", "Resource " + path + " is not found.");
 		}
@@ -205,12 +214,24 @@ public class MarketplaceStub
 			jsonError(ex, 403, "Unauthorized", "Access to requested resource is denied.");
 			return false;
 		}
-		String auth = ex.getRequestHeaders().getFirst("Authorization");
-		if (auth == null || !auth.startsWith("AWS4-HMAC-SHA256 "))
+		String[] error = verifyV4(ex, body);
+		if (error != null)
 		{
-			jsonError(ex, 403, "MissingAuthenticationToken", "The request is not signed.");
+			jsonError(ex, 403, error[0], error[1]);
 			return false;
 		}
+		return true;
+	}
+
+	/**
+	 * Checks a version-4 signature made with the stand-in's keys or with temporary keys it issued
+	 * (which must come with their unexpired session token); returns { code, message } or null.
+	 */
+	private String[] verifyV4(HttpExchange ex, byte[] body) throws Exception
+	{
+		String auth = ex.getRequestHeaders().getFirst("Authorization");
+		if (auth == null || !auth.startsWith("AWS4-HMAC-SHA256 "))
+			return new String[] { "MissingAuthenticationToken", "The request is not signed." };
 		Map<String, String> parts = new TreeMap<String, String>();
 		for (String p : auth.substring(17).split(","))
 		{
@@ -219,11 +240,20 @@ public class MarketplaceStub
 				parts.put(p.substring(0, eq).trim(), p.substring(eq + 1).trim());
 		}
 		String[] scope = parts.getOrDefault("Credential", "").split("/");
-		if (scope.length != 5 || !scope[0].equals(this.creds.get("awsAccessKeyId").asText()))
+		String secret = null;
+		if (scope.length == 5 && scope[0].equals(this.creds.get("awsAccessKeyId").asText()))
+			secret = this.creds.get("awsSecretKey").asText();
+		else if (scope.length == 5 && this.temporary.containsKey(scope[0]))
 		{
-			jsonError(ex, 403, "InvalidSignature", "The security token included in the request is invalid.");
-			return false;
+			String[] t = this.temporary.get(scope[0]);
+			if (!t[1].equals(ex.getRequestHeaders().getFirst("x-amz-security-token")))
+				return new String[] { "InvalidToken", "The security token included in the request is invalid." };
+			if (Long.parseLong(t[2]) < System.currentTimeMillis())
+				return new String[] { "ExpiredToken", "The security token included in the request is expired." };
+			secret = t[0];
 		}
+		if (secret == null)
+			return new String[] { "InvalidSignature", "The security token included in the request is invalid." };
 		String signedHeaders = parts.getOrDefault("SignedHeaders", "");
 		StringBuilder canonical = new StringBuilder();
 		canonical.append(ex.getRequestMethod()).append('\n');
@@ -238,17 +268,80 @@ public class MarketplaceStub
 		String amzDate = ex.getRequestHeaders().getFirst("x-amz-date");
 		String toSign = "AWS4-HMAC-SHA256\n" + amzDate + "\n" + scope[1] + "/" + scope[2] + "/" + scope[3] + "/aws4_request\n"
 				+ hex(sha256(canonical.toString().getBytes(StandardCharsets.UTF_8)));
-		byte[] key = hmac(("AWS4" + this.creds.get("awsSecretKey").asText()).getBytes(StandardCharsets.UTF_8), scope[1]);
+		byte[] key = hmac(("AWS4" + secret).getBytes(StandardCharsets.UTF_8), scope[1]);
 		key = hmac(key, scope[2]);
 		key = hmac(key, scope[3]);
 		key = hmac(key, "aws4_request");
-		String expected = hex(hmac(key, toSign));
-		if (!expected.equals(parts.get("Signature")))
+		if (!hex(hmac(key, toSign)).equals(parts.get("Signature")))
+			return new String[] { "InvalidSignature", "The request signature we calculated does not match the signature you provided." };
+		return null;
+	}
+
+	// ---- temporary credentials ----
+
+	/** Issues temporary keys valid for seconds; returns { access key, secret, session token, expiry ms }. */
+	private String[] issue(long seconds)
+	{
+		String[] t = { "ASIA" + UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase(), UUID.randomUUID().toString(),
+				"FwoG" + UUID.randomUUID(), String.valueOf(System.currentTimeMillis() + seconds * 1000) };
+		this.temporary.put(t[0], new String[] { t[1], t[2], t[3] });
+		return t;
+	}
+
+	private void stsRoute(HttpExchange ex, String rawQuery, byte[] body) throws Exception
+	{
+		String[] error = verifyV4(ex, body);
+		if (error != null)
 		{
-			jsonError(ex, 403, "InvalidSignature", "The request signature we calculated does not match the signature you provided.");
-			return false;
+			xmlError(ex, 403, error[0], error[1]);
+			return;
 		}
-		return true;
+		Map<String, String> q = parseForm(rawQuery);
+		long seconds = Long.parseLong(q.getOrDefault("DurationSeconds", "43200"));
+		if (seconds < 900 || seconds > 129600)
+		{
+			xmlError(ex, 400, "ValidationError", "1 validation error detected: Value '" + seconds + "' at 'durationSeconds' failed to satisfy constraint.");
+			return;
+		}
+		if (q.containsKey("SerialNumber") || q.containsKey("TokenCode"))
+		{
+			if (!this.creds.get("mfaSerial").asText().equals(q.get("SerialNumber")) || !this.creds.get("mfaCode").asText().equals(q.get("TokenCode")))
+			{
+				xmlError(ex, 403, "AccessDenied", "MultiFactorAuthentication failed with invalid MFA one time pass code.");
+				return;
+			}
+		}
+		String[] t = issue(seconds);
+		send(ex, 200, "text/xml", "<GetSessionTokenResponse xmlns=\"https://sts.example/doc/2011-06-15/\"><GetSessionTokenResult><Credentials><SessionToken>" + t[2]
+				+ "</SessionToken><SecretAccessKey>" + t[1] + "</SecretAccessKey><Expiration>" + Instant.ofEpochMilli(Long.parseLong(t[3])).toString().replaceAll("\\.\\d+", "")
+				+ "</Expiration><AccessKeyId>" + t[0] + "</AccessKeyId></Credentials></GetSessionTokenResult><ResponseMetadata><RequestId>" + UUID.randomUUID()
+				+ "</RequestId></ResponseMetadata></GetSessionTokenResponse>");
+	}
+
+	private void samlRoute(HttpExchange ex, byte[] body) throws Exception
+	{
+		JsonNode req = JSON.readTree(body);
+		ObjectNode out = JSON.createObjectNode();
+		if (!this.creds.get("roleArn").asText().equals(req.path("RoleArn").asText()) || !this.creds.get("principalArn").asText().equals(req.path("PrincipalArn").asText()))
+		{
+			out.put("__type", "AccessDeniedException");
+			out.put("Message", "The role or principal is not trusted for this assertion.");
+			send(ex, 403, "application/json", out.toString());
+			return;
+		}
+		if (!this.creds.get("samlAssertion").asText().equals(req.path("SAMLAssertion").asText()))
+		{
+			out.put("__type", "InvalidInputException");
+			out.put("Message", "The SAML assertion is not valid.");
+			send(ex, 400, "application/json", out.toString());
+			return;
+		}
+		String[] t = issue(3600);
+		out.put("AccessKeyId", t[0]);
+		out.put("SecretAccessKey", t[1]);
+		out.put("SessionToken", t[2]);
+		out.put("Expiration", Long.parseLong(t[3]) / 1000);
+		send(ex, 200, "application/json", out.toString());
 	}
 
 	private void jsonOrders(HttpExchange ex, String path, String rawQuery, byte[] body) throws Exception

@@ -202,4 +202,42 @@ class MarketplaceTablesTest
 		assertEquals("a b%2Fc~%2E", UrlEncodingListener.encodeUrlParameter("a b/c~."));
 		assertEquals("x%20", UrlEncodingListener.encodeUrlParameter("x "));
 	}
+
+	/** A JSON-dialect URL whose Other setting also holds the given sub-settings. */
+	static String withOther(String extra, String other)
+	{
+		return url("SellingPartner", extra).replace("Other=MarketplaceBaseURL=" + stub.getBaseUrl() + ";", "Other=\"MarketplaceBaseURL=" + stub.getBaseUrl() + ";" + other + "\";");
+	}
+
+	static List<String> signedWith(String connectionUrl) throws Exception
+	{
+		requests();
+		try (Connection c = DriverManager.getConnection(connectionUrl); ResultSet rs = c.createStatement().executeQuery("SELECT AmazonOrderId FROM Orders WHERE OrderStatus = 'Canceled'"))
+		{
+			assertTrue(rs.next());
+			assertEquals("111-0000004-0000004", rs.getString(1));
+		}
+		return requests();
+	}
+
+	@Test
+	void sessionTokenAndSamlCredentialsSignTheRequests() throws Exception
+	{
+		List<String> r = signedWith(withOther("", "MfaSerial=arn:aws:iam::123456789012:mfa/stub-user;MfaToken=123456;Duration=900"));
+		assertTrue(r.get(0).startsWith("GET /?Action=GetSessionToken&DurationSeconds=900&SerialNumber="), r.toString());
+		// Without keys of its own the connection can only sign with what the SAML exchange gives.
+		r = signedWith(withOther("AWSRoleARN=arn:aws:iam::123456789012:role/stub-role;",
+				"PrincipalARN=arn:aws:iam::123456789012:saml-provider/stub-idp;SamlAssertion=PHNhbWw+c3R1Yi1hc3NlcnRpb248L3NhbWw+").replace("AWSAccessKeyId=AKIASTUBKEY;AWSSecretKey=stub-aws-secret;", ""));
+		assertEquals("POST /AssumeDecoratedRoleWithSAML", r.get(0));
+	}
+
+	@Test
+	void refusedCredentialRequestsCarryTheServiceMessage()
+	{
+		SQLException e = assertThrows(SQLException.class, () -> signedWith(withOther("", "MfaSerial=arn:aws:iam::123456789012:mfa/stub-user;MfaToken=999999")));
+		assertTrue(e.getMessage().contains("MultiFactorAuthentication failed"), e.getMessage());
+		e = assertThrows(SQLException.class, () -> signedWith(withOther("AWSRoleARN=arn:aws:iam::123456789012:role/stub-role;",
+				"PrincipalARN=arn:aws:iam::123456789012:saml-provider/stub-idp;SamlAssertion=bm90LXRydXN0ZWQ=")));
+		assertTrue(e.getMessage().contains("The SAML assertion is not valid."), e.getMessage());
+	}
 }
