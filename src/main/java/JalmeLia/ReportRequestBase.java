@@ -97,9 +97,9 @@ public abstract class ReportRequestBase extends MwsRequestConfig implements RowH
 	{
 	}
 
+	/** Outputs the row (the context's current row). */
 	public void processRow(AuthProperties row) throws DataAccessException
 	{
-		this.context.getCurrentRow();
 		this.context.commitRow();
 	}
 

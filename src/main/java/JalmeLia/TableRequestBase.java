@@ -1,7 +1,6 @@
 package JalmeLia;
 
 import java.util.Hashtable;
-import java.util.List;
 
 /**
  * Builds the request for one table from the statement run on it: the columns it reads, the
@@ -183,10 +182,5 @@ public abstract class TableRequestBase
 				return true;
 		}
 		return false;
-	}
-
-	protected static List<String> values(Operand operand)
-	{
-		return operand.values;
 	}
 }
