@@ -1,17 +1,17 @@
 package JalmeLia;
 
-/** A FROM entry that is a call to an API function; getCall gives the call. */
+/** A table-valued call in FROM: rows come from a call instead of a table. */
 public class ApiCallTable extends TableReference
 {
-	private final SqlNode call;
+	private final FunctionCall call;
 
-	public ApiCallTable(String name, SqlNode call, String alias)
+	public ApiCallTable(FunctionCall call, String alias)
 	{
-		super(null, null, name, alias);
+		super(null, null, call == null ? alias : call.getName(), alias);
 		this.call = call;
 	}
 
-	public SqlNode getCall()
+	public FunctionCall getCall()
 	{
 		return this.call;
 	}

@@ -115,18 +115,27 @@ public class ConnectionSettings implements Connection, Connection2
 		return new DateFormatter();
 	}
 
-	/** The catalog table schema.name (the connection's schema when schema is empty). */
-	public TableMetadata getTable(String catalog, String schema, String name, boolean views, boolean required) throws DataAccessException
+	/** A table of the catalog; fails naming it when it does not exist. */
+	public TableMetadata getTable(String catalog, String schema, String name, boolean refresh, boolean includeViews) throws DataAccessException
 	{
 		return new TableMetadata(new QueryExecutor(this, null).findTable(schema, name));
 	}
 
-	/** The metadata of the table a statement names, by lower-case name. */
-	public java.util.Hashtable<String, TableMetadata> getTables(TableReference table) throws DataAccessException
+	/** The tables of a FROM chain by name (lower case) and by alias. */
+	public java.util.Hashtable<String, TableMetadata> getTables(TableReference from) throws DataAccessException
 	{
 		java.util.Hashtable<String, TableMetadata> out = new java.util.Hashtable<String, TableMetadata>();
-		TableMetadata t = getTable(table.getCatalog(), table.getSchema(), table.getTableName(), false, true);
-		out.put(t.getName().toLowerCase(), t);
+		for (TableReference t = from; t != null; t = t.getJoin() == null ? null : t.getJoin().getRightTable())
+		{
+			if (t.getSubquery() == null && !t.isNested())
+			{
+				TableMetadata m = getTable(t.getCatalog(), t.getSchema(), t.getTableName(), false, true);
+				out.put(t.getTableName(), m);
+				out.put(t.getTableName().toLowerCase(), m);
+				if (t.getAlias() != null)
+					out.put(t.getAlias(), m);
+			}
+		}
 		return out;
 	}
 

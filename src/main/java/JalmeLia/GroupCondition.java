@@ -1,6 +1,6 @@
 package JalmeLia;
 
-/** A parenthesized condition. */
+/** A condition in parentheses, kept as a node of its own. */
 public class GroupCondition extends Condition
 {
 	private final Condition inner;
@@ -10,20 +10,26 @@ public class GroupCondition extends Condition
 		this.inner = inner;
 	}
 
-	public Condition getInner()
+	public SqlNode getInner()
 	{
 		return this.inner;
+	}
+
+	@Override
+	public SqlNode[] getChildren()
+	{
+		return new SqlNode[] { this.inner };
+	}
+
+	@Override
+	public SqlNode withChildren(SqlNode[] c)
+	{
+		return new GroupCondition((Condition)c[0]);
 	}
 
 	@Override
 	public Object evaluate(RowContext context, QueryPlan plan) throws Exception
 	{
 		return this.inner.evaluate(context, plan);
-	}
-
-	@Override
-	public String toString()
-	{
-		return "(" + this.inner + ")";
 	}
 }

@@ -1,10 +1,10 @@
 package JalmeLia;
 
-/** A FROM entry with a join. */
+/** A table reference that stands for a join (a DML target over a join). */
 public class JoinedTable extends TableReference
 {
-	public JoinedTable(String catalog, String schema, String tableName, String alias, Join join)
+	public JoinedTable(TableReference left, Join join)
 	{
-		super(catalog, schema, tableName, alias, join, null, null, null, null, null);
+		super(left.getCatalog(), left.getSchema(), left.getTableName(), left.getAlias(), join, null, null, null, null, null);
 	}
 }

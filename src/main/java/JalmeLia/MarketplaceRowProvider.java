@@ -134,10 +134,11 @@ public class MarketplaceRowProvider implements TableRowProvider
 		SqlExpression e = item.getExpression();
 		if (!(e instanceof ColumnReference) || ((ColumnReference) e).getTable() == null || StringUtils.isEmpty(((ColumnReference) e).getTable().getTableName()))
 			return true;
-		String qualifier = ((ColumnReference) e).getTable().getTableName();
+		TableReference qualifier = ((ColumnReference) e).getTable();
 		for (TableReference t = from; t != null; t = t.getJoin() == null ? null : t.getJoin().getRightTable())
 		{
-			if (table.getName().equalsIgnoreCase(t.getTableName()) && qualifier.equalsIgnoreCase(t.getExposedName()))
+			if (table.getName().equalsIgnoreCase(t.getTableName()) && (t == qualifier || qualifier.getTableName().equalsIgnoreCase(t.getExposedName())
+					|| (qualifier.getAlias() == null && qualifier.getTableName().equalsIgnoreCase(t.getTableName()))))
 				return true;
 		}
 		return false;

@@ -22,6 +22,7 @@ public class QueryExecutor implements QueryEngine, QueryContext
 	public static ProcedureRunner procedures;
 
 	static final String SYSTEM_SCHEMA = "information_schema";
+	private static final NodeVisitor LABELER = new SelectLabeler();
 
 	private final ConnectionSettings settings;
 
@@ -55,8 +56,7 @@ public class QueryExecutor implements QueryEngine, QueryContext
 		QueryPlan plan;
 		if (s instanceof QueryStatement)
 		{
-			if (s instanceof SelectQuery)
-				((SelectQuery)s).setMaxRows(cmd.getMaxRows());
+			rewrite((QueryStatement)s, cmd.getMaxRows());
 			plan = runQuery((QueryStatement)s, ctx);
 			List rows = ((ListResult)plan).getRows();
 			if (cmd.getMaxRows() > 0 && rows.size() > cmd.getMaxRows())
@@ -64,6 +64,8 @@ public class QueryExecutor implements QueryEngine, QueryContext
 		}
 		else if (s instanceof ExecStatement)
 			plan = runProcedure((ExecStatement)s, ctx);
+		else if (s instanceof ViewStatement)
+			plan = runView((ViewStatement)s);
 		else
 			throw new DataAccessException("Query", "The statement cannot be run as a query: " + s.getSql());
 		return new DelegatingRowSource(this.settings, plan, getCatalog().telemetry);
@@ -95,6 +97,90 @@ public class QueryExecutor implements QueryEngine, QueryContext
 		catch (Exception e)
 		{
 			throw new DataAccessException("Query", e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * The rewrite pipeline every query passes: max-rows pushdown into a derived table, alias
+	 * qualifiers bound to their FROM entries, then plain derived tables merged into their query.
+	 */
+	void rewrite(QueryStatement s, int maxRows) throws Exception
+	{
+		if (s instanceof SelectQuery)
+			new LimitInjectingTransformer(s).transformStatement(s, new TransformContext(this, maxRows));
+		List<Exception> errors = new ArrayList<Exception>();
+		new AliasReferenceRewriter(null, errors).rewriteStatement(s, this);
+		if (!errors.isEmpty())
+			throw errors.get(0);
+		DerivedTableFlattener.flatten(s);
+	}
+
+	SchemaSource viewSchema() throws DataAccessException
+	{
+		return getCatalog().find(ViewStore.schemaName(this.settings)).source;
+	}
+
+	/** CREATE, ALTER and DROP LOCAL VIEW; the view's query must name tables that exist. */
+	private QueryPlan runView(ViewStatement s) throws Exception
+	{
+		SchemaSource views = viewSchema();
+		TableInfo existing = views.getTable(s.getViewName());
+		if (s.getType() != StatementType.CREATE_VIEW && (existing == null || !existing.isView()))
+			throw new DataAccessException("Views", "The view " + s.getViewName() + " does not exist.");
+		if (s.getType() == StatementType.DROP_VIEW)
+			views.removeView(s.getViewName());
+		else
+		{
+			if (s.getType() == StatementType.CREATE_VIEW && (existing != null || getCatalog().schemas.get(0).metadata.getTable(s.getViewName()) != null))
+				throw new DataAccessException("Views", "A table or view named " + s.getViewName() + " already exists.");
+			checkTables(SqlStatement.parse(s.getQuery()));
+			TableInfo v = new TableInfo(s.getViewName());
+			v.setViewSql(s.getQuery());
+			views.addView(v);
+		}
+		ViewStore.save(this.settings, views);
+		return new EmptyResultPlan(null, null).setRowCount(0).build();
+	}
+
+	/** Fails naming the first table of the query (FROM trees and subqueries) that does not exist. */
+	private void checkTables(Object node) throws DataAccessException
+	{
+		if (node instanceof SetOperationStatement)
+		{
+			checkTables(((SetOperationStatement)node).getLeft());
+			checkTables(((SetOperationStatement)node).getRight());
+		}
+		else if (node instanceof SelectQuery)
+		{
+			SelectQuery q = (SelectQuery)node;
+			checkTables(q.body);
+			checkTables(q.getFrom());
+			for (SelectItem i : q.getSelectItems())
+				checkTables(i);
+			checkTables(q.getWhere());
+		}
+		else if (node instanceof TableReference)
+		{
+			for (TableReference t = (TableReference)node; t != null; t = t.getJoin() == null ? null : t.getJoin().getRightTable())
+			{
+				if (t.isNested())
+					checkTables(t.getNested());
+				else if (t.getSubquery() != null)
+					checkTables(t.getSubquery());
+				else if (SYSTEM_SCHEMA.equalsIgnoreCase(t.getSchema()))
+					continue;
+				else
+					findTable(t.getSchema(), t.getTableName());
+			}
+		}
+		else if (node instanceof NestedQueryExpression)
+			checkTables(((NestedQueryExpression)node).getQuery());
+		else if (node instanceof SqlNode)
+		{
+			for (SqlNode c : ((SqlNode)node).getChildren())
+				checkTables(c);
+			if (node instanceof ComparisonCondition && ((ComparisonCondition)node).getRight() instanceof NestedQueryExpression)
+				checkTables(((ComparisonCondition)node).getRight());
 		}
 	}
 
@@ -283,22 +369,24 @@ public class QueryExecutor implements QueryEngine, QueryContext
 				boolean any = false;
 				for (int i = 0; i < src.columns.length; i++)
 				{
-					if (t == null || StringUtils.equalsIgnoreCase(src.qualifiers[i], t.getAlias()))
+					if (t == null || StringUtils.equalsIgnoreCase(src.qualifiers[i], t.getExposedName()))
 					{
 						ColumnReference c = new ColumnReference(null, src.columns[i].getName(), null);
 						c.boundIndex = i;
 						exprs.add(c);
-						outCols.add(new Column2(src.columns[i], src.columns[i].getName()));
+						outCols.add(new Column2(src.columns[i], src.columns[i].getLabel()));
 						any = true;
 					}
 				}
 				if (t != null && !any)
-					throw new DataAccessException("Query", "The table or alias " + t.getAlias() + " is not in the FROM clause.");
+					throw new DataAccessException("Query", "The table or alias " + t.getExposedName() + " is not in the FROM clause.");
 				continue;
 			}
 			Expression x = (Expression)e;
 			bind(x, src);
-			String label = item.hasAlias() ? item.getAlias() : (x instanceof ColumnReference ? ((ColumnReference)x).getColumnName() : x.toSql());
+			if (item.parseNode != null && !item.hasAlias())
+				LABELER.visit(item.parseNode, item);
+			String label = item.hasAlias() ? item.getAlias() : (x instanceof ColumnReference ? ((ColumnReference)x).getColumnName() : item.getLabel() != null ? item.getLabel() : x.toSql());
 			if (x instanceof ColumnReference && ((ColumnReference)x).boundIndex >= 0)
 				outCols.add(new Column2(src.columns[((ColumnReference)x).boundIndex], label));
 			else
@@ -430,7 +518,9 @@ public class QueryExecutor implements QueryEngine, QueryContext
 					c = (x == null) == nullsFirst ? -1 : 1;
 					return c;
 				}
-				c = SqlValues.compare(x, y);
+				String coll = o.getCollation() == null ? "" : o.getCollation().toLowerCase();
+				// Case-insensitive collations (NOCASE, *_ci) compare text ignoring case.
+				c = (coll.equals("nocase") || coll.endsWith("_ci")) && x instanceof String && y instanceof String ? ((String)x).compareToIgnoreCase((String)y) : SqlValues.compare(x, y);
 				if (c != 0)
 					return desc ? -c : c;
 			}
@@ -554,11 +644,24 @@ public class QueryExecutor implements QueryEngine, QueryContext
 			return requalify(toRows(SystemTables.select(this, t.getTableName(), q)), t.getExposedName());
 		TableInfo table = findTable(t.getSchema(), t.getTableName());
 		if (table.isView())
-			return requalify(query((QueryStatement)SqlStatement.parse(table.getViewSql()), ctx), t.getExposedName());
-		Rows r = new Rows(table.getColumns(), t.getExposedName());
+		{
+			QueryStatement v = (QueryStatement)SqlStatement.parse(table.getViewSql());
+			rewrite(v, -1);
+			return requalify(query(v, ctx), t.getExposedName());
+		}
+		Rows r = new Rows(table.getQueryColumns(), t.getExposedName());
 		if (table.getRows() != null)
 		{
-			r.data.addAll(table.getRows());
+			int[] keep = new int[r.columns.length];
+			for (int i = 0; i < keep.length; i++)
+				keep[i] = Arrays.asList(table.getColumns()).indexOf(r.columns[i]);
+			for (Object[] row : table.getRows())
+			{
+				Object[] out = new Object[keep.length];
+				for (int i = 0; i < keep.length; i++)
+					out[i] = keep[i] < 0 ? null : row[keep[i]];
+				r.data.add(out);
+			}
 			return r;
 		}
 		TableRowProvider p = table.getProvider();
@@ -621,6 +724,8 @@ public class QueryExecutor implements QueryEngine, QueryContext
 		if (e == null)
 			throw new DataAccessException("Query", "The schema " + schema + " does not exist.");
 		TableInfo t = e.metadata.getTable(name);
+		if (t == null && StringUtils.isEmpty(schema))
+			t = viewSchema().getTable(name);
 		if (t == null)
 			throw new DataAccessException("Query", "The table " + name + " does not exist.");
 		return t;
@@ -702,7 +807,7 @@ public class QueryExecutor implements QueryEngine, QueryContext
 		{
 			if (qualifier != null)
 			{
-				if (!StringUtils.equalsIgnoreCase(src.qualifiers[i], qualifier.getAlias()))
+				if (!StringUtils.equalsIgnoreCase(src.qualifiers[i], qualifier.getExposedName()))
 					continue;
 				qualifierSeen = true;
 			}
@@ -714,13 +819,13 @@ public class QueryExecutor implements QueryEngine, QueryContext
 			}
 		}
 		if (!qualifierSeen)
-			throw new DataAccessException("Query", "The table or alias " + qualifier.getAlias() + " is not in the FROM clause.");
+			throw new DataAccessException("Query", "The table or alias " + qualifier.getExposedName() + " is not in the FROM clause.");
 		if (found < 0)
-			throw new DataAccessException("Query", "The column " + (qualifier == null ? "" : qualifier.getAlias() + ".") + column + " does not exist.");
+			throw new DataAccessException("Query", "The column " + (qualifier == null ? "" : qualifier.getExposedName() + ".") + column + " does not exist.");
 		return found;
 	}
 
-	private static boolean hasAggregate(List<? extends SqlNode> nodes)
+	static boolean hasAggregate(List<? extends SqlNode> nodes)
 	{
 		for (SqlNode n : nodes)
 		{

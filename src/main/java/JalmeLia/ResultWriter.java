@@ -3,17 +3,29 @@ package JalmeLia;
 import java.util.Collection;
 
 /**
- * Writes what a parse passes through to its context: nodes become columns of the current row,
- * text and characters are gathered into its "content" column, and close outputs the row.
+ * Where an operation writes its results. A data-changing statement reports the rows it affected;
+ * a parse passes nodes through to its context: nodes become columns of the current row, text and
+ * characters are gathered into its "content" column, and close outputs the row.
  */
 public class ResultWriter
 {
-	protected final ConnectionContext context;
+	private final Object context;
+	private int affected;
 	private final StringBuilder content = new StringBuilder();
 
-	public ResultWriter(ConnectionContext context)
+	public ResultWriter(Object context)
 	{
 		this.context = context;
+	}
+
+	void addAffected(int rows)
+	{
+		this.affected += rows;
+	}
+
+	int getAffected()
+	{
+		return this.affected;
 	}
 
 	public void writeText(String text)
@@ -29,7 +41,7 @@ public class ResultWriter
 
 	public void appendNode(ResultNode node)
 	{
-		this.context.setColumnValue(node.getName(), node.getValue());
+		((ConnectionContext) this.context).setColumnValue(node.getName(), node.getValue());
 	}
 
 	/** Writes each ResultNode of the collection. */
@@ -45,7 +57,7 @@ public class ResultWriter
 	public void close()
 	{
 		if (this.content.length() > 0)
-			this.context.setColumnValue("content", this.content.toString());
-		this.context.commitRow();
+			((ConnectionContext) this.context).setColumnValue("content", this.content.toString());
+		((ConnectionContext) this.context).commitRow();
 	}
 }

@@ -1,7 +1,7 @@
 package JalmeLia;
 
 /** The root of a parsed statement. */
-public abstract class SqlStatement implements QueryNode, SqlQuery, ParsedQuery, ParsedStatement
+public abstract class SqlStatement implements QueryNode, SqlQuery, ParsedQuery, ParsedStatement, StatementNode
 {
 	protected String sql;
 
@@ -14,6 +14,33 @@ public abstract class SqlStatement implements QueryNode, SqlQuery, ParsedQuery, 
 	}
 
 	public abstract StatementType getType();
+
+	/** The clause as written in the SQL text; null when the text has none. */
+	public Object getClause(ClauseType clause)
+	{
+		return null;
+	}
+
+	/** The parts of view statements and UPSERT; null for other statements. */
+	public ViewStatement getCreateView()
+	{
+		return null;
+	}
+
+	public ViewStatement getAlterView()
+	{
+		return null;
+	}
+
+	public ViewStatement getDrop()
+	{
+		return null;
+	}
+
+	public UpsertQuery getUpsertClause()
+	{
+		return null;
+	}
 
 	public boolean isEmpty()
 	{

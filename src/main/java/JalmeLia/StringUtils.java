@@ -384,4 +384,17 @@ public class StringUtils
 		}
 		return s;
 	}
+
+	/** Whether the comma-separated list holds the token, ignoring case and spaces. */
+	public static boolean containsToken(String list, String token)
+	{
+		if (list == null || token == null)
+			return false;
+		for (String t : list.split(","))
+		{
+			if (t.trim().equalsIgnoreCase(token.trim()))
+				return true;
+		}
+		return false;
+	}
 }

@@ -1,10 +1,21 @@
 package JalmeLia;
 
-/** A FROM entry that is a derived table. */
+/** A derived table: a subquery in FROM under its alias. */
 public class SubqueryTable extends TableReference
 {
-	public SubqueryTable(SelectQuery subquery, String alias)
+	public SubqueryTable(SelectQuery query, String alias, Join join)
 	{
-		super(null, null, null, alias, null, null, subquery, null, null, null);
+		super(null, null, alias, alias, join, null, query, null, null, null);
+	}
+
+	public QueryExpression getQuery()
+	{
+		return this.subquery;
+	}
+
+	@Override
+	public TableReference withJoin(Join join)
+	{
+		return new SubqueryTable(this.subquery, this.alias, join);
 	}
 }

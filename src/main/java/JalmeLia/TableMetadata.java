@@ -1,34 +1,41 @@
 package JalmeLia;
 
-/** A catalog table with column lookups by name. */
-public class TableMetadata extends ReportMetadata
+/** A catalog table as the DML parameter code reads it: its columns with their types and attributes. */
+public class TableMetadata
 {
+	private final TableInfo table;
+
 	public TableMetadata(TableInfo table)
 	{
-		super(table);
+		this.table = table;
+	}
+
+	public String getName()
+	{
+		return this.table.getName();
 	}
 
 	public boolean hasColumn(String name)
 	{
-		return super.getColumn(name) != null;
+		return this.table.getColumn(name) != null;
 	}
 
-	@Override
+	/** The column's type and attributes; null when the table has no such column. */
 	public ColumnInfo getColumn(String name)
 	{
-		ColumnSpec c = super.getColumn(name);
+		ColumnSpec c = this.table.getColumn(name);
 		return c == null ? null : ColumnInfo.of(c);
 	}
 
-	public String getColumnProperty(String column, String key)
+	public String getColumnProperty(String column, String property)
 	{
-		ColumnSpec c = super.getColumn(column);
-		return c == null ? null : c.getProperty(key);
+		ColumnSpec c = this.table.getColumn(column);
+		return c == null ? null : c.getProperty(property);
 	}
 
 	public boolean isReadOnly(String column)
 	{
-		ColumnSpec c = super.getColumn(column);
-		return c != null && c.isReadOnly();
+		ColumnSpec c = this.table.getColumn(column);
+		return c == null || c.isReadOnly();
 	}
 }
