@@ -98,6 +98,12 @@ public class ConnectionSettings implements Connection, Connection2
 		return this instanceof EventLog ? (EventLog)this : (level, category, fmt, args) -> { };
 	}
 
+	/** Renders the dates of relative periods as date-time literals. */
+	public DateFormatter getDateFormatter()
+	{
+		return new DateFormatter();
+	}
+
 	/** The catalog the JDBC connection selected; null when none. */
 	public String getCatalog()
 	{
@@ -107,12 +113,6 @@ public class ConnectionSettings implements Connection, Connection2
 	public void setCatalog(String catalog)
 	{
 		this.catalog = catalog;
-	}
-
-	/** The date format of the connection's date ranges: the default formats. */
-	public DateFormatter getDateFormatter()
-	{
-		return new DateFormatter();
 	}
 
 	/** A table of the catalog; fails naming it when it does not exist. */

@@ -19,11 +19,6 @@ public class StringUtils
 		return out;
 	}
 
-	public static boolean isNullOrEmpty(String s)
-	{
-		return isEmpty(s);
-	}
-
 	/** The number in s, or dflt when s is null or not a number. */
 	public static double toDouble(String s, double dflt)
 	{
@@ -62,12 +57,6 @@ public class StringUtils
 			return dflt;
 		String v = s.trim();
 		return v.equalsIgnoreCase("true") || v.equalsIgnoreCase("yes") || v.equals("1") || v.equalsIgnoreCase("on");
-	}
-
-	/** Trimmed and lower-cased; null stays null. */
-	public static String normalize(String s)
-	{
-		return s == null ? null : s.trim().toLowerCase(java.util.Locale.ROOT);
 	}
 
 	/** def also when the property is unset or cannot be read. */
@@ -396,5 +385,16 @@ public class StringUtils
 				return true;
 		}
 		return false;
+	}
+
+	public static boolean isNullOrEmpty(String s)
+	{
+		return isEmpty(s);
+	}
+
+	/** Trimmed and lower-cased; null stays null. */
+	public static String normalize(String s)
+	{
+		return s == null ? null : s.trim().toLowerCase(java.util.Locale.ROOT);
 	}
 }
