@@ -19,6 +19,9 @@ public class MarketplaceRowProvider implements TableRowProvider
 		if (StringUtils.isEmpty(table.getProperty("other:action")) && StringUtils.isEmpty(table.getProperty("other:operation")))
 			throw new DataAccessException("Query", "The rows of the table " + table.getName() + " cannot be read: no source serves them.");
 		MarketplaceQuery planner = new MarketplaceQuery();
+		planner.table = table;
+		// The request sees only the ORDER BY entries of this table that the service sorts by.
+		query = copy(query, query.getWhere(), table, planner);
 		boolean complete = planner.plan(settings, table, query);
 		settings.getLogger().log(3, LogCategory.QUERY, "{0}: filters sent {1}", table.getName(), complete ? "completely" : "in part");
 		List<AuthProperties> rows = new ArrayList<AuthProperties>();
@@ -39,7 +42,7 @@ public class MarketplaceRowProvider implements TableRowProvider
 				List<SqlNode> chunk = items.subList(i, Math.min(items.size(), i + limited.getValue().getCount()));
 				Condition part = chunk.size() == 1 ? new ComparisonExpression(in.getLeft(), ComparisonOperator.EQUAL, chunk.get(0))
 						: new InExpression(in.getLeft(), false, new ValueListExpression(new ArrayList<SqlNode>(chunk)));
-				rows.addAll(run(settings, table, copy(query, replace(query.getWhere(), in, part), table)));
+				rows.addAll(run(settings, table, copy(query, replace(query.getWhere(), in, part), table, null)));
 			}
 		}
 		else if (keys != null && !StringUtils.isEmpty(keyTable) && !hasFilterOn(planner.request, keys[0]))
@@ -50,7 +53,7 @@ public class MarketplaceRowProvider implements TableRowProvider
 				Condition part = new ComparisonExpression(new ColumnReference(null, key.getName(), null), ComparisonOperator.EQUAL,
 						new TypedValue(DataType.STRING, parent.get(key.getName())));
 				Condition where = query.getWhere() == null ? part : new LogicalExpression(query.getWhere(), LogicalOperator.And, part);
-				rows.addAll(run(settings, table, copy(query, where, table)));
+				rows.addAll(run(settings, table, copy(query, where, table, null)));
 			}
 		}
 		else
@@ -75,7 +78,6 @@ public class MarketplaceRowProvider implements TableRowProvider
 	/** Runs one request, with all its pages, for statement on table. */
 	private static List<AuthProperties> run(ConnectionSettings settings, TableInfo table, SelectQuery statement) throws DataAccessException
 	{
-		statement = copy(statement, statement.getWhere(), table);
 		RequestContext ctx = new RequestContext(settings, null);
 		ctx.setAttribute("table", table);
 		ctx.setAttribute("query", statement);
@@ -96,18 +98,24 @@ public class MarketplaceRowProvider implements TableRowProvider
 		}
 	}
 
-	private static SelectQuery copy(SelectQuery query, Condition where, TableInfo table)
+	/** The query with another WHERE; with a planner, ORDER BY keeps only the entries it can sort by. */
+	private static SelectQuery copy(SelectQuery query, Condition where, TableInfo table, MarketplaceQuery planner)
 	{
 		SelectQuery q = new SelectQuery(null);
 		q.setFrom(query.getFrom());
 		q.setWhere(where);
-		// Only ORDER BY entries naming a column of this table reach its request.
+		if (planner == null)
+		{
+			q.setOrderBy(query.getOrderBy());
+			return q;
+		}
 		SqlNodeList<OrderByItem> order = new SqlNodeList<OrderByItem>();
 		if (query.getOrderBy() != null)
 		{
 			for (OrderByItem item : query.getOrderBy())
 			{
-				if (item.getColumnName() != null && table.getColumn(item.getColumnName()) != null && ownTable(query.getFrom(), item, table))
+				if (item.getColumnName() != null && table.getColumn(item.getColumnName()) != null && ownTable(query.getFrom(), item, table)
+						&& planner.canSort(new SortOrder(item)))
 					order.add(item);
 			}
 		}
