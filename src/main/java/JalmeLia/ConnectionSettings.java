@@ -138,4 +138,19 @@ public class ConnectionSettings implements Connection, Connection2
 		}
 		return out;
 	}
+
+	public ValueConverter getFormatter()
+	{
+		return ValueConverter.DEFAULT;
+	}
+
+	public ValueConverter getParser()
+	{
+		return ValueConverter.DEFAULT;
+	}
+
+	public boolean supports(Capability capability, boolean dflt)
+	{
+		return ProviderInfo.INSTANCE.isEnabled(capability, dflt);
+	}
 }

@@ -2,8 +2,8 @@ package JalmeLia;
 
 import java.util.Vector;
 
-/** One element of a parsed document: its parent, names, attributes, children and position. */
-public class ElementNode
+/** One element of a parsed document or answer: its parent, names, attributes, children, position and text. */
+public class ElementNode implements ResultNode
 {
 	final ElementNode parent;
 	final String namespace;
@@ -14,6 +14,7 @@ public class ElementNode
 	final Vector children;
 	final int start;
 	final int end;
+	private String value;
 
 	public ElementNode(ElementNode parent, String namespace, String localName, String prefix, String qualifiedName, Vector attributes, Vector children, int start, int end)
 	{
@@ -26,5 +27,21 @@ public class ElementNode
 		this.children = children;
 		this.start = start;
 		this.end = end;
+	}
+
+	public ElementNode(String name, String value)
+	{
+		this(null, "", name, "", name, new Vector(), new Vector(), -1, -1);
+		this.value = value;
+	}
+
+	public String getName()
+	{
+		return this.localName;
+	}
+
+	public String getValue()
+	{
+		return this.value;
 	}
 }

@@ -1,7 +1,6 @@
 package JalmeLia;
 
 import java.util.Hashtable;
-import java.util.List;
 
 /**
  * Builds the request for one table from the statement run on it: the columns it reads, the
@@ -170,23 +169,20 @@ public abstract class TableRequestBase
 		TableReference q = ref.getTable();
 		if (q == null || StringUtils.isEmpty(q.getTableName()))
 			return true;
-		return matchesReference(this.statement instanceof SelectStatement ? ((SelectStatement) this.statement).getFrom() : null, q.getTableName());
+		return matchesReference(this.statement instanceof SelectStatement ? ((SelectStatement) this.statement).getFrom() : null, q);
 	}
 
-	private boolean matchesReference(TableReference t, String qualifier)
+	/** Whether the qualifier names (or is) a FROM entry of this table, by alias or by table name. */
+	private boolean matchesReference(TableReference t, TableReference qualifier)
 	{
 		for (; t != null; t = t.getJoin() == null ? null : t.getJoin().getRightTable())
 		{
 			if (t.isNested() && matchesReference(t.getNested(), qualifier))
 				return true;
-			if (this.table.getName().equalsIgnoreCase(t.getTableName()) && qualifier.equalsIgnoreCase(t.getExposedName()))
+			if (this.table.getName().equalsIgnoreCase(t.getTableName()) && (t == qualifier || qualifier.getTableName().equalsIgnoreCase(t.getExposedName())
+					|| (qualifier.getAlias() == null && qualifier.getTableName().equalsIgnoreCase(t.getTableName()))))
 				return true;
 		}
 		return false;
-	}
-
-	protected static List<String> values(Operand operand)
-	{
-		return operand.values;
 	}
 }

@@ -65,7 +65,11 @@ class MarketplaceTablesTest
 		List<String> ids = column("SellingPartner", "SELECT AmazonOrderId, PurchaseDate FROM Orders WHERE PurchaseDate > '2024-02-01' ORDER BY PurchaseDate DESC", "AmazonOrderId");
 		assertEquals(List.of("111-0000005-0000005", "111-0000004-0000004", "111-0000003-0000003", "111-0000002-0000002"), ids);
 		List<String> sent = requests();
-		System.out.println(sent);
+		// The date bound (one second past, for ">") and the sort are sent; the second page follows the token.
+		sent.remove("POST /auth/o2/token");
+		assertTrue(sent.get(0).contains("CreatedAfter=2024-02-01T00%3A00%3A01Z") && sent.get(0).contains("SortOrder=DESC"), sent.get(0));
+		assertTrue(sent.get(1).startsWith("GET /orders/v0/orders?NextToken="), sent.toString());
+		assertEquals(2, sent.size());
 	}
 
 	@Test
@@ -73,12 +77,9 @@ class MarketplaceTablesTest
 	{
 		requests();
 		assertEquals(List.of("SKU-CHAIR", "SKU-PAD", "SKU-PEN"), column("SellingPartner", "SELECT SellerSKU FROM OrderItems WHERE AmazonOrderId = '111-0000005-0000005'", "SellerSKU"));
-		System.out.println(requests());
 		assertEquals(List.of("OI-1-1", "OI-1-2", "OI-3-1"), column("SellingPartner", "SELECT OrderItemId FROM OrderItems WHERE AmazonOrderId IN ('111-0000001-0000001', '111-0000003-0000003') ORDER BY OrderItemId", "OrderItemId"));
-		System.out.println(requests());
 		assertEquals(List.of("111-0000003-0000003:Pen set", "111-0000005-0000005:Pen set"), column("SellingPartner",
 				"SELECT o.AmazonOrderId || ':' || i.Title AS x FROM Orders o JOIN OrderItems i ON o.AmazonOrderId = i.AmazonOrderId WHERE i.SellerSKU = 'SKU-PEN' ORDER BY o.AmazonOrderId", "x"));
-		System.out.println(requests());
 	}
 
 	@Test
@@ -86,9 +87,9 @@ class MarketplaceTablesTest
 	{
 		requests();
 		assertEquals(List.of("111-0000001-0000001", "111-0000003-0000003", "111-0000005-0000005"), column("Marketplace", "SELECT AmazonOrderId FROM Orders WHERE OrderStatus = 'Shipped'", "AmazonOrderId"));
-		System.out.println(requests());
 		assertEquals(List.of("SKU-CHAIR", "SKU-PAD", "SKU-PEN"), column("Marketplace", "SELECT SellerSKU FROM OrderItems WHERE AmazonOrderId = '111-0000005-0000005'", "SellerSKU"));
-		System.out.println(requests());
+		assertEquals(List.of("111-0000002-0000002:Desk lamp", "111-0000005-0000005:Chair"), column("Marketplace",
+				"SELECT o.AmazonOrderId || ':' || i.Title AS x FROM Orders o JOIN OrderItems i ON o.AmazonOrderId = i.AmazonOrderId WHERE i.AmazonOrderId IN ('111-0000002-0000002', '111-0000005-0000005') AND i.QuantityShipped <= 1 AND i.ItemPrice_Amount > 30 ORDER BY x", "x"));
 	}
 
 	@Test
@@ -108,5 +109,135 @@ class MarketplaceTablesTest
 			}
 		});
 		assertTrue(e.getMessage().contains("must contain the parameter AWSAccessKeyId"), e.getMessage());
+	}
+
+	/** The query strings the stand-in saw for sql, decoded. */
+	static List<String> sent(String schema, String extra, String sql) throws Exception
+	{
+		requests();
+		try (Connection c = DriverManager.getConnection(url(schema, extra)); ResultSet rs = c.createStatement().executeQuery(sql))
+		{
+			while (rs.next())
+				;
+		}
+		List<String> out = new ArrayList<String>();
+		for (String r : requests())
+			out.add(java.net.URLDecoder.decode(r, "UTF-8"));
+		return out;
+	}
+
+	@Test
+	void dateBoundsShiftAndListsJoinPerDialect() throws Exception
+	{
+		// ">=" moves the lower bound one second earlier, "<=" the upper one a second later.
+		String q = sent("SellingPartner", "", "SELECT * FROM Orders WHERE LastUpdateDate >= '2024-03-20 16:45:00' AND LastUpdateDate <= '2024-04-02 07:30:00'").get(0);
+		assertTrue(q.contains("LastUpdatedAfter=2024-03-20T16:44:59Z") && q.contains("LastUpdatedBefore=2024-04-02T07:30:01Z"), q);
+		q = sent("SellingPartner", "", "SELECT * FROM Orders WHERE OrderStatus IN ('Shipped', 'Canceled')").get(0);
+		assertTrue(q.contains("OrderStatuses=Shipped,Canceled") || q.contains("OrderStatuses=Canceled,Shipped"), q);
+		// Without a date filter the list starts at the column's default lower bound.
+		assertTrue(q.contains("LastUpdatedAfter=1970-01-01T00:00:00Z"), q);
+		assertEquals(List.of("111-0000004-0000004"), column("Marketplace", "SELECT AmazonOrderId FROM Orders WHERE OrderStatus IN ('Canceled', 'Pending')", "AmazonOrderId"));
+	}
+
+	@Test
+	void unpushedFiltersAreAppliedByTheEngine() throws Exception
+	{
+		// An OR cannot be sent: the whole list is read and filtered locally.
+		assertEquals(List.of("111-0000002-0000002", "111-0000004-0000004"),
+				column("SellingPartner", "SELECT AmazonOrderId FROM Orders WHERE OrderStatus = 'Unshipped' OR OrderTotal_Amount < 1 ORDER BY AmazonOrderId", "AmazonOrderId"));
+		List<String> q = sent("SellingPartner", "", "SELECT * FROM Orders WHERE OrderStatus = 'Unshipped' OR PaymentMethod = 'COD'");
+		assertFalse(q.get(1).contains("OrderStatuses"), q.get(1));
+		// A key filter switches to the single-order route.
+		q = sent("SellingPartner", "", "SELECT * FROM Orders WHERE AmazonOrderId = '111-0000002-0000002'");
+		assertTrue(q.get(0).startsWith("GET /orders/v0/orders/111-0000002-0000002"), q.get(0));
+		assertEquals(List.of("S-1002"), column("Marketplace", "SELECT SellerOrderId FROM Orders WHERE AmazonOrderId = '111-0000002-0000002'", "SellerOrderId"));
+	}
+
+	@Test
+	void restrictedDataOnlyWithItsToken() throws Exception
+	{
+		assertEquals(List.of(""), nulls(column("SellingPartner", "SELECT BuyerEmail FROM Orders WHERE AmazonOrderId = '111-0000003-0000003'", "BuyerEmail")));
+		List<String> q = sent("SellingPartner", "IncludeRestrictedData=true;", "SELECT BuyerEmail FROM Orders WHERE AmazonOrderId = '111-0000003-0000003'");
+		assertTrue(q.contains("POST /tokens/2021-03-01/restrictedDataToken"), q.toString());
+		try (Connection c = DriverManager.getConnection(url("SellingPartner", "IncludeRestrictedData=true;"));
+				ResultSet rs = c.createStatement().executeQuery("SELECT BuyerEmail FROM Orders WHERE AmazonOrderId = '111-0000003-0000003'"))
+		{
+			assertTrue(rs.next());
+			assertEquals("cy@buyer.example", rs.getString(1));
+		}
+	}
+
+	static List<String> nulls(List<String> l)
+	{
+		l.replaceAll(v -> v == null ? "" : v);
+		return l;
+	}
+
+	@Test
+	void badSignaturesAndUnknownMarketplaceAreRefused()
+	{
+		for (String schema : new String[] { "SellingPartner", "Marketplace" })
+		{
+			SQLException e = assertThrows(SQLException.class, () -> {
+				try (Connection c = DriverManager.getConnection(url(schema, "").replace("stub-aws-secret", "other-secret")))
+				{
+					c.createStatement().executeQuery("SELECT * FROM Orders").next();
+				}
+			});
+			assertTrue(e.getMessage().contains("signature we calculated does not match"), e.getMessage());
+		}
+		SQLException e = assertThrows(SQLException.class, () -> {
+			try (Connection c = DriverManager.getConnection(url("SellingPartner", "Marketplace=Atlantis;")))
+			{
+				c.createStatement().executeQuery("SELECT * FROM Orders").next();
+			}
+		});
+		assertTrue(e.getMessage().contains("The marketplace, Atlantis, is not valid."), e.getMessage());
+	}
+
+	@Test
+	void signatureEncodingRules()
+	{
+		// Inner spaces stay spaces, a final '.' is escaped, anything else is RFC 3986.
+		assertEquals("a b%2Fc~%2E", UrlEncodingListener.encodeUrlParameter("a b/c~."));
+		assertEquals("x%20", UrlEncodingListener.encodeUrlParameter("x "));
+	}
+
+	/** A JSON-dialect URL whose Other setting also holds the given sub-settings. */
+	static String withOther(String extra, String other)
+	{
+		return url("SellingPartner", extra).replace("Other=MarketplaceBaseURL=" + stub.getBaseUrl() + ";", "Other=\"MarketplaceBaseURL=" + stub.getBaseUrl() + ";" + other + "\";");
+	}
+
+	static List<String> signedWith(String connectionUrl) throws Exception
+	{
+		requests();
+		try (Connection c = DriverManager.getConnection(connectionUrl); ResultSet rs = c.createStatement().executeQuery("SELECT AmazonOrderId FROM Orders WHERE OrderStatus = 'Canceled'"))
+		{
+			assertTrue(rs.next());
+			assertEquals("111-0000004-0000004", rs.getString(1));
+		}
+		return requests();
+	}
+
+	@Test
+	void sessionTokenAndSamlCredentialsSignTheRequests() throws Exception
+	{
+		List<String> r = signedWith(withOther("", "MfaSerial=arn:aws:iam::123456789012:mfa/stub-user;MfaToken=123456;Duration=900"));
+		assertTrue(r.get(0).startsWith("GET /?Action=GetSessionToken&DurationSeconds=900&SerialNumber="), r.toString());
+		// Without keys of its own the connection can only sign with what the SAML exchange gives.
+		r = signedWith(withOther("AWSRoleARN=arn:aws:iam::123456789012:role/stub-role;",
+				"PrincipalARN=arn:aws:iam::123456789012:saml-provider/stub-idp;SamlAssertion=PHNhbWw+c3R1Yi1hc3NlcnRpb248L3NhbWw+").replace("AWSAccessKeyId=AKIASTUBKEY;AWSSecretKey=stub-aws-secret;", ""));
+		assertEquals("POST /AssumeDecoratedRoleWithSAML", r.get(0));
+	}
+
+	@Test
+	void refusedCredentialRequestsCarryTheServiceMessage()
+	{
+		SQLException e = assertThrows(SQLException.class, () -> signedWith(withOther("", "MfaSerial=arn:aws:iam::123456789012:mfa/stub-user;MfaToken=999999")));
+		assertTrue(e.getMessage().contains("MultiFactorAuthentication failed"), e.getMessage());
+		e = assertThrows(SQLException.class, () -> signedWith(withOther("AWSRoleARN=arn:aws:iam::123456789012:role/stub-role;",
+				"PrincipalARN=arn:aws:iam::123456789012:saml-provider/stub-idp;SamlAssertion=bm90LXRydXN0ZWQ=")));
+		assertTrue(e.getMessage().contains("The SAML assertion is not valid."), e.getMessage());
 	}
 }
