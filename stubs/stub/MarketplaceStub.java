@@ -44,10 +44,11 @@ public class MarketplaceStub
 	private static final ObjectMapper JSON = new ObjectMapper();
 	private final HttpServer server;
 	private final JsonNode creds;
-	private final List<JsonNode> orders = new ArrayList<JsonNode>();
-	private final int pageSize;
+	final List<JsonNode> orders = new ArrayList<JsonNode>();
+	private final TableRoutes tables;
+	final int pageSize;
 	/** Issued tokens: value to kind ("access", "grantless", "rdt"). */
-	private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
+	final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
 	/** Next tokens: value to the remaining rows of the listing they continue. */
 	private final Map<String, Page> pages = new ConcurrentHashMap<String, Page>();
 	/** Requests seen, as "METHOD path?query", so tests can check what reached the server. */
@@ -67,6 +68,7 @@ public class MarketplaceStub
 		this.pageSize = root.path("pageSize").asInt(2);
 		for (JsonNode o : root.get("orders"))
 			this.orders.add(o);
+		this.tables = new TableRoutes(this, new File(data.getParentFile(), "table-data.json"));
 		this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		this.server.createContext("/", this::handle);
 		this.server.start();
@@ -112,7 +114,7 @@ public class MarketplaceStub
 				jsonOrders(ex, path, query, body);
 			else if (path.startsWith("/Orders/2013-09-01"))
 				xmlOrders(ex, path, query, body);
-			else
+			else if (!this.tables.handle(ex, path, query, body))
 				jsonError(ex, 404, "NotFound", "Resource " + path + " is not found.");
 		}
 		catch (Exception e)
@@ -196,7 +198,7 @@ public class MarketplaceStub
 	// ---- JSON API ----
 
 	/** Checks the access token and the version-4 signature; answers the error itself. */
-	private boolean checkJsonAuth(HttpExchange ex, byte[] body, boolean rdtAllowed) throws Exception
+	boolean checkJsonAuth(HttpExchange ex, byte[] body, boolean rdtAllowed) throws Exception
 	{
 		String token = ex.getRequestHeaders().getFirst("x-amz-access-token");
 		String kind = token == null ? null : this.tokens.get(token);
@@ -363,6 +365,16 @@ public class MarketplaceStub
 
 	private void xmlOrders(HttpExchange ex, String path, String rawQuery, byte[] body) throws Exception
 	{
+		Map<String, String> p = xmlParams(ex, path, rawQuery, body);
+		if (p == null)
+			return;
+		String action = p.get("Action");
+		xmlOrders(ex, p, action);
+	}
+
+	/** The XML API's parameters once the keys and the signature check out; null after answering the error. */
+	Map<String, String> xmlParams(HttpExchange ex, String path, String rawQuery, byte[] body) throws Exception
+	{
 		Map<String, String> p = parseForm(rawQuery);
 		p.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
 		for (String required : new String[] { "AWSAccessKeyId", "SellerId", "Signature", "SignatureVersion", "SignatureMethod", "Timestamp", "Action" })
@@ -370,13 +382,13 @@ public class MarketplaceStub
 			if (isEmpty(p.get(required)))
 			{
 				xmlError(ex, 400, "MissingParameter", "The request must contain the parameter " + required + ".");
-				return;
+				return null;
 			}
 		}
 		if (!p.get("AWSAccessKeyId").equals(this.creds.get("awsAccessKeyId").asText()))
 		{
 			xmlError(ex, 401, "InvalidAccessKeyId", "The AWS Access Key Id you provided does not exist in our records.");
-			return;
+			return null;
 		}
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, String> e : new TreeMap<String, String>(p).entrySet())
@@ -395,15 +407,19 @@ public class MarketplaceStub
 		if (!expected.equals(p.get("Signature")))
 		{
 			xmlError(ex, 403, "SignatureDoesNotMatch", "The request signature we calculated does not match the signature you provided.");
-			return;
+			return null;
 		}
 		if (!p.get("SellerId").equals(this.creds.get("sellerId").asText())
 				|| (p.containsKey("MWSAuthToken") && !p.get("MWSAuthToken").equals(this.creds.get("mwsAuthToken").asText())))
 		{
 			xmlError(ex, 401, "AccessDenied", "Access denied for SellerId " + p.get("SellerId") + ".");
-			return;
+			return null;
 		}
-		String action = p.get("Action");
+		return p;
+	}
+
+	private void xmlOrders(HttpExchange ex, Map<String, String> p, String action) throws Exception
+	{
 		StringBuilder xml = new StringBuilder();
 		xml.append("<?xml version=\"1.0\"?><").append(action).append("Response xmlns=\"https://mws.example/Orders/2013-09-01\"><")
 				.append(action).append("Result>");
@@ -493,7 +509,7 @@ public class MarketplaceStub
 	}
 
 	/** Writes a JSON object as XML; BuyerInfo's fields sit on the order itself in this API. */
-	private static void appendXml(StringBuilder xml, String name, JsonNode node)
+	static void appendXml(StringBuilder xml, String name, JsonNode node)
 	{
 		if (name.equals("items"))
 			return;
@@ -511,7 +527,7 @@ public class MarketplaceStub
 	}
 
 	/** Joins MWS-style numbered parameters name.1, name.2, ... into "a,b"; null when none. */
-	private static String numbered(Map<String, String> p, String name)
+	static String numbered(Map<String, String> p, String name)
 	{
 		StringBuilder sb = new StringBuilder();
 		for (int i = 1; p.containsKey(name + "." + i); i++)
@@ -585,7 +601,7 @@ public class MarketplaceStub
 
 	// ---- helpers ----
 
-	private static void jsonError(HttpExchange ex, int status, String code, String message) throws IOException
+	static void jsonError(HttpExchange ex, int status, String code, String message) throws IOException
 	{
 		ObjectNode err = JSON.createObjectNode();
 		ObjectNode e = err.putArray("errors").addObject();
@@ -603,13 +619,13 @@ public class MarketplaceStub
 		send(ex, status, "application/json", err.toString());
 	}
 
-	private static void xmlError(HttpExchange ex, int status, String code, String message) throws IOException
+	static void xmlError(HttpExchange ex, int status, String code, String message) throws IOException
 	{
 		send(ex, status, "text/xml", "<?xml version=\"1.0\"?><ErrorResponse xmlns=\"https://mws.example/\"><Error><Type>Sender</Type><Code>"
 				+ code + "</Code><Message>" + message + "</Message></Error><RequestID>" + UUID.randomUUID() + "</RequestID></ErrorResponse>");
 	}
 
-	private static void send(HttpExchange ex, int status, String type, String text) throws IOException
+	static void send(HttpExchange ex, int status, String type, String text) throws IOException
 	{
 		byte[] b = text.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", type);
@@ -620,7 +636,7 @@ public class MarketplaceStub
 		}
 	}
 
-	private static Map<String, String> parseForm(String raw)
+	static Map<String, String> parseForm(String raw)
 	{
 		Map<String, String> m = new TreeMap<String, String>();
 		if (raw == null || raw.isEmpty())
@@ -667,7 +683,7 @@ public class MarketplaceStub
 		return sb.toString();
 	}
 
-	private static boolean isEmpty(String s)
+	static boolean isEmpty(String s)
 	{
 		return s == null || s.isEmpty();
 	}

@@ -45,12 +45,15 @@ public class MwsResultHandler
 
 	public void addRepeatElement(String path)
 	{
-		this.repeatElements.add(path);
+		// Each page's request adds its paths again; a path is kept once.
+		if (!this.repeatElements.contains(path))
+			this.repeatElements.add(path);
 	}
 
 	public void addSubRepeatElement(String path)
 	{
-		this.subRepeatElements.add(path);
+		if (!this.subRepeatElements.contains(path))
+			this.subRepeatElements.add(path);
 	}
 
 	public void addSinglePath(String name, String path)
@@ -144,19 +147,38 @@ public class MwsResultHandler
 		for (String repeat : repeats)
 		{
 			String[] rs = steps(repeat);
+			String base = repeat;
 			for (JsonNode element : selectJson(root, rs, 0))
 			{
-				for (JsonNode item : element.isArray() ? element : java.util.Collections.singletonList(element))
+				// The first sub-repeat element below this one that the answer holds gives the rows,
+				// each read as if it stood in the element's place; with none, the element is the row.
+				JsonNode rowsOf = element;
+				for (String s : this.subRepeatElements)
+				{
+					List<JsonNode> subs = norm(s).startsWith(repeat + "/") ? selectJson(element, steps(norm(s).substring(repeat.length())), 0) : null;
+					if (subs != null && !subs.isEmpty() && rowsOf == element)
+						rowsOf = subs.get(0);
+				}
+				for (JsonNode item : rowsOf.isArray() ? rowsOf : java.util.Collections.singletonList(rowsOf))
 				{
 					AuthProperties row = new AuthProperties();
+					row.put("json:repeatElementName", rs.length == 0 ? "" : rs[rs.length - 1]);
 					for (int i = 0; i < names.size() && i < paths.size(); i++)
 					{
 						if (names.get(i).equals("rows@next"))
 							continue;
 						String p = norm(paths.get(i));
-						List<JsonNode> found = p.startsWith(repeat + "/") ? selectJson(item, steps(p.substring(repeat.length())), 0) : selectJson(root, steps(p), 0);
+						// A path below another repeat element is read from this row as dupe:<name>.
+						String other = null;
+						for (String r : repeats)
+							if (!r.equals(repeat) && p.startsWith(r + "/"))
+								other = r;
+						List<JsonNode> found = other != null ? new ArrayList<JsonNode>() : p.startsWith(base + "/") ? selectJson(item, steps(p.substring(base.length())), 0) : selectJson(root, steps(p), 0);
 						if (!found.isEmpty() && StringUtils.isEmpty(row.get(names.get(i))))
 							row.put(names.get(i), jsonText(found.get(0)));
+						List<JsonNode> dupe = other == null ? found : selectJson(item, steps(p.substring(other.length())), 0);
+						if (other != null && !dupe.isEmpty())
+							row.put("dupe:" + names.get(i), jsonText(dupe.get(0)));
 					}
 					for (Map.Entry<String, String> e : this.singlePaths.entrySet())
 					{
@@ -231,14 +253,19 @@ public class MwsResultHandler
 			for (Element item : selectDocument(root, repeat))
 			{
 				AuthProperties row = new AuthProperties();
+				// The row element's attributes come as _@name; a path ending in @name reads an attribute.
+				for (int a = 0; a < item.getAttributes().getLength(); a++)
+					row.put("_@" + localName(item.getAttributes().item(a)), item.getAttributes().item(a).getNodeValue());
 				for (int i = 0; i < names.size() && i < paths.size(); i++)
 				{
 					if (names.get(i).equals("rows@next"))
 						continue;
 					String p = norm(paths.get(i));
-					List<Element> found = p.startsWith(repeat + "/") ? selectXml(item, steps(p.substring(repeat.length())), 0) : selectDocument(root, p);
+					String attr = p.substring(p.lastIndexOf('/') + 1).startsWith("@") ? p.substring(p.lastIndexOf('/') + 2) : null;
+					p = attr == null ? p : p.substring(0, p.lastIndexOf('/'));
+					List<Element> found = p.equals(repeat) ? List.of(item) : p.startsWith(repeat + "/") ? selectXml(item, steps(p.substring(repeat.length())), 0) : selectDocument(root, p);
 					if (!found.isEmpty())
-						row.put(names.get(i), found.get(0).getTextContent());
+						row.put(names.get(i), attr == null ? found.get(0).getTextContent() : found.get(0).getAttribute(attr));
 				}
 				for (Map.Entry<String, String> e : this.multiPaths.entrySet())
 				{

@@ -142,6 +142,7 @@ public abstract class ReportRequestBase extends MwsRequestConfig implements RowH
 			MwsResultHandler.Result result = parser.parse(response, props);
 			for (AuthProperties row : result.rows)
 			{
+				fillFromFilters(row);
 				preprocessRow(row);
 				if (this.context != null)
 					this.context.setCurrentRow(row);
@@ -154,6 +155,25 @@ public abstract class ReportRequestBase extends MwsRequestConfig implements RowH
 			props = this.requestParams;
 			prepareRequest();
 		}
+	}
+
+	/**
+	 * A column the answer leaves out takes the one value its equality filter sent (a path
+	 * parameter, a granularity), so that the engine's own filtering keeps the row.
+	 */
+	private void fillFromFilters(AuthProperties row)
+	{
+		java.util.HashMap<String, String> sent = new java.util.HashMap<String, String>();
+		for (ReportColumn c : this.tableRequest.getCriteria().values())
+		{
+			ColumnSpec col = c.getColumn();
+			String type = col == null ? "DateTime" : col.getProperty("other:filtertype");
+			if (c.getOperator() == Operator.EQUAL && !StringUtils.equalsIgnoreCase(type, "DateTime"))
+				sent.put(col.getName(), sent.containsKey(col.getName()) || c.getValue() == null || (StringUtils.equalsIgnoreCase(type, "List") && c.getValue().contains(",")) ? null : c.getValue());
+		}
+		for (java.util.Map.Entry<String, String> e : sent.entrySet())
+			if (e.getValue() != null && StringUtils.isEmpty(row.get(e.getKey())))
+				row.put(e.getKey(), e.getValue());
 	}
 
 	/**

@@ -1,0 +1,123 @@
+package JalmeLia;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.Arguments;
+import org.junit.jupiter.params.provider.MethodSource;
+import stub.MarketplaceStub;
+
+/** The marketplace's other tables through DriverManager against the stand-in: each table's filters reach its request, rows come from its row path. */
+class MarketplaceMoreTablesTest
+{
+	static MarketplaceStub stub;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		stub = MarketplaceStub.start();
+	}
+
+	@AfterAll
+	static void stop()
+	{
+		stub.stop();
+	}
+
+	/** The first column's values, joined by commas, and the requests the stand-in saw. */
+	static String[] run(String schema, String sql) throws SQLException
+	{
+		synchronized (stub.requests)
+		{
+			stub.requests.clear();
+		}
+		List<String> out = new ArrayList<String>();
+		try (Connection c = DriverManager.getConnection("jdbc:amazonmarketplace:Schema=" + schema + ";OAuthClientId=stub-client;OAuthClientSecret=stub-client-secret;"
+				+ "OAuthRefreshToken=Atzr|stub-refresh-token;AWSAccessKeyId=AKIASTUBKEY;AWSSecretKey=stub-aws-secret;SellerId=A1STUBSELLER;"
+				+ "MWSAuthToken=amzn.mws.stub-token;Other=MarketplaceBaseURL=" + stub.getBaseUrl() + ";");
+				ResultSet rs = c.createStatement().executeQuery(sql))
+		{
+			while (rs.next())
+				out.add(rs.getString(1));
+		}
+		synchronized (stub.requests)
+		{
+			return new String[] { String.join(",", out), String.join("\n", stub.requests) };
+		}
+	}
+
+	static Stream<Arguments> selects()
+	{
+		String mp = " AND MarketplaceId = 'ATVPDKIKX0DER'";
+		return Stream.of(
+			Arguments.of("SellingPartner", "SELECT SellerSku FROM InventorySupply WHERE GranularityType = 'Marketplace' AND GranularityId = 'ATVPDKIKX0DER' AND LastUpdatedTime > '2024-02-01' ORDER BY 1",
+				"SKU-LAMP,SKU-RED", "GET /fba/inventory/v1/summaries?", "startDateTime=2024-02-01T00%3A00%3A01Z"),
+			Arguments.of("SellingPartner", "SELECT SellerSku FROM InventorySupply WHERE GranularityType = 'Marketplace' AND GranularityId = 'ATVPDKIKX0DER' ORDER BY 1",
+				"SKU-BLUE,SKU-LAMP,SKU-RED", "details=true", "nextToken="),
+			Arguments.of("SellingPartner", "SELECT ShipmentId FROM InboundShipments WHERE ShipmentStatus IN ('WORKING', 'SHIPPED') ORDER BY 1",
+				"FBA1,FBA2", "ShipmentStatusList=WORKING%2CSHIPPED", "QueryType=SHIPMENT"),
+			Arguments.of("SellingPartner", "SELECT ShipmentId FROM InboundShipments WHERE LastUpdatedDate > '2024-03-01' ORDER BY 1",
+				"FBA2,FBA3", "QueryType=DATE_RANGE", "LastUpdatedAfter=2024-03-01T00%3A00%3A01Z"),
+			Arguments.of("SellingPartner", "SELECT SellerSKU FROM InboundShipmentItems WHERE ShipmentId = 'FBA1' ORDER BY 1",
+				"SKU-BLUE,SKU-RED", "ShipmentId=FBA1", "LastUpdatedAfter=1970-01-01T00%3A00%3A00Z"),
+			Arguments.of("SellingPartner", "SELECT ItemName FROM CatalogItems WHERE ASIN IN ('B000000001', 'B000000002', 'B000000003') ORDER BY 1",
+				"Blue mug,Desk lamp,Red mug", "identifiersType=ASIN", "pageToken="),
+			Arguments.of("SellingPartner", "SELECT ListingPrice_Amount FROM ProductPricing WHERE ASIN IN ('B000000001', 'B000000003') ORDER BY 1",
+				"10.0,40.5", "Asins=B000000001%2CB000000003", "OfferType=B2C"),
+			Arguments.of("SellingPartner", "SELECT CompetitivePrice_Amount FROM CompetitivePricing WHERE SellerSKU = 'SKU-LAMP'", "38.0", "Skus=SKU-LAMP", "CustomerType=Consumer"),
+			Arguments.of("SellingPartner", "SELECT InboundGuidance FROM InboundItemsGuidance WHERE SellerSKU IN ('SKU-RED', 'SKU-LAMP')" + mp + " ORDER BY 1",
+				"InboundNotRecommended,InboundOK", "GET /fba/inbound/v0/itemsGuidance?", "SellerSKUList=SKU-RED%2CSKU-LAMP"),
+			Arguments.of("SellingPartner", "SELECT BarcodeInstruction FROM InboundPreparationInstructions WHERE ASIN = 'B000000003' AND ShipToCountryCode = 'US'",
+				"CanUseOriginalBarcode", "ASINList=B000000003", "ShipToCountryCode=US"),
+			Arguments.of("SellingPartner", "SELECT Arn FROM Destinations ORDER BY 1", "arn:aws:sqs:us-east-1:1:feeds,arn:aws:sqs:us-east-1:1:orders",
+				"GET /notifications/v1/destinations", "POST /auth/o2/token"),
+			Arguments.of("SellingPartner", "SELECT Name FROM Destinations WHERE DestinationId IN ('dest-1', 'dest-2') ORDER BY 1", "Feeds queue,Orders queue",
+				"GET /notifications/v1/destinations/dest-1", "GET /notifications/v1/destinations/dest-2"),
+			Arguments.of("SellingPartner", "SELECT SubscriptionId FROM Subscriptions WHERE NotificationType IN ('ANY_OFFER_CHANGED', 'FEED_PROCESSING_FINISHED') ORDER BY 1",
+				"sub-1,sub-2", "GET /notifications/v1/subscriptions/ANY_OFFER_CHANGED", "GET /notifications/v1/subscriptions/FEED_PROCESSING_FINISHED"),
+			Arguments.of("SellingPartner", "SELECT DestinationId FROM Subscriptions WHERE NotificationType = 'FEED_PROCESSING_FINISHED' AND SubscriptionId = 'sub-2'",
+				"dest-2", "GET /notifications/v1/subscriptions/FEED_PROCESSING_FINISHED/sub-2", ""),
+			Arguments.of("SellingPartner", "SELECT ASIN FROM ListingsItems WHERE SKU IN ('SKU-RED', 'SKU-LAMP') ORDER BY 1", "B000000001,B000000003",
+				"GET /listings/2021-08-01/items/A1STUBSELLER/SKU-RED?", "includedData=summaries"),
+			Arguments.of("SellingPartner", "SELECT UnitCount FROM OrderMetrics WHERE IntervalTime = '2024-01-01T00:00:00Z--2024-07-01T00:00:00Z' AND Granularity = 'Total'" + mp,
+				"11", "GET /sales/v1/orderMetrics?", "granularity=Total"),
+			Arguments.of("SellingPartner", "SELECT ShippingSpeedCategory FROM OutboundFulfillmentsPreview WHERE Address = '{\"name\":\"Ann\"}' AND Items = '[{\"sellerSku\":\"SKU-RED\"}]'"
+				+ " AND ShippingSpeedCategory IN ('Standard', 'Priority') ORDER BY 1", "Priority,Standard", "POST /fba/outbound/2020-07-01/fulfillmentOrders/preview", ""),
+			Arguments.of("SellingPartner", "SELECT TotalFees_Amount FROM FeesEstimate WHERE ASIN = 'B000000001' AND ListingPrice_Amount = 10 AND CurrencyCode = 'USD'" + mp,
+				"4.72", "POST /products/fees/v0/items/B000000001/feesEstimate", ""),
+			Arguments.of("SellingPartner", "SELECT ServiceId || ':' || IsEligible FROM ShippingRates WHERE ShipTo = '{}' AND ShipFrom = '{}' AND Packages = '[]' ORDER BY 1",
+				"SWA-UK-NEXT:false,SWA-UK-PREM:true", "POST /shipping/v2/shipments/rates", ""),
+			Arguments.of("SellingPartner", "SELECT PurchaseOrderNumber FROM VendorOrders WHERE PurchaseOrderDate > '2024-02-01' ORDER BY 1", "PO-1,PO-2,PO-3",
+				"createdAfter=2024-02-01T00%3A00%3A01Z", "nextToken="),
+			Arguments.of("SellingPartner", "SELECT PurchaseOrderState FROM VendorOrders WHERE PurchaseOrderNumber = 'PO-2'", "Acknowledged", "GET /vendor/orders/v1/purchaseOrders/PO-2", ""),
+			Arguments.of("SellingPartner", "SELECT FeatureName FROM OutboundFeatures WHERE MarketplaceId = 'ATVPDKIKX0DER' ORDER BY 1", "BLANK_BOX,BLOCK_AMZL",
+				"GET /fba/outbound/2020-07-01/features?marketplaceId=ATVPDKIKX0DER", ""),
+			Arguments.of("SellingPartner", "SELECT SellerFulfillmentOrderId FROM OutboundFulfillmentOrders WHERE ReceivedDate > '2024-03-01'", "FO-2", "queryStartDate=2024-03-01T00%3A00%3A01Z", ""),
+			Arguments.of("SellingPartner", "SELECT FulfillmentOrderStatus FROM OutboundFulfillmentOrders WHERE SellerFulfillmentOrderId = 'FO-1'", "Complete",
+				"GET /fba/outbound/2020-07-01/fulfillmentOrders/FO-1", ""),
+			Arguments.of("Marketplace", "SELECT Title FROM Products WHERE IdType = 'ASIN' AND Id IN ('B000000001', 'B000000009')", "Red mug", "POST /Products/2011-10-01/", ""),
+			Arguments.of("Marketplace", "SELECT ASIN FROM InventorySupply WHERE SellerSKU IN ('SKU-RED', 'SKU-LAMP') ORDER BY 1", "B000000001,B000000003", "POST /FulfillmentInventory/2010-10-01/", ""),
+			Arguments.of("Marketplace", "SELECT ShipmentName FROM InboundShipments ORDER BY 1", "Lamps,Mugs,Pens", "POST /FulfillmentInboundShipment/2010-10-01/", ""),
+			Arguments.of("Marketplace", "SELECT SellerSKU FROM InboundShipmentItems WHERE ShipmentId = 'FBA2'", "SKU-LAMP", "POST /FulfillmentInboundShipment/2010-10-01/", ""));
+	}
+
+	@ParameterizedTest
+	@MethodSource("selects")
+	void selectSendsTheTableFiltersAndReadsItsRows(String schema, String sql, String rows, String sent1, String sent2) throws Exception
+	{
+		String[] r = run(schema, sql);
+		System.out.println(sql + "\n  -> " + r[0] + "\n" + r[1]);
+		assertEquals(rows, r[0]);
+		assertTrue(r[1].contains(sent1) && r[1].contains(sent2), r[1]);
+	}
+}
