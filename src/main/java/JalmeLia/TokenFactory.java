@@ -47,7 +47,8 @@ public class TokenFactory
 				? "grant_type=client_credentials&scope=" + enc(setting("scope"))
 				: "grant_type=refresh_token&refresh_token=" + enc(refresh);
 		form += "&client_id=" + enc(clientId) + "&client_secret=" + enc(secret);
-		String key = form;
+		// Tokens are kept per token service: the same client may reach a second one through MarketplaceBaseURL.
+		String key = setting("MarketplaceBaseURL") + "|" + form;
 		String[] cached = CACHE.get(key);
 		if (cached != null && Long.parseLong(cached[1]) > System.currentTimeMillis())
 			return cached[0];

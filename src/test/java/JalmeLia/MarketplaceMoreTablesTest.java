@@ -120,4 +120,40 @@ class MarketplaceMoreTablesTest
 		assertEquals(rows, r[0]);
 		assertTrue(r[1].contains(sent1) && r[1].contains(sent2), r[1]);
 	}
+
+	static String in(String format, int n)
+	{
+		List<String> v = new ArrayList<String>();
+		for (int i = 1; i <= n; i++)
+			v.add("'" + String.format(format, i) + "'");
+		return "(" + String.join(", ", v) + ")";
+	}
+
+	/** IN lists on key columns go out in chunks of the table's limit (the stand-in refuses longer lists). */
+	@ParameterizedTest
+	@MethodSource("limits")
+	void inListsAreCutToTheTableLimit(String sql, String rows, String route, int requests) throws Exception
+	{
+		String[] r = run("SellingPartner", sql);
+		assertEquals(rows, r[0]);
+		assertEquals(requests, r[1].split(route, -1).length - 1, r[1]);
+	}
+
+	static Stream<Arguments> limits()
+	{
+		return Stream.of(Arguments.of("SELECT ASIN FROM CatalogItems WHERE ASIN IN " + in("B0000000%02d", 21) + " ORDER BY 1", "B000000001,B000000002,B000000003", "GET /catalog/", 3),
+			Arguments.of("SELECT ASIN FROM ProductPricing WHERE ASIN IN " + in("B0000000%02d", 21) + " ORDER BY 1", "B000000001,B000000003", "GET /products/pricing/v0/price", 2),
+			Arguments.of("SELECT SellerSKU FROM InboundItemsGuidance WHERE MarketplaceId = 'ATVPDKIKX0DER' AND SellerSKU IN " + in("SKU-%02d", 50).replace("'SKU-01'", "'SKU-RED'")
+				.replace(")", ", 'SKU-LAMP')") + " ORDER BY 1", "SKU-LAMP,SKU-RED", "GET /fba/inbound/v0/itemsGuidance", 2));
+	}
+
+	@Test
+	void requiredCriteriaFailWithTheTableMessage()
+	{
+		SQLException e = assertThrows(SQLException.class, () -> run("SellingPartner", "SELECT * FROM OrderMetrics WHERE Granularity = 'Total'"));
+		assertTrue(e.getMessage().contains("Columns 'IntervalTime, Granularity, MarketplaceId' are required for OrderMetrics table."), e.getMessage());
+		e = assertThrows(SQLException.class, () -> run("SellingPartner", "SELECT * FROM InventorySupply WHERE GranularityType = 'Marketplace'"));
+		assertTrue(e.getMessage().contains("'GranularityType' and 'GranularityId' are required to query InventorySupply table."), e.getMessage());
+		assertTrue(stub.requests.isEmpty(), stub.requests.toString());
+	}
 }
