@@ -316,6 +316,10 @@ class TableRoutes
 		Map<String, String> p = this.stub.xmlParams(ex, path, rawQuery, body);
 		if (p == null)
 			return;
+		synchronized (this.stub.requests)
+		{
+			this.stub.requests.add(action + " " + p);
+		}
 		// Numbered parameters (name.1, name.2, ...) are matched as one list "a,b".
 		for (String k : new ArrayList<String>(p.keySet()))
 			if (k.endsWith(".1"))

@@ -147,7 +147,6 @@ public class MwsResultHandler
 		for (String repeat : repeats)
 		{
 			String[] rs = steps(repeat);
-			String base = repeat;
 			for (JsonNode element : selectJson(root, rs, 0))
 			{
 				// The first sub-repeat element below this one that the answer holds gives the rows,
@@ -173,11 +172,11 @@ public class MwsResultHandler
 						for (String r : repeats)
 							if (!r.equals(repeat) && p.startsWith(r + "/"))
 								other = r;
-						List<JsonNode> found = other != null ? new ArrayList<JsonNode>() : p.startsWith(base + "/") ? selectJson(item, steps(p.substring(base.length())), 0) : selectJson(root, steps(p), 0);
+						List<JsonNode> found = other != null ? new ArrayList<JsonNode>() : p.startsWith(repeat + "/") ? selectJson(item, steps(p.substring(repeat.length())), 0) : selectJson(root, steps(p), 0);
 						if (!found.isEmpty() && StringUtils.isEmpty(row.get(names.get(i))))
 							row.put(names.get(i), jsonText(found.get(0)));
 						List<JsonNode> dupe = other == null ? found : selectJson(item, steps(p.substring(other.length())), 0);
-						if (other != null && !dupe.isEmpty())
+						if (dupe != found && !dupe.isEmpty())
 							row.put("dupe:" + names.get(i), jsonText(dupe.get(0)));
 					}
 					for (Map.Entry<String, String> e : this.singlePaths.entrySet())

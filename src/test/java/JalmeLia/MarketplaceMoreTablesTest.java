@@ -105,10 +105,10 @@ class MarketplaceMoreTablesTest
 			Arguments.of("SellingPartner", "SELECT SellerFulfillmentOrderId FROM OutboundFulfillmentOrders WHERE ReceivedDate > '2024-03-01'", "FO-2", "queryStartDate=2024-03-01T00%3A00%3A01Z", ""),
 			Arguments.of("SellingPartner", "SELECT FulfillmentOrderStatus FROM OutboundFulfillmentOrders WHERE SellerFulfillmentOrderId = 'FO-1'", "Complete",
 				"GET /fba/outbound/2020-07-01/fulfillmentOrders/FO-1", ""),
-			Arguments.of("Marketplace", "SELECT Title FROM Products WHERE IdType = 'ASIN' AND Id IN ('B000000001', 'B000000009')", "Red mug", "POST /Products/2011-10-01/", ""),
-			Arguments.of("Marketplace", "SELECT ASIN FROM InventorySupply WHERE SellerSKU IN ('SKU-RED', 'SKU-LAMP') ORDER BY 1", "B000000001,B000000003", "POST /FulfillmentInventory/2010-10-01/", ""),
-			Arguments.of("Marketplace", "SELECT ShipmentName FROM InboundShipments ORDER BY 1", "Lamps,Mugs,Pens", "POST /FulfillmentInboundShipment/2010-10-01/", ""),
-			Arguments.of("Marketplace", "SELECT SellerSKU FROM InboundShipmentItems WHERE ShipmentId = 'FBA2'", "SKU-LAMP", "POST /FulfillmentInboundShipment/2010-10-01/", ""));
+			Arguments.of("Marketplace", "SELECT Title FROM Products WHERE IdType = 'ASIN' AND Id IN ('B000000001', 'B000000009')", "Red mug", "IdList.Id.1=B000000001, IdList.Id.2=B000000009", "IdType=ASIN"),
+			Arguments.of("Marketplace", "SELECT ASIN FROM InventorySupply WHERE SellerSKU IN ('SKU-RED', 'SKU-LAMP') ORDER BY 1", "B000000001,B000000003", "ListInventorySupply {", "SellerSkus.member.1=SKU-RED, SellerSkus.member.2=SKU-LAMP"),
+			Arguments.of("Marketplace", "SELECT ShipmentName FROM InboundShipments ORDER BY 1", "Lamps,Mugs,Pens", "ShipmentStatusList.member.10=CHECKED_IN", "ListInboundShipmentsByNextToken"),
+			Arguments.of("Marketplace", "SELECT SellerSKU FROM InboundShipmentItems WHERE ShipmentId = 'FBA2'", "SKU-LAMP", "ListInboundShipmentItems {", "ListInboundShipmentItemsByNextToken"));
 	}
 
 	@ParameterizedTest
