@@ -202,7 +202,7 @@ class TableRoutes
 					keep &= Arrays.asList(v.split(",")).contains(row.at("/" + field).asText());
 			}
 			if (keep)
-				out.add(row);
+				out.add(r.has("pick") ? row.at("/" + r.get("pick").asText()) : row);
 		}
 		return out;
 	}
