@@ -48,7 +48,7 @@ public class MarketplaceStub
 	private final TableRoutes tables;
 	final int pageSize;
 	/** Issued tokens: value to kind ("access", "grantless", "rdt"). */
-	final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
+	private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
 	/** Next tokens: value to the remaining rows of the listing they continue. */
 	private final Map<String, Page> pages = new ConcurrentHashMap<String, Page>();
 	/** Requests seen, as "METHOD path?query", so tests can check what reached the server. */
@@ -95,6 +95,13 @@ public class MarketplaceStub
 		return this.creds;
 	}
 
+	/** The kind of the request's access token ("access", "grantless", "rdt"), or null. */
+	String tokenKind(HttpExchange ex)
+	{
+		String token = ex.getRequestHeaders().getFirst("x-amz-access-token");
+		return token == null ? null : this.tokens.get(token);
+	}
+
 	private void handle(HttpExchange ex) throws IOException
 	{
 		try
@@ -106,6 +113,8 @@ public class MarketplaceStub
 			{
 				this.requests.add(ex.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
 			}
+			if (this.tables.handle(ex, path, query, body))
+				return;
 			if (path.equals("/auth/o2/token"))
 				tokenRoute(ex, body);
 			else if (path.equals("/tokens/2021-03-01/restrictedDataToken"))
@@ -114,7 +123,7 @@ public class MarketplaceStub
 				jsonOrders(ex, path, query, body);
 			else if (path.startsWith("/Orders/2013-09-01"))
 				xmlOrders(ex, path, query, body);
-			else if (!this.tables.handle(ex, path, query, body))
+			else
 				jsonError(ex, 404, "NotFound", "Resource " + path + " is not found.");
 		}
 		catch (Exception e)

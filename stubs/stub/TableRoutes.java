@@ -94,7 +94,7 @@ class TableRoutes
 	private void json(HttpExchange ex, JsonNode r, Map<String, String> p, String rawQuery, byte[] body) throws Exception
 	{
 		this.current.set(ex);
-		String kind = this.stub.tokens.get(String.valueOf(ex.getRequestHeaders().getFirst("x-amz-access-token")));
+		String kind = this.stub.tokenKind(ex);
 		if (kind != null && !kind.equals(r.path("grantless").asBoolean() ? "grantless" : "access"))
 		{
 			MarketplaceStub.jsonError(ex, 403, "Unauthorized", "Access to requested resource is denied.");
