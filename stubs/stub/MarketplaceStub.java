@@ -47,8 +47,9 @@ public class MarketplaceStub
 	private static final ObjectMapper JSON = new ObjectMapper();
 	private final HttpServer server;
 	private final JsonNode creds;
-	private final List<JsonNode> orders = new ArrayList<JsonNode>();
-	private final int pageSize;
+	final List<JsonNode> orders = new ArrayList<JsonNode>();
+	private final TableRoutes tables;
+	final int pageSize;
 	/** Issued tokens: value to kind ("access", "grantless", "rdt"). */
 	private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
 	/** Temporary keys: access key to { secret, session token, expiry in epoch ms }. */
@@ -72,6 +73,7 @@ public class MarketplaceStub
 		this.pageSize = root.path("pageSize").asInt(2);
 		for (JsonNode o : root.get("orders"))
 			this.orders.add(o);
+		this.tables = new TableRoutes(this, new File(data.getParentFile(), "table-data.json"));
 		this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		this.server.createContext("/", this::handle);
 		this.server.start();
@@ -98,6 +100,13 @@ public class MarketplaceStub
 		return this.creds;
 	}
 
+	/** The kind of the request's access token ("access", "grantless", "rdt"), or null. */
+	String tokenKind(HttpExchange ex)
+	{
+		String token = ex.getRequestHeaders().getFirst("x-amz-access-token");
+		return token == null ? null : this.tokens.get(token);
+	}
+
 	private void handle(HttpExchange ex) throws IOException
 	{
 		try
@@ -109,6 +118,8 @@ public class MarketplaceStub
 			{
 				this.requests.add(ex.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
 			}
+			if (this.tables.handle(ex, path, query, body))
+				return;
 			if (path.equals("/auth/o2/token"))
 				tokenRoute(ex, body);
 			else if (path.equals("/tokens/2021-03-01/restrictedDataToken"))
@@ -205,7 +216,7 @@ public class MarketplaceStub
 	// ---- JSON API ----
 
 	/** Checks the access token and the version-4 signature; answers the error itself. */
-	private boolean checkJsonAuth(HttpExchange ex, byte[] body, boolean rdtAllowed) throws Exception
+	boolean checkJsonAuth(HttpExchange ex, byte[] body, boolean rdtAllowed) throws Exception
 	{
 		String token = ex.getRequestHeaders().getFirst("x-amz-access-token");
 		String kind = token == null ? null : this.tokens.get(token);
@@ -456,6 +467,16 @@ public class MarketplaceStub
 
 	private void xmlOrders(HttpExchange ex, String path, String rawQuery, byte[] body) throws Exception
 	{
+		Map<String, String> p = xmlParams(ex, path, rawQuery, body);
+		if (p == null)
+			return;
+		String action = p.get("Action");
+		xmlOrders(ex, p, action);
+	}
+
+	/** The XML API's parameters once the keys and the signature check out; null after answering the error. */
+	Map<String, String> xmlParams(HttpExchange ex, String path, String rawQuery, byte[] body) throws Exception
+	{
 		Map<String, String> p = parseForm(rawQuery);
 		p.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
 		for (String required : new String[] { "AWSAccessKeyId", "SellerId", "Signature", "SignatureVersion", "SignatureMethod", "Timestamp", "Action" })
@@ -463,13 +484,13 @@ public class MarketplaceStub
 			if (isEmpty(p.get(required)))
 			{
 				xmlError(ex, 400, "MissingParameter", "The request must contain the parameter " + required + ".");
-				return;
+				return null;
 			}
 		}
 		if (!p.get("AWSAccessKeyId").equals(this.creds.get("awsAccessKeyId").asText()))
 		{
 			xmlError(ex, 401, "InvalidAccessKeyId", "The AWS Access Key Id you provided does not exist in our records.");
-			return;
+			return null;
 		}
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, String> e : new TreeMap<String, String>(p).entrySet())
@@ -488,15 +509,19 @@ public class MarketplaceStub
 		if (!expected.equals(p.get("Signature")))
 		{
 			xmlError(ex, 403, "SignatureDoesNotMatch", "The request signature we calculated does not match the signature you provided.");
-			return;
+			return null;
 		}
 		if (!p.get("SellerId").equals(this.creds.get("sellerId").asText())
 				|| (p.containsKey("MWSAuthToken") && !p.get("MWSAuthToken").equals(this.creds.get("mwsAuthToken").asText())))
 		{
 			xmlError(ex, 401, "AccessDenied", "Access denied for SellerId " + p.get("SellerId") + ".");
-			return;
+			return null;
 		}
-		String action = p.get("Action");
+		return p;
+	}
+
+	private void xmlOrders(HttpExchange ex, Map<String, String> p, String action) throws Exception
+	{
 		StringBuilder xml = new StringBuilder();
 		xml.append("<?xml version=\"1.0\"?><").append(action).append("Response xmlns=\"https://mws.example/Orders/2013-09-01\"><")
 				.append(action).append("Result>");
@@ -586,7 +611,7 @@ public class MarketplaceStub
 	}
 
 	/** Writes a JSON object as XML; BuyerInfo's fields sit on the order itself in this API. */
-	private static void appendXml(StringBuilder xml, String name, JsonNode node)
+	static void appendXml(StringBuilder xml, String name, JsonNode node)
 	{
 		if (name.equals("items"))
 			return;
@@ -604,7 +629,7 @@ public class MarketplaceStub
 	}
 
 	/** Joins MWS-style numbered parameters name.1, name.2, ... into "a,b"; null when none. */
-	private static String numbered(Map<String, String> p, String name)
+	static String numbered(Map<String, String> p, String name)
 	{
 		StringBuilder sb = new StringBuilder();
 		for (int i = 1; p.containsKey(name + "." + i); i++)
@@ -678,7 +703,7 @@ public class MarketplaceStub
 
 	// ---- helpers ----
 
-	private static void jsonError(HttpExchange ex, int status, String code, String message) throws IOException
+	static void jsonError(HttpExchange ex, int status, String code, String message) throws IOException
 	{
 		ObjectNode err = JSON.createObjectNode();
 		ObjectNode e = err.putArray("errors").addObject();
@@ -696,13 +721,13 @@ public class MarketplaceStub
 		send(ex, status, "application/json", err.toString());
 	}
 
-	private static void xmlError(HttpExchange ex, int status, String code, String message) throws IOException
+	static void xmlError(HttpExchange ex, int status, String code, String message) throws IOException
 	{
 		send(ex, status, "text/xml", "<?xml version=\"1.0\"?><ErrorResponse xmlns=\"https://mws.example/\"><Error><Type>Sender</Type><Code>"
 				+ code + "</Code><Message>" + message + "</Message></Error><RequestID>" + UUID.randomUUID() + "</RequestID></ErrorResponse>");
 	}
 
-	private static void send(HttpExchange ex, int status, String type, String text) throws IOException
+	static void send(HttpExchange ex, int status, String type, String text) throws IOException
 	{
 		byte[] b = text.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", type);
@@ -713,7 +738,7 @@ public class MarketplaceStub
 		}
 	}
 
-	private static Map<String, String> parseForm(String raw)
+	static Map<String, String> parseForm(String raw)
 	{
 		Map<String, String> m = new TreeMap<String, String>();
 		if (raw == null || raw.isEmpty())
@@ -760,7 +785,7 @@ public class MarketplaceStub
 		return sb.toString();
 	}
 
-	private static boolean isEmpty(String s)
+	static boolean isEmpty(String s)
 	{
 		return s == null || s.isEmpty();
 	}
