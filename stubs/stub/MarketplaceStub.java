@@ -7,7 +7,8 @@
  *   - the XML API's order actions (POST /Orders/2013-09-01/ with ListOrders, ListOrdersByNextToken,
  *     GetOrder, ListOrderItems, ListOrderItemsByNextToken), signed with version-2 signatures,
  *   - temporary credentials: the security-token service (GET /?Action=GetSessionToken, signed, with
- *     optional MFA serial and code) and the SAML exchange (POST /AssumeDecoratedRoleWithSAML);
+ *     optional MFA serial and code) and the SAML exchange (POST /AssumeDecoratedRoleWithSAML, an
+ *     unexpired base64 assertion naming the trusted role and principal);
  *     the JSON routes accept the keys they issue, with their session token, until they expire.
  * It keeps an in-memory store seeded from stubs/marketplace-data.json, filters by the request's
  * parameters, pages with next tokens, and answers errors in each API's error shape.
@@ -340,10 +341,29 @@ public class MarketplaceStub
 			send(ex, 403, "application/json", out.toString());
 			return;
 		}
-		if (!this.creds.get("samlAssertion").asText().equals(req.path("SAMLAssertion").asText()))
+		// The assertion is base64 XML whose Conditions give NotOnOrAfter and whose Role attribute
+		// names the role and principal asked for.
+		org.w3c.dom.Document doc = null;
+		try
 		{
-			out.put("__type", "InvalidInputException");
-			out.put("Message", "The SAML assertion is not valid.");
+			javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+			f.setNamespaceAware(true);
+			doc = f.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(Base64.getDecoder().decode(req.path("SAMLAssertion").asText())));
+		}
+		catch (Exception e)
+		{
+			// not an assertion: refused below
+		}
+		org.w3c.dom.NodeList conditions = doc == null ? null : doc.getElementsByTagNameNS("*", "Conditions");
+		String notAfter = conditions == null || conditions.getLength() == 0 ? "" : ((org.w3c.dom.Element) conditions.item(0)).getAttribute("NotOnOrAfter");
+		boolean named = false;
+		org.w3c.dom.NodeList values = doc == null ? null : doc.getElementsByTagNameNS("*", "AttributeValue");
+		for (int i = 0; values != null && i < values.getLength(); i++)
+			named |= values.item(i).getTextContent().trim().equals(req.path("RoleArn").asText() + "," + req.path("PrincipalArn").asText());
+		if (notAfter.isEmpty() || !named || !Instant.parse(notAfter).isAfter(Instant.now()))
+		{
+			out.put("__type", notAfter.isEmpty() || !named ? "InvalidInputException" : "ExpiredTokenException");
+			out.put("Message", notAfter.isEmpty() || !named ? "The SAML assertion is not valid." : "The SAML assertion expired at " + notAfter + ".");
 			send(ex, 400, "application/json", out.toString());
 			return;
 		}

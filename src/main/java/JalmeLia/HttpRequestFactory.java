@@ -207,11 +207,12 @@ public class HttpRequestFactory
 		return c;
 	}
 
+	/** The epoch ms of an expiration; one without an offset (as SamlCredentialProvider gives it) is UTC. */
 	private static long expiry(String text)
 	{
 		try
 		{
-			return CalendarDate.parse(text).toUniversal().getTimestamp().toEpochMilli();
+			return CalendarDate.parse(text.trim().matches(".*(Z|[+-]\\d\\d:?\\d\\d)$") ? text : text.trim() + "Z").getTimestamp().toEpochMilli();
 		}
 		catch (Exception e)
 		{

@@ -220,6 +220,15 @@ class MarketplaceTablesTest
 		return requests();
 	}
 
+	/** A base64 SAML assertion naming the stand-in's role and principal, valid for the next seconds. */
+	static String assertion(long seconds)
+	{
+		String xml = "<a:Assertion xmlns:a=\"urn:oasis:names:tc:SAML:2.0:assertion\"><a:Conditions NotOnOrAfter=\"" + java.time.Instant.now().plusSeconds(seconds)
+				+ "\"/><a:Attribute Name=\"https://aws.amazon.com/SAML/Attributes/Role\"><a:AttributeValue>arn:aws:iam::123456789012:role/stub-role,"
+				+ "arn:aws:iam::123456789012:saml-provider/stub-idp</a:AttributeValue></a:Attribute></a:Assertion>";
+		return java.util.Base64.getEncoder().encodeToString(xml.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
 	@Test
 	void sessionTokenAndSamlCredentialsSignTheRequests() throws Exception
 	{
@@ -227,7 +236,7 @@ class MarketplaceTablesTest
 		assertTrue(r.get(0).startsWith("GET /?Action=GetSessionToken&DurationSeconds=900&SerialNumber="), r.toString());
 		// Without keys of its own the connection can only sign with what the SAML exchange gives.
 		r = signedWith(withOther("AWSRoleARN=arn:aws:iam::123456789012:role/stub-role;",
-				"PrincipalARN=arn:aws:iam::123456789012:saml-provider/stub-idp;SamlAssertion=PHNhbWw+c3R1Yi1hc3NlcnRpb248L3NhbWw+").replace("AWSAccessKeyId=AKIASTUBKEY;AWSSecretKey=stub-aws-secret;", ""));
+				"PrincipalARN=arn:aws:iam::123456789012:saml-provider/stub-idp;SamlAssertion=" + assertion(300)).replace("AWSAccessKeyId=AKIASTUBKEY;AWSSecretKey=stub-aws-secret;", ""));
 		assertEquals("POST /AssumeDecoratedRoleWithSAML", r.get(0));
 	}
 
@@ -239,5 +248,31 @@ class MarketplaceTablesTest
 		e = assertThrows(SQLException.class, () -> signedWith(withOther("AWSRoleARN=arn:aws:iam::123456789012:role/stub-role;",
 				"PrincipalARN=arn:aws:iam::123456789012:saml-provider/stub-idp;SamlAssertion=bm90LXRydXN0ZWQ=")));
 		assertTrue(e.getMessage().contains("The SAML assertion is not valid."), e.getMessage());
+		e = assertThrows(SQLException.class, () -> signedWith(withOther("AWSRoleARN=arn:aws:iam::123456789012:role/stub-role;",
+				"PrincipalARN=arn:aws:iam::123456789012:saml-provider/stub-idp;SamlAssertion=" + assertion(-5))));
+		assertTrue(e.getMessage().contains("ExpiredTokenException: The SAML assertion expired at "), e.getMessage());
+	}
+
+	@Test
+	void samlKeysServeEveryPageInAnyTimeZone() throws Exception
+	{
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Tokyo"));
+		try (Connection c = DriverManager.getConnection(withOther("AWSRoleARN=arn:aws:iam::123456789012:role/stub-role;",
+				"PrincipalARN=arn:aws:iam::123456789012:saml-provider/stub-idp;SamlAssertion=" + assertion(300))))
+		{
+			requests();
+			ResultSet rs = c.createStatement().executeQuery("SELECT AmazonOrderId FROM Orders WHERE PurchaseDate > '2024-01-01'");
+			while (rs.next())
+				;
+			List<String> r = requests();
+			// The keys, valid for an hour, are kept for the connection's later pages.
+			assertEquals(1, r.stream().filter(x -> x.equals("POST /AssumeDecoratedRoleWithSAML")).count(), r.toString());
+			assertTrue(r.stream().filter(x -> x.startsWith("GET /orders/")).count() > 1, r.toString());
+		}
+		finally
+		{
+			java.util.TimeZone.setDefault(zone);
+		}
 	}
 }
