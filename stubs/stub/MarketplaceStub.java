@@ -55,6 +55,8 @@ public class MarketplaceStub
 	private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
 	/** Temporary keys: access key to { secret, session token, expiry in epoch ms }. */
 	private final Map<String, String[]> temporary = new ConcurrentHashMap<String, String[]>();
+	/** Requests accepted with temporary keys, so tests can check what signed them. */
+	public final java.util.concurrent.atomic.AtomicInteger temporarySigned = new java.util.concurrent.atomic.AtomicInteger();
 	/** Next tokens: value to the remaining rows of the listing they continue. */
 	private final Map<String, Page> pages = new ConcurrentHashMap<String, Page>();
 	/** Requests seen, as "METHOD path?query", so tests can check what reached the server. */
@@ -286,6 +288,8 @@ public class MarketplaceStub
 		key = hmac(key, "aws4_request");
 		if (!hex(hmac(key, toSign)).equals(parts.get("Signature")))
 			return new String[] { "InvalidSignature", "The request signature we calculated does not match the signature you provided." };
+		if (this.temporary.containsKey(scope[0]))
+			this.temporarySigned.incrementAndGet();
 		return null;
 	}
 

@@ -232,8 +232,11 @@ class MarketplaceTablesTest
 	@Test
 	void sessionTokenAndSamlCredentialsSignTheRequests() throws Exception
 	{
+		int signed = stub.temporarySigned.get();
 		List<String> r = signedWith(withOther("", "MfaSerial=arn:aws:iam::123456789012:mfa/stub-user;MfaToken=123456;Duration=900"));
 		assertTrue(r.get(0).startsWith("GET /?Action=GetSessionToken&DurationSeconds=900&SerialNumber="), r.toString());
+		// Every API request after it is signed with the session's keys.
+		assertEquals(signed + r.stream().filter(x -> x.startsWith("GET /orders/")).count(), stub.temporarySigned.get(), r.toString());
 		// Without keys of its own the connection can only sign with what the SAML exchange gives.
 		r = signedWith(withOther("AWSRoleARN=arn:aws:iam::123456789012:role/stub-role;",
 				"PrincipalARN=arn:aws:iam::123456789012:saml-provider/stub-idp;SamlAssertion=" + assertion(300)).replace("AWSAccessKeyId=AKIASTUBKEY;AWSSecretKey=stub-aws-secret;", ""));
