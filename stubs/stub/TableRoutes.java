@@ -65,7 +65,9 @@ class TableRoutes
 				continue;
 			}
 			Map<String, String> p = match(r.get("path").asText(), path);
-			if (p != null && ex.getRequestMethod().equals(r.path("method").asText("GET")))
+			// A route with "if" serves only the requests that carry that query parameter.
+			if (p != null && ex.getRequestMethod().equals(r.path("method").asText("GET"))
+					&& (!r.has("if") || MarketplaceStub.parseForm(rawQuery).containsKey(r.get("if").asText())))
 			{
 				json(ex, r, p, rawQuery, body);
 				return true;

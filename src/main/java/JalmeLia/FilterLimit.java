@@ -2,7 +2,8 @@ package JalmeLia;
 
 /**
  * How an IN list on a key column is sent: RestrictedIn sends at most count values per request,
- * so a longer list is split over several requests; Ultimate sends the whole list at once.
+ * so a longer list is split over several requests; Ultimate sends each value in a request of its
+ * own, however many values the list holds (count -1).
  */
 public class FilterLimit
 {

@@ -28,7 +28,7 @@ public class MarketplaceRowProvider implements TableRowProvider
 		Map.Entry<FilterExpression, FilterLimit> limited = null;
 		for (Map.Entry<FilterExpression, FilterLimit> e : planner.getLimits().entrySet())
 		{
-			if (e.getValue().getMode() == FilterLimit.Mode.RestrictedIn && limited == null)
+			if (limited == null)
 				limited = e;
 		}
 		String[] keys = planner.keyColumns.get(table.getName().toLowerCase());
@@ -37,9 +37,10 @@ public class MarketplaceRowProvider implements TableRowProvider
 		{
 			ComparisonCondition in = (ComparisonCondition) limited.getKey();
 			List<SqlNode> items = ((ValueList) in.getRight()).getItems();
-			for (int i = 0; i < items.size(); i += limited.getValue().getCount())
+			int step = limited.getValue().getMode() == FilterLimit.Mode.Ultimate ? 1 : limited.getValue().getCount();
+			for (int i = 0; i < items.size(); i += step)
 			{
-				List<SqlNode> chunk = items.subList(i, Math.min(items.size(), i + limited.getValue().getCount()));
+				List<SqlNode> chunk = items.subList(i, Math.min(items.size(), i + step));
 				Condition part = chunk.size() == 1 ? new ComparisonExpression(in.getLeft(), ComparisonOperator.EQUAL, chunk.get(0))
 						: new InExpression(in.getLeft(), false, new ValueListExpression(new ArrayList<SqlNode>(chunk)));
 				rows.addAll(run(settings, table, copy(query, replace(query.getWhere(), in, part), table, null)));

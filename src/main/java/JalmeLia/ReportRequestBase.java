@@ -178,7 +178,8 @@ public abstract class ReportRequestBase extends MwsRequestConfig implements RowH
 
 	/**
 	 * The URL to send: the XML API's service URL, or the JSON API's built URL with its {Name}
-	 * placeholders filled from the table's parameters (those are then left out of the query);
+	 * placeholders filled from the table's parameters or its path parameters (those are then left
+	 * out of the query);
 	 * when the prepared url ends in "/" (a get operation) the single parameter's value is
 	 * appended as the last path segment.
 	 */
@@ -196,6 +197,20 @@ public abstract class ReportRequestBase extends MwsRequestConfig implements RowH
 				full = full.replace("{" + name + "}", AuthorizationSigner.rfc3986(params.get(name)));
 				props.add("pathparamname#", name);
 			}
+		}
+		int q = full.indexOf('?');
+		if (q > 0)
+		{
+			String path = full.substring(0, q), rest = "";
+			for (String pair : full.substring(q + 1).split("&"))
+			{
+				String name = java.net.URLDecoder.decode(pair.substring(0, pair.indexOf('=')), java.nio.charset.StandardCharsets.UTF_8);
+				if (path.contains("{" + name + "}"))
+					path = path.replace("{" + name + "}", pair.substring(pair.indexOf('=') + 1));
+				else
+					rest = rest + (rest.isEmpty() ? "?" : "&") + pair;
+			}
+			full = path + rest;
 		}
 		if (this.url != null && this.url.endsWith("/") && this.nextToken == null && params.size() == 1 && !full.contains("?"))
 		{

@@ -112,6 +112,16 @@ class MarketplaceMoreTablesTest
 			Arguments.of("SellingPartner", "SELECT ShipTo_Name FROM Shipments WHERE ShipmentId = 'SHP-1'", "Ann", "GET /shipping/v1/shipments/SHP-1", ""),
 			Arguments.of("SellingPartner", "SELECT PurchaseOrderNumber FROM VendorShippingLabels ORDER BY 1", "DF-1,DF-2,DF-3", "shippingLabels?createdAfter=", "nextToken="),
 			Arguments.of("SellingPartner", "SELECT LabelFormat FROM VendorShippingLabels WHERE PurchaseOrderNumber = 'DF-2'", "ZPL", "GET /vendor/directFulfillment/shipping/v1/shippingLabels/DF-2", ""),
+			Arguments.of("SellingPartner", "SELECT SellerId FROM ProductOffers WHERE ASIN = 'B000000001' AND ItemCondition = 'New' ORDER BY 1", "A1OTHER,A1STUBSELLER",
+				"GET /products/pricing/v0/items/B000000001/offers?", "ItemCondition=New"),
+			Arguments.of("SellingPartner", "SELECT TransportStatus FROM InboundTransports WHERE ShipmentId = 'FBA2'", "WORKING", "GET /fba/inbound/v0/shipments/FBA2/transport", ""),
+			Arguments.of("SellingPartner", "SELECT ShipmentConfirmedForPreorder FROM ShipmentPreorders WHERE ShipmentId = 'FBA2'" + mp, "true",
+				"GET /fba/inbound/v0/shipments/FBA2/preorder?MarketplaceId=ATVPDKIKX0DER", ""),
+			Arguments.of("SellingPartner", "SELECT TrackingId FROM ShippingDocuments WHERE ShipmentId = 'SHP-1' AND PackageClientReferenceId = 'PKG-2'", "TRK-2",
+				"GET /shipping/v2/shipments/SHP-1/documents?packageClientReferenceId=PKG-2", ""),
+			Arguments.of("SellingPartner", "SELECT ItemName FROM CatalogItems WHERE MarketplaceASIN IN ('B000000001', 'B000000003') ORDER BY 1", "Desk lamp,Red mug",
+				"MarketplaceASIN=B000000001", "MarketplaceASIN=B000000003"),
+			Arguments.of("Marketplace", "SELECT MarketplaceId FROM MarketplaceParticipations ORDER BY 1", "A2EUQ1WTGCTBG2,ATVPDKIKX0DER", "ListMarketplaceParticipations {", ""),
 			Arguments.of("Marketplace", "SELECT Title FROM Products WHERE IdType = 'ASIN' AND Id IN ('B000000001', 'B000000009')", "Red mug", "IdList.Id.1=B000000001, IdList.Id.2=B000000009", "IdType=ASIN"),
 			Arguments.of("Marketplace", "SELECT ASIN FROM InventorySupply WHERE SellerSKU IN ('SKU-RED', 'SKU-LAMP') ORDER BY 1", "B000000001,B000000003", "ListInventorySupply {", "SellerSkus.member.1=SKU-RED, SellerSkus.member.2=SKU-LAMP"),
 			Arguments.of("Marketplace", "SELECT ShipmentName FROM InboundShipments ORDER BY 1", "Lamps,Mugs,Pens", "ShipmentStatusList.member.10=CHECKED_IN", "ListInboundShipmentsByNextToken"),
@@ -161,6 +171,8 @@ class MarketplaceMoreTablesTest
 		assertTrue(e.getMessage().contains("Columns 'IntervalTime, Granularity, MarketplaceId' are required for OrderMetrics table."), e.getMessage());
 		e = assertThrows(SQLException.class, () -> run("SellingPartner", "SELECT * FROM InventorySupply WHERE GranularityType = 'Marketplace'"));
 		assertTrue(e.getMessage().contains("'GranularityType' and 'GranularityId' are required to query InventorySupply table."), e.getMessage());
+		e = assertThrows(SQLException.class, () -> run("Marketplace", "SELECT * FROM Products WHERE SearchTerms = 'mug' AND IdType = 'ASIN'"));
+		assertTrue(e.getMessage().contains("The IDList and IDType cannot be paired with the Query."), e.getMessage());
 		assertTrue(stub.requests.isEmpty(), stub.requests.toString());
 	}
 }
