@@ -52,6 +52,7 @@ public class MarketplaceStub
 	private final Map<String, Page> pages = new ConcurrentHashMap<String, Page>();
 	/** Requests seen, as "METHOD path?query", so tests can check what reached the server. */
 	public final List<String> requests = new ArrayList<String>();
+	private final ReportRoutes reports;
 
 	private static class Page
 	{
@@ -67,6 +68,7 @@ public class MarketplaceStub
 		this.pageSize = root.path("pageSize").asInt(2);
 		for (JsonNode o : root.get("orders"))
 			this.orders.add(o);
+		this.reports = new ReportRoutes(this, root);
 		this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		this.server.createContext("/", this::handle);
 		this.server.start();
@@ -110,7 +112,9 @@ public class MarketplaceStub
 				rdtRoute(ex, body);
 			else if (path.startsWith("/orders/v0/orders"))
 				jsonOrders(ex, path, query, body);
-			else if (path.startsWith("/Orders/2013-09-01"))
+			else if (path.startsWith("/reports/") || path.startsWith("/dl/"))
+				this.reports.json(ex, path, query, body);
+			else if (path.startsWith("/Orders/2013-09-01") || path.startsWith("/Reports/2009-01-01"))
 				xmlOrders(ex, path, query, body);
 			else
 				jsonError(ex, 404, "NotFound", "Resource " + path + " is not found.");
@@ -196,7 +200,7 @@ public class MarketplaceStub
 	// ---- JSON API ----
 
 	/** Checks the access token and the version-4 signature; answers the error itself. */
-	private boolean checkJsonAuth(HttpExchange ex, byte[] body, boolean rdtAllowed) throws Exception
+	boolean checkJsonAuth(HttpExchange ex, byte[] body, boolean rdtAllowed) throws Exception
 	{
 		String token = ex.getRequestHeaders().getFirst("x-amz-access-token");
 		String kind = token == null ? null : this.tokens.get(token);
@@ -404,6 +408,8 @@ public class MarketplaceStub
 			return;
 		}
 		String action = p.get("Action");
+		if (path.startsWith("/Reports/") && this.reports.xml(ex, action, p))
+			return;
 		StringBuilder xml = new StringBuilder();
 		xml.append("<?xml version=\"1.0\"?><").append(action).append("Response xmlns=\"https://mws.example/Orders/2013-09-01\"><")
 				.append(action).append("Result>");
@@ -511,7 +517,7 @@ public class MarketplaceStub
 	}
 
 	/** Joins MWS-style numbered parameters name.1, name.2, ... into "a,b"; null when none. */
-	private static String numbered(Map<String, String> p, String name)
+	static String numbered(Map<String, String> p, String name)
 	{
 		StringBuilder sb = new StringBuilder();
 		for (int i = 1; p.containsKey(name + "." + i); i++)
@@ -585,7 +591,7 @@ public class MarketplaceStub
 
 	// ---- helpers ----
 
-	private static void jsonError(HttpExchange ex, int status, String code, String message) throws IOException
+	static void jsonError(HttpExchange ex, int status, String code, String message) throws IOException
 	{
 		ObjectNode err = JSON.createObjectNode();
 		ObjectNode e = err.putArray("errors").addObject();
@@ -603,13 +609,13 @@ public class MarketplaceStub
 		send(ex, status, "application/json", err.toString());
 	}
 
-	private static void xmlError(HttpExchange ex, int status, String code, String message) throws IOException
+	static void xmlError(HttpExchange ex, int status, String code, String message) throws IOException
 	{
 		send(ex, status, "text/xml", "<?xml version=\"1.0\"?><ErrorResponse xmlns=\"https://mws.example/\"><Error><Type>Sender</Type><Code>"
 				+ code + "</Code><Message>" + message + "</Message></Error><RequestID>" + UUID.randomUUID() + "</RequestID></ErrorResponse>");
 	}
 
-	private static void send(HttpExchange ex, int status, String type, String text) throws IOException
+	static void send(HttpExchange ex, int status, String type, String text) throws IOException
 	{
 		byte[] b = text.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", type);
@@ -620,7 +626,7 @@ public class MarketplaceStub
 		}
 	}
 
-	private static Map<String, String> parseForm(String raw)
+	static Map<String, String> parseForm(String raw)
 	{
 		Map<String, String> m = new TreeMap<String, String>();
 		if (raw == null || raw.isEmpty())
@@ -667,7 +673,7 @@ public class MarketplaceStub
 		return sb.toString();
 	}
 
-	private static boolean isEmpty(String s)
+	static boolean isEmpty(String s)
 	{
 		return s == null || s.isEmpty();
 	}

@@ -1308,4 +1308,5 @@ public class AmazonTableRequest extends TableRequestBase
   public void setSchema(String schema) { setApiType(schema); }
   public void setUseSandbox(boolean sandbox) { setTestMode(sandbox); }
   public boolean isSupported() { return isValid(); }
+  public boolean handle(ColumnBase column, String value, JsonBuilder parser, ConnectionSettings settings) throws DataAccessException { return appendPostField(column, value, parser, settings); }
 }

@@ -17,7 +17,7 @@ public class Column2 extends ColumnSpec
 		this.label = label;
 	}
 
-	/** 0 input, 1 output (procedure parameters). */
+	/** 1 input, any other value output (procedure parameters). */
 	public int getDirection()
 	{
 		return this.direction;
@@ -26,5 +26,11 @@ public class Column2 extends ColumnSpec
 	public void setDirection(int direction)
 	{
 		this.direction = direction;
+	}
+
+	/** A procedure input that must be given (the schema file's required attribute). */
+	public boolean isRequired()
+	{
+		return StringUtils.toBoolean(getProperty("required"), false);
 	}
 }

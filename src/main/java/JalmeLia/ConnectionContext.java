@@ -14,6 +14,8 @@ public class ConnectionContext
 	private final Hashtable<String, Object> attributes = new Hashtable<String, Object>();
 	private final List<AuthProperties> rows = new ArrayList<AuthProperties>();
 	private AuthProperties currentRow = new AuthProperties();
+	private AuthProperties inputs = new AuthProperties();
+	private AuthProperties output = new AuthProperties();
 
 	public ConnectionContext(ConnectionSettings settings, AuthProperties properties)
 	{
@@ -70,11 +72,79 @@ public class ConnectionContext
 		this.currentRow.put(name, value);
 	}
 
-	/** Outputs the current row and starts a new one. */
+	/** Outputs what the current row holds now; the row stays current (a report reuses it line by line). */
 	public void commitRow()
 	{
-		this.rows.add(this.currentRow);
-		this.currentRow = new AuthProperties();
+		this.rows.add(this.currentRow.copy());
+	}
+
+	/** The procedure's inputs (its EXEC arguments). */
+	public AuthProperties getInputs()
+	{
+		return this.inputs;
+	}
+
+	public void setInputs(AuthProperties inputs)
+	{
+		this.inputs = inputs;
+	}
+
+	public String getInput(String name)
+	{
+		return this.inputs.get(name);
+	}
+
+	public String getValue(String name)
+	{
+		return getInput(name);
+	}
+
+	public int getInputCount(String name)
+	{
+		return this.inputs.getAll(name).size();
+	}
+
+	public String getInputAt(String name, int index)
+	{
+		return this.inputs.getAll(name).get(index);
+	}
+
+	public Object getObject(String name)
+	{
+		return getAttribute(name);
+	}
+
+	public AuthProperties getOutput()
+	{
+		return this.output;
+	}
+
+	public void setOutput(String name, String value)
+	{
+		this.output.put(name, value);
+	}
+
+	/** Outputs the output row and starts a new one. */
+	public void push()
+	{
+		this.rows.add(this.output);
+		this.output = new AuthProperties();
+	}
+
+	/** Outputs the output row if it holds anything. */
+	public void completeResult()
+	{
+		if (this.output.getNames().length > 0)
+			push();
+	}
+
+	/** Runs a sub-operation on a copy of props (also its inputs) and returns the rows it outputs. */
+	public AuthProperties[] invoke(ConnectionInitializer op, AuthProperties props) throws DataAccessException
+	{
+		ConnectionContext sub = new ConnectionContext(getSettings(), props.copy());
+		sub.inputs = props;
+		op.execute(sub);
+		return sub.rows.toArray(new AuthProperties[0]);
 	}
 
 	public List<AuthProperties> getRows()
@@ -85,6 +155,6 @@ public class ConnectionContext
 	/** Runs the sub-operation props describe and returns its rows' selected columns. */
 	public AuthProperties[] query(ColumnSelection columns, AuthProperties props) throws DataAccessException
 	{
-		throw QueryErrors.notSupported("The operation {0} cannot be run from a table request.", props.get("operationName"));
+		return invoke(new ApiRequestOperation(columns.getNames()), props);
 	}
 }

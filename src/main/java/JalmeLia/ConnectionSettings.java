@@ -73,6 +73,27 @@ public class ConnectionSettings implements Connection, Connection2
 		return MarketplaceEndpoints.getRegion(StringUtils.isEmpty(market) ? "United States" : market);
 	}
 
+	/** Sets a property for this connection. */
+	public void set(String name, String value)
+	{
+		if (value == null)
+			this.properties.remove(propertyKey(name));
+		else
+			this.properties.put(propertyKey(name), value);
+	}
+
+	/** Refuses the operation when the connection turns the capability off (its setting is "false"). */
+	public void requireCapability(String capability, String operation) throws DataAccessException
+	{
+		if ("false".equalsIgnoreCase(getProperty(capability)))
+			throw new DataAccessException("Capability", "The operation " + operation + " needs the " + capability + " capability, which this connection turns off.");
+	}
+
+	public void checkAccess(String capability, String operation) throws DataAccessException
+	{
+		requireCapability(capability, operation);
+	}
+
 	/** def when the property is unset or empty; otherwise true only for "true" in any case. */
 	public boolean getBoolean(String name, boolean def)
 	{

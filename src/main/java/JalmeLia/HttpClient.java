@@ -22,6 +22,12 @@ public class HttpClient
 
 	public String send(HttpRequestMessage message, String method) throws DataAccessException
 	{
+		return new String(sendBytes(message, method), java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/** Sends the request and returns the answer's bytes. */
+	public byte[] sendBytes(HttpRequestMessage message, String method) throws DataAccessException
+	{
 		HttpRequest req = message.getRequest();
 		java.net.http.HttpRequest.Builder b = java.net.http.HttpRequest.newBuilder(URI.create(req.getUrl()))
 				.timeout(Duration.ofSeconds(120));
@@ -37,10 +43,10 @@ public class HttpClient
 		byte[] body = message.getBody();
 		b.method(method.toUpperCase(), body == null ? java.net.http.HttpRequest.BodyPublishers.noBody()
 				: java.net.http.HttpRequest.BodyPublishers.ofByteArray(body));
-		HttpResponse<String> resp;
+		HttpResponse<byte[]> resp;
 		try
 		{
-			resp = CLIENT.send(b.build(), HttpResponse.BodyHandlers.ofString());
+			resp = CLIENT.send(b.build(), HttpResponse.BodyHandlers.ofByteArray());
 		}
 		catch (InterruptedException e)
 		{
@@ -52,7 +58,7 @@ public class HttpClient
 			throw new DataAccessException("500", "The request to " + req.getUrl() + " failed: " + StringUtils.getMessage(e));
 		}
 		if (resp.statusCode() >= 400)
-			throw new DataAccessException(String.valueOf(resp.statusCode()), errorMessage(resp.statusCode(), resp.body()));
+			throw new DataAccessException(String.valueOf(resp.statusCode()), errorMessage(resp.statusCode(), new String(resp.body(), java.nio.charset.StandardCharsets.UTF_8)));
 		return resp.body();
 	}
 

@@ -85,6 +85,12 @@ public class HttpRequestFactory
 		return sb.toString();
 	}
 
+	/** The parameters of a stored procedure. */
+	public static Column2[] getParameters(ConnectionSettings settings, String procedure) throws DataAccessException
+	{
+		return MarketplaceProcedures.parameters(settings, procedure);
+	}
+
 	/** The metadata of the table the request context runs on. */
 	public static ReportMetadata getReportMetadata(ConnectionContext session, String tableName, boolean required) throws DataAccessException
 	{

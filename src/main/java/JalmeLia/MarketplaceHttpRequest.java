@@ -36,9 +36,32 @@ public class MarketplaceHttpRequest
 		List<NameValuePair> params = HttpRequestFactory.pairs(props.getAll("requestparametername#"), props.getAll("requestparametervalue#"));
 		List<String> inPath = props.getAll("pathparamname#");
 		params.removeIf(p -> inPath.contains(p.name) || p.value == null);
+		if (StringUtils.toBoolean(props.get("noSignature"), false))
+			return ByteUtils.fromBytes(download(settings, props));
 		if (StringUtils.equalsIgnoreCase(value(props, settings, "Schema"), "MarketPlace"))
 			return sendXml(settings, props, params);
 		return sendJson(settings, session, props, params);
+	}
+
+	/**
+	 * GET of the bag's url, unsigned and without a token (a presigned document link); the answer
+	 * is gunzipped when compressionAlgorithm is GZIP.
+	 */
+	static byte[] download(ConnectionSettings settings, AuthProperties props) throws DataAccessException
+	{
+		HttpRequest request = new HttpRequest(props, settings);
+		request.setUrl(props.get("url"));
+		byte[] data = new HttpClient().sendBytes(new HttpRequestMessage(request), "GET");
+		if (!StringUtils.equalsIgnoreCase(props.get("compressionAlgorithm"), "GZIP"))
+			return data;
+		try (java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(data)))
+		{
+			return in.readAllBytes();
+		}
+		catch (java.io.IOException e)
+		{
+			throw new DataAccessException("500", "The report document could not be unzipped: " + StringUtils.getMessage(e));
+		}
 	}
 
 	private static String value(AuthProperties props, ConnectionSettings settings, String name)

@@ -194,7 +194,7 @@ public class MarketplaceReportTable
         String documentId = statusRows[0].getValue("ReportDocumentId");
         // Any final status other than DONE, or a DONE report without a document id, is an error.
         if ((StringUtils.isEmpty(documentId)) || (!StringUtils.equalsIgnoreCase("DONE", status))) {
-          throw ErrorFactory.create("500", StringUtils.formatEscaped("Error retrieving the generated report document id ({0}) for report id: {1}! Please make sure all required 'reportOptions' are set according to documentation!", true, new Object[] { status, documentId }), new Object[0]);
+          throw ErrorFactory.create("500", StringUtils.formatEscaped("Error retrieving the generated report document id ({0}) for report id: {1}! Please make sure all required 'reportOptions' are set according to documentation!", true, new Object[] { status, newReportId }), new Object[0]);
         }
         if (this.connection.getLogger() != null) {
           this.connection.getLogger().log(2, "[REPORT]\t", StringUtils.format("Downloading newly created report with document id: {0}", documentId));

@@ -99,7 +99,7 @@ public class MwsResultHandler
 			repeats.add(norm(props.get("repeatelementxpath")));
 		try
 		{
-			return this.format == ReportFormat.XML ? parseXml(text, names, paths, repeats) : parseJson(text, names, paths, repeats);
+			return this.format == ReportFormat.XML || this.format == ReportFormat.XML_STREAM_AGGREGATES ? parseXml(text, names, paths, repeats) : parseJson(text, names, paths, repeats);
 		}
 		catch (DataAccessException e)
 		{
@@ -149,6 +149,9 @@ public class MwsResultHandler
 				for (JsonNode item : element.isArray() ? element : java.util.Collections.singletonList(element))
 				{
 					AuthProperties row = new AuthProperties();
+					// Stream aggregates: every member of the element is a column (objects as JSON text).
+					if (this.format == ReportFormat.JSON_STREAM_AGGREGATES)
+						item.fields().forEachRemaining(e -> row.put(e.getKey(), jsonText(e.getValue())));
 					for (int i = 0; i < names.size() && i < paths.size(); i++)
 					{
 						if (names.get(i).equals("rows@next"))
@@ -231,6 +234,9 @@ public class MwsResultHandler
 			for (Element item : selectDocument(root, repeat))
 			{
 				AuthProperties row = new AuthProperties();
+				for (Node c = this.format == ReportFormat.XML_STREAM_AGGREGATES ? item.getFirstChild() : null; c != null; c = c.getNextSibling())
+					if (c instanceof Element)
+						row.put(localName(c), c.getTextContent());
 				for (int i = 0; i < names.size() && i < paths.size(); i++)
 				{
 					if (names.get(i).equals("rows@next"))

@@ -19,7 +19,7 @@ import java.util.Set;
 public class QueryExecutor implements QueryEngine, QueryContext
 {
 	/** Runs stored procedures (EXEC); set by the component that serves them. */
-	public static ProcedureRunner procedures;
+	public static ProcedureRunner procedures = new MarketplaceProcedures();
 
 	static final String SYSTEM_SCHEMA = "information_schema";
 	private static final NodeVisitor LABELER = new SelectLabeler();
@@ -668,6 +668,8 @@ public class QueryExecutor implements QueryEngine, QueryContext
 		if (p == null)
 			throw new DataAccessException("Query", "The rows of the table " + table.getName() + " cannot be read: no source serves them.");
 		QueryPlan plan = p.select(this.settings, table, q);
+		// A report table's columns are known once its report is read.
+		r = new Rows(table.getQueryColumns(), t.getExposedName());
 		ColumnSpec[] pc = plan.getColumns();
 		int[] map = new int[r.columns.length];
 		for (int i = 0; i < map.length; i++)

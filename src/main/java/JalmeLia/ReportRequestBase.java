@@ -59,14 +59,14 @@ public abstract class ReportRequestBase extends MwsRequestConfig implements RowH
 			this.table = (TableInfo) table;
 			this.tableName = this.table.getName();
 			this.tableRequest.setTable(this.table);
+			this.tableRequest.setCriteria(ctx.getAttribute("query"));
 		}
 		this.requestParams = this.properties.copy();
 	}
 
-	/** Starts the executor in ctx (the report tables' entry). */
+	/** Called once every answer has been read, before finish. */
 	public void complete(ConnectionContext ctx) throws DataAccessException
 	{
-		initialize(ctx);
 	}
 
 	public void afterExecute() throws DataAccessException
@@ -105,6 +105,7 @@ public abstract class ReportRequestBase extends MwsRequestConfig implements RowH
 
 	public void execute() throws DataAccessException
 	{
+		this.requestParams = this.properties.copy();
 		prepareRequest();
 		executeRequest(this.errorHandler, this.requestParams, this, this.responseParser);
 		afterExecute();
@@ -139,6 +140,11 @@ public abstract class ReportRequestBase extends MwsRequestConfig implements RowH
 				errors.handleError(e);
 				return;
 			}
+			if (parser.getFormat() == ReportFormat.CSV && this.httpRequest.getCsvSource() != null)
+			{
+				readCsv(response, StringUtils.defaultIfEmpty(props.get("Delimiter"), ","), this.httpRequest.getCsvSource());
+				return;
+			}
 			MwsResultHandler.Result result = parser.parse(response, props);
 			for (AuthProperties row : result.rows)
 			{
@@ -156,6 +162,26 @@ public abstract class ReportRequestBase extends MwsRequestConfig implements RowH
 		}
 	}
 
+	/** Hands a delimited report to source field by field, line by line (tab-delimited text has no quoting). */
+	private static void readCsv(String text, String delimiter, CsvSource source) throws DataAccessException
+	{
+		org.apache.commons.csv.CSVFormat format = org.apache.commons.csv.CSVFormat.DEFAULT.builder().setDelimiter(delimiter)
+				.setQuote(delimiter.equals("\t") ? null : Character.valueOf('"')).get();
+		try (org.apache.commons.csv.CSVParser parser = org.apache.commons.csv.CSVParser.parse(text, format))
+		{
+			for (org.apache.commons.csv.CSVRecord record : parser)
+			{
+				for (String field : record)
+					source.onField(field);
+				source.onRowEnd();
+			}
+		}
+		catch (java.io.IOException | java.io.UncheckedIOException e)
+		{
+			throw new DataAccessException("500", "The report could not be read: " + StringUtils.getMessage(e));
+		}
+	}
+
 	/**
 	 * The URL to send: the XML API's service URL, or the JSON API's built URL with its {Name}
 	 * placeholders filled from the table's parameters (those are then left out of the query);
@@ -164,6 +190,8 @@ public abstract class ReportRequestBase extends MwsRequestConfig implements RowH
 	 */
 	private String requestUrl(AuthProperties props) throws DataAccessException
 	{
+		if (this.tableRequest == null)
+			return this.url;
 		if (StringUtils.equalsIgnoreCase(this.schema, "MarketPlace") || !(this.tableRequest instanceof AmazonTableRequest))
 			return this.tableRequest.getUrl();
 		AmazonTableRequest req = (AmazonTableRequest) this.tableRequest;

@@ -28,6 +28,7 @@ public class RequestContext extends ConnectionContext
 	{
 		table.initialize(this);
 		table.execute();
+		table.complete(this);
 		table.finish();
 	}
 }

@@ -9,7 +9,7 @@ import java.util.WeakHashMap;
 class SchemaList
 {
 	/** Run on each new catalog after its schema files are read; components that list dynamic tables add themselves. */
-	static final List<CatalogLoader> loaders = new java.util.concurrent.CopyOnWriteArrayList<CatalogLoader>();
+	static final List<CatalogLoader> loaders = new java.util.concurrent.CopyOnWriteArrayList<CatalogLoader>(new CatalogLoader[] { new ReportTablesLoader() });
 
 	private static final Map<ConnectionSettings, SchemaList> catalogs = new WeakHashMap<ConnectionSettings, SchemaList>();
 
@@ -33,8 +33,6 @@ class SchemaList
 				try
 				{
 					s.load(settings.getProperty("Location"));
-					for (CatalogLoader l : loaders)
-						l.load(settings, s);
 				}
 				catch (Exception e)
 				{
@@ -54,6 +52,17 @@ class SchemaList
 				}
 				list.schemas.add(new SchemaEntry(views));
 				catalogs.put(settings, list);
+				// Loaders run on the registered catalog, so the queries they run see its tables.
+				try
+				{
+					for (CatalogLoader l : loaders)
+						l.load(settings, s);
+				}
+				catch (Exception e)
+				{
+					catalogs.remove(settings);
+					throw e instanceof DataAccessException ? (DataAccessException)e : new DataAccessException("Catalog", "The schema files could not be read: " + e.getMessage(), e);
+				}
 			}
 			return list;
 		}

@@ -376,4 +376,37 @@ public class StringUtils
 	{
 		return java.util.Collections.enumeration(new java.util.ArrayList<Object>(map.keySet()));
 	}
+
+	public static String[] split(String s, boolean skipEmpty, String separator)
+	{
+		return splitValues(s, skipEmpty, separator);
+	}
+
+	/** b when a is empty. */
+	public static String ifEmpty(String a, String b)
+	{
+		return isEmpty(a) ? b : a;
+	}
+
+	public static boolean parseFlag(String s, boolean dflt)
+	{
+		return toBoolean(s, dflt);
+	}
+
+	public static boolean areEqual(String a, String b)
+	{
+		return a == null ? b == null : a.equals(b);
+	}
+
+	/** Copies a procedure's inputs into a request bag (keeping values already there unless overwrite). */
+	public static void copyInputs(AuthProperties inputs, AuthProperties dst, boolean overwrite)
+	{
+		copyProperties(inputs, dst, overwrite);
+	}
+
+	/** A name in the case converted names use: upper case. */
+	public static String convertCase(String s)
+	{
+		return s == null ? null : s.toUpperCase(java.util.Locale.ROOT);
+	}
 }

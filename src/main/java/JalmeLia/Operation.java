@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** Another name of ConnectionInitializer. */
+public interface Operation extends ConnectionInitializer
+{
+}
