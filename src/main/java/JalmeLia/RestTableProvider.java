@@ -91,6 +91,7 @@ public abstract class RestTableProvider
 			{
 				cols[i] = new ColumnSpec(null, t.getName(), REPORT_FILTERS[i], "string", false, true, "Report request input.");
 				cols[i].setProperty("other:filterable", "true");
+				cols[i].setProperty("other:filtertype", "SingleValue");
 			}
 			t.setColumns(cols);
 		}

@@ -47,12 +47,13 @@ public class TokenFactory
 				? "grant_type=client_credentials&scope=" + enc(setting("scope"))
 				: "grant_type=refresh_token&refresh_token=" + enc(refresh);
 		form += "&client_id=" + enc(clientId) + "&client_secret=" + enc(secret);
-		String key = form;
+		HttpRequest request = new HttpRequest(this.props, this.settings);
+		request.setUrl(TOKEN_URL);
+		// A token is kept for the service (the URL it is sent to) that issued it.
+		String key = request.getUrl() + "?" + form;
 		String[] cached = CACHE.get(key);
 		if (cached != null && Long.parseLong(cached[1]) > System.currentTimeMillis())
 			return cached[0];
-		HttpRequest request = new HttpRequest(this.props, this.settings);
-		request.setUrl(TOKEN_URL);
 		request.setContentType("application/x-www-form-urlencoded;charset=UTF-8");
 		HttpRequestMessage message = new HttpRequestMessage(request);
 		message.setBody(form);

@@ -72,9 +72,102 @@ class ReportJobsTest
 	{
 		try (Connection c = open("SellingPartner", "IncludeReports=true;"))
 		{
+			synchronized (stub.requests)
+			{
+				stub.requests.clear();
+			}
 			ResultSet rs = c.createStatement().executeQuery("SELECT * FROM REPORT_GET_MERCHANT_LISTINGS_DATA WHERE DataStartTime = '2023-05-01T00:00:00Z' AND DataEndTime = '2023-05-31T00:00:00Z'");
+			assertTrue(stub.requests.toString().matches(".*POST /reports/2021-06-30/reports, (GET /reports/2021-06-30/reports/R\\d+, ){2}GET /reports/2021-06-30/documents/D\\d+, GET /dl/D\\d+.*"), stub.requests.toString());
 			assertEquals(java.sql.Types.BIGINT, rs.getMetaData().getColumnType(rs.findColumn("quantity")));
 			assertEquals(List.of("SKU-RED|5|2023-05-01T00:00:00Z", "SKU-BLUE|0|2023-05-01T00:00:00Z", "SKU-LAMP|2|2023-05-01T00:00:00Z"), rows(rs, "sku", "quantity", "DataStartTime"));
+		}
+	}
+
+	@Test
+	void xmlReportTableReadsTheTabSeparatedReport() throws Exception
+	{
+		try (Connection c = open("Marketplace", "IncludeReports=true;"))
+		{
+			assertEquals(List.of("SKU-RED|10.00", "SKU-BLUE|15.50", "SKU-LAMP|40"), rows(c.createStatement().executeQuery("SELECT sku, price FROM ReportGET_MERCHANT_LISTINGS_DATAD100"), "sku", "price"));
+		}
+	}
+
+	@Test
+	void reportListAndReportProcedures() throws Exception
+	{
+		try (Connection c = open("SellingPartner", ""))
+		{
+			assertEquals(List.of("R100|DONE|D100", "R101|CANCELLED|null"), rows(c.createStatement().executeQuery("SELECT * FROM ReportList WHERE ReportType = 'GET_MERCHANT_LISTINGS_DATA'"), "ReportId", "ProcessingStatus", "ReportDocumentId").subList(0, 2));
+			String id = rows(c.createStatement().executeQuery("EXECUTE RequestReport ReportType='GET_FLAT_FILE_SALES_TAX_DATA', marketplaceIds='ATVPDKIKX0DER'"), "ReportId").get(0);
+			assertEquals(List.of(id + "|IN_QUEUE"), rows(c.createStatement().executeQuery("SELECT * FROM ReportList WHERE ReportId = '" + id + "'"), "ReportId", "ProcessingStatus"));
+			ResultSet rs = c.createStatement().executeQuery("EXECUTE GetReport ReportDocumentId='D100'");
+			assertTrue(rs.next());
+			String data = new String(Base64.getDecoder().decode(rs.getString("FileData")));
+			assertTrue(data.startsWith("sku\tprice"), data);
+			assertEquals("true", rs.getString("Success"));
+		}
+		try (Connection c = open("Marketplace", ""))
+		{
+			ResultSet rs = c.createStatement().executeQuery("EXECUTE GetReport ReportId='D102'");
+			assertTrue(rs.next());
+			assertTrue(new String(Base64.getDecoder().decode(rs.getString("FileData"))).startsWith("Order ID,Tax"));
+			rs = c.createStatement().executeQuery("EXECUTE GetReport ReportType='GET_MERCHANT_LISTINGS_DATA', StartDate='2024-01-01'");
+			assertTrue(rs.next());
+			assertTrue(new String(Base64.getDecoder().decode(rs.getString("FileData"))).startsWith("sku\tprice"));
+			assertEquals("_DONE_", rs.getString("ReportProcessingStatus"));
+		}
+	}
+
+	@Test
+	void reportsWithoutDataEndAsTheCodeSays() throws Exception
+	{
+		try (Connection c = open("Marketplace", ""))
+		{
+			ResultSet rs = c.createStatement().executeQuery("EXECUTE GetReport ReportType='GET_AFN_INVENTORY_DATA', StartDate='2024-01-01'");
+			assertTrue(rs.next());
+			assertEquals("false|_DONE_NO_DATA_|null", rs.getString("Success") + "|" + rs.getString("ReportProcessingStatus") + "|" + rs.getString("FileData"));
+		}
+		try (Connection c = open("SellingPartner", "IncludeReports=true;"))
+		{
+			SQLException e = assertThrows(SQLException.class, () -> c.createStatement().executeQuery("SELECT * FROM REPORT_GET_AFN_INVENTORY_DATA WHERE DataStartTime = '2024-01-01' AND DataEndTime = '2024-01-02'"));
+			assertTrue(e.getMessage().matches("(?s).*\\(CANCELLED\\) for report id: R\\d+!.*"), e.getMessage());
+		}
+	}
+
+	@Test
+	void existingReportIsReusedAndCsvKeepsQuotedDelimiters() throws Exception
+	{
+		try (Connection c = open("SellingPartner", "IncludeReports=true;"))
+		{
+			synchronized (stub.requests)
+			{
+				stub.requests.clear();
+			}
+			ResultSet rs = c.createStatement().executeQuery("SELECT * FROM REPORT_GET_FLAT_FILE_SALES_TAX_DATA WHERE DataStartTime = '2024-01-01T00:00:00Z' AND DataEndTime = '2024-01-31T00:00:00Z'");
+			assertEquals(List.of("111-0000001-0000001|1.25|a, b"), rows(rs, "Order ID", "Tax", "Note"));
+			assertFalse(stub.requests.toString().contains("POST"), stub.requests.toString());
+			assertTrue(stub.requests.toString().contains("/dl/D102"), stub.requests.toString());
+		}
+	}
+
+	@Test
+	void procedureInputsAndDownloadPathRules() throws Exception
+	{
+		try (Connection c = open("SellingPartner", ""))
+		{
+			assertTrue(assertThrows(SQLException.class, () -> c.createStatement().executeQuery("EXECUTE RequestReport marketplaceIds='ATVPDKIKX0DER'")).getMessage()
+					.contains("Missing required parameter 'ReportType' for stored procedure RequestReport"));
+			assertTrue(assertThrows(SQLException.class, () -> c.createStatement().executeQuery("EXECUTE GetReport DownloadPath='x'")).getMessage().contains("ReportDocumentId is required."));
+			java.nio.file.Path file = java.nio.file.Files.createTempFile("report", ".txt");
+			ResultSet rs = c.createStatement().executeQuery("EXECUTE GetReport ReportDocumentId='D102', DownloadPath='" + file + "'");
+			assertTrue(rs.next());
+			assertNull(rs.getString("FileData"));
+			assertEquals("Order ID,Tax,Note", java.nio.file.Files.readAllLines(file).get(0));
+		}
+		try (Connection c = open("Marketplace", "Other=diskio=false;"))
+		{
+			assertTrue(assertThrows(SQLException.class, () -> c.createStatement().executeQuery("EXECUTE GetReport ReportType='GET_MERCHANT_LISTINGS_DATA'")).getMessage()
+					.contains("the attribute ReportType and StartDate is required"));
 		}
 	}
 }
