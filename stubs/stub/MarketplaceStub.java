@@ -61,6 +61,7 @@ public class MarketplaceStub
 	private final Map<String, Page> pages = new ConcurrentHashMap<String, Page>();
 	/** Requests seen, as "METHOD path?query", so tests can check what reached the server. */
 	public final List<String> requests = new ArrayList<String>();
+	private final ReportRoutes reports;
 
 	private static class Page
 	{
@@ -77,6 +78,7 @@ public class MarketplaceStub
 		for (JsonNode o : root.get("orders"))
 			this.orders.add(o);
 		this.tables = new TableRoutes(this, new File(data.getParentFile(), "table-data.json"));
+		this.reports = new ReportRoutes(this, root);
 		this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		this.server.createContext("/", this::handle);
 		this.server.start();
@@ -129,7 +131,9 @@ public class MarketplaceStub
 				rdtRoute(ex, body);
 			else if (path.startsWith("/orders/v0/orders"))
 				jsonOrders(ex, path, query, body);
-			else if (path.startsWith("/Orders/2013-09-01"))
+			else if (path.startsWith("/reports/") || path.startsWith("/dl/"))
+				this.reports.json(ex, path, query, body);
+			else if (path.startsWith("/Orders/2013-09-01") || path.startsWith("/Reports/2009-01-01"))
 				xmlOrders(ex, path, query, body);
 			else if (path.equals("/") && "GetSessionToken".equals(parseForm(query).get("Action")))
 				stsRoute(ex, query, body);
@@ -495,6 +499,8 @@ public class MarketplaceStub
 		if (p == null)
 			return;
 		String action = p.get("Action");
+		if (path.startsWith("/Reports/") && this.reports.xml(ex, action, p))
+			return;
 		xmlOrders(ex, p, action);
 	}
 

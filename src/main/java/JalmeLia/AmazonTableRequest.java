@@ -1356,4 +1356,8 @@ public class AmazonTableRequest extends TableRequestBase
   {
     return isValid();
   }
+  public boolean handle(ColumnBase column, String value, JsonBuilder parser, ConnectionSettings settings) throws DataAccessException
+  {
+    return appendPostField(column, value, parser, settings);
+  }
 }

@@ -102,7 +102,7 @@ public class MwsResultHandler
 			repeats.add(norm(props.get("repeatelementxpath")));
 		try
 		{
-			return this.format == ReportFormat.XML ? parseXml(text, names, paths, repeats) : parseJson(text, names, paths, repeats);
+			return this.format == ReportFormat.XML || this.format == ReportFormat.XML_STREAM_AGGREGATES ? parseXml(text, names, paths, repeats) : parseJson(text, names, paths, repeats);
 		}
 		catch (DataAccessException e)
 		{
@@ -162,6 +162,9 @@ public class MwsResultHandler
 				{
 					AuthProperties row = new AuthProperties();
 					row.put("json:repeatElementName", rs.length == 0 ? "" : rs[rs.length - 1]);
+					// Stream aggregates: every member of the element is a column (objects as JSON text).
+					if (this.format == ReportFormat.JSON_STREAM_AGGREGATES)
+						item.fields().forEachRemaining(e -> row.put(e.getKey(), jsonText(e.getValue())));
 					for (int i = 0; i < names.size() && i < paths.size(); i++)
 					{
 						if (names.get(i).equals("rows@next"))
@@ -255,6 +258,9 @@ public class MwsResultHandler
 				// The row element's attributes come as _@name; a path ending in @name reads an attribute.
 				for (int a = 0; a < item.getAttributes().getLength(); a++)
 					row.put("_@" + localName(item.getAttributes().item(a)), item.getAttributes().item(a).getNodeValue());
+				for (Node c = this.format == ReportFormat.XML_STREAM_AGGREGATES ? item.getFirstChild() : null; c != null; c = c.getNextSibling())
+					if (c instanceof Element)
+						row.put(localName(c), c.getTextContent());
 				for (int i = 0; i < names.size() && i < paths.size(); i++)
 				{
 					if (names.get(i).equals("rows@next"))

@@ -78,7 +78,7 @@ class SqlEngineJobsTest
 			List<String> tables = column(md.getTables(null, null, "%", null), "TABLE_NAME");
 			assertEquals(List.of("TABLE_CONSTRAINTS", "VIEWS"), tables.subList(0, 2));
 			assertTrue(tables.containsAll(List.of("OrderItems", "Orders", "ReportTypes")), tables.toString());
-			assertEquals(List.of("ReportTypes"), column(md.getTables(null, null, "report%", new String[] { "TABLE" }), "TABLE_NAME"));
+			assertEquals(List.of("ReportList", "ReportTypes"), column(md.getTables(null, null, "report%", new String[] { "TABLE" }), "TABLE_NAME"));
 			assertEquals(List.of("ReportTypeValue", "Description", "ReportFormat"), column(md.getColumns(null, null, "ReportTypes", null), "COLUMN_NAME"));
 			assertEquals(List.of("ReportTypeValue"), column(md.getPrimaryKeys(null, null, "ReportTypes"), "COLUMN_NAME"));
 			assertEquals(List.of("information_schema", "SellingPartner", "UserViews"), column(md.getSchemas(), "TABLE_SCHEM"));
