@@ -28,6 +28,12 @@ public class Column2 extends ColumnSpec
 		this.direction = direction;
 	}
 
+	/** How many dot-separated parts the name has. */
+	public int getPartCount()
+	{
+		return getName().split("\\.").length;
+	}
+
 	/** A procedure input that must be given (the schema file's required attribute). */
 	public boolean isRequired()
 	{

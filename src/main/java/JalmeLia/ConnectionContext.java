@@ -131,6 +131,55 @@ public class ConnectionContext
 		this.output = new AuthProperties();
 	}
 
+	public void pushRow()
+	{
+		push();
+	}
+
+	public void writeValue(String name, String value)
+	{
+		setOutput(name, value);
+	}
+
+	public void flush()
+	{
+		push();
+	}
+
+	public AuthProperties createProperties()
+	{
+		return new AuthProperties();
+	}
+
+	public DbConnection getConnection()
+	{
+		return getSettings();
+	}
+
+	public void checkAccess(String capability, String operation) throws DataAccessException
+	{
+		getSettings().requireCapability(capability, operation);
+	}
+
+	/** Runs a sub-operation and hands each row it outputs to callback. */
+	public void execute(ConnectionInitializer op, AuthProperties props, ResultCallback callback) throws DataAccessException
+	{
+		for (AuthProperties row : invoke(op, props))
+			callback.handleResult(row);
+	}
+
+	public ResultRow[] executeQuery(ConnectionInitializer op, AuthProperties props) throws DataAccessException
+	{
+		return invoke(op, props);
+	}
+
+	/** Runs a sub-operation; the rows it outputs are this context's. */
+	public void submit(ConnectionInitializer op, AuthProperties props) throws DataAccessException
+	{
+		for (AuthProperties row : invoke(op, props))
+			this.rows.add(row);
+	}
+
 	/** Outputs the output row if it holds anything. */
 	public void completeResult()
 	{

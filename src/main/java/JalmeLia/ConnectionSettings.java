@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * The engine-side connection: the merged connection properties, kept under normalized keys
  * (lower case, no spaces or underscores), and the open/closed state.
  */
-public class ConnectionSettings implements Connection, Connection2
+public class ConnectionSettings implements Connection, Connection2, DbConnection
 {
 	protected final Hashtable<String, Object> properties;
 	private boolean closed = false;
@@ -71,6 +71,11 @@ public class ConnectionSettings implements Connection, Connection2
 			return region;
 		String market = getProperty("Marketplace");
 		return MarketplaceEndpoints.getRegion(StringUtils.isEmpty(market) ? "United States" : market);
+	}
+
+	public ServiceClient getClient()
+	{
+		return new ServiceClient(this);
 	}
 
 	/** Sets a property for this connection. */

@@ -85,6 +85,18 @@ public class HttpRequestFactory
 		return sb.toString();
 	}
 
+	/** The signing keys of the connection for a service in region. */
+	public static Credentials createCredentials(ConnectionSettings settings, String region)
+	{
+		return new Credentials(settings.getProperty("AWSAccessKeyId"), settings.getProperty("AWSSecretKey"), region);
+	}
+
+	/** The region a configured service signs for. */
+	public static String resolveEndpoint(ServiceConnection config)
+	{
+		return config.properties.get("region");
+	}
+
 	/** The parameters of a stored procedure. */
 	public static Column2[] getParameters(ConnectionSettings settings, String procedure) throws DataAccessException
 	{

@@ -13,7 +13,7 @@ import java.util.TreeMap;
  * XML API: a form POST of Action, Version, the keys, the pairs, a Timestamp and the version-2
  * Signature.
  */
-public class MarketplaceHttpRequest
+public class MarketplaceHttpRequest implements Operation
 {
 	private CsvSource csvSource;
 
@@ -29,6 +29,57 @@ public class MarketplaceHttpRequest
 	public CsvSource getCsvSource()
 	{
 		return this.csvSource;
+	}
+
+	/**
+	 * As an operation: one request described by the context's bag: url, requestType (the method),
+	 * postdata (or the context's postdata bytes), contenttype, noSignature (a presigned upload) and,
+	 * for the XML API, action, version and feedtype. Outputs the rows at repeatelementxpath (the
+	 * whole answer by default), each child element or member a column; an answer without content
+	 * outputs Success.
+	 */
+	@Override
+	public void execute(ConnectionContext context) throws DataAccessException
+	{
+		AuthProperties props = context.getProperties().copy();
+		props.set("method", props.get("requestType"));
+		boolean xml = StringUtils.equalsIgnoreCase(context.getSettings().getProperty("Schema"), "MarketPlace");
+		if (!StringUtils.isEmpty(props.get("feedtype")))
+		{
+			props.add("requestparametername#", "FeedType");
+			props.add("requestparametervalue#", props.get("feedtype"));
+		}
+		String text;
+		Object bytes = context.getAttribute("postdata");
+		if (StringUtils.toBoolean(props.get("noSignature"), false))
+		{
+			HttpRequest request = new HttpRequest(props, context.getSettings());
+			request.setUrl(props.get("url"));
+			request.applyProperties(props);
+			HttpRequestMessage message = new HttpRequestMessage(request);
+			if (bytes instanceof byte[])
+				message.setBody((byte[]) bytes);
+			else
+				message.setBody(StringUtils.defaultIfEmpty(props.get("postdata"), ""));
+			text = new HttpClient().send(message, StringUtils.defaultIfEmpty(props.get("method"), "PUT"));
+		}
+		else
+			text = execute(context.getSettings(), context, props);
+		MwsResultHandler parser = new MwsResultHandler();
+		parser.setFormat(xml ? ReportFormat.XML_STREAM_AGGREGATES : ReportFormat.JSON_STREAM_AGGREGATES);
+		props.set("repeatelementxpath", StringUtils.defaultIfEmpty(props.get("repeatelementxpath"), "/"));
+		if (StringUtils.isEmpty(text) || (xml && !text.trim().startsWith("<")))
+		{
+			context.setOutput("Success", "true");
+			context.push();
+			return;
+		}
+		for (AuthProperties row : parser.parse(text, props).rows)
+		{
+			for (String name : row.getNames())
+				context.setOutput(name, row.get(name));
+			context.push();
+		}
 	}
 
 	public String execute(ConnectionSettings settings, ConnectionContext session, AuthProperties props) throws DataAccessException

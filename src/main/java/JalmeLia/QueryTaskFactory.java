@@ -3,6 +3,12 @@ package JalmeLia;
 /** Parses SQL and picks the task that runs it by the kind of statement. */
 class QueryTaskFactory
 {
+	/** A task run on the connection of an operation context. */
+	QueryParams create(ConnectionContext context, int commandType, String sql) throws Exception
+	{
+		return create(new SessionContext(context.getSettings(), null), commandType, sql);
+	}
+
 	QueryParams create(SessionContext session, int commandType, String sql) throws Exception
 	{
 		SqlStatement s = SqlStatement.parse(sql);

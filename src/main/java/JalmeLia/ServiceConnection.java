@@ -13,6 +13,17 @@ public abstract class ServiceConnection
 	public MwsResultHandler formatConfig;
 	public MarketplaceHttpRequest requestHandler;
 	public TableRequestBase endpoint;
+	/** Other names of properties. */
+	public AuthProperties params;
+	public AuthProperties requestProps;
+	public ConnectionSettings settings;
+	public ServiceConnection endpointConfig;
+	/** The context the service runs in: its inputs, outputs (writer) and sub-operations. */
+	public ConnectionContext session;
+	public ConnectionContext procContext;
+	public ConnectionContext writer;
+	public String procedureName;
+	public String url;
 
 	public abstract void createComponents() throws DataAccessException;
 
@@ -22,6 +33,11 @@ public abstract class ServiceConnection
 		this.formatConfig = this.resultHandler;
 		this.connectionProperties = context.getSettings();
 		this.properties = context.getProperties().copy();
+		this.params = this.requestProps = this.properties;
+		this.settings = this.connectionProperties;
+		this.endpointConfig = this;
+		this.session = this.procContext = this.writer = context;
+		this.procedureName = context.getProperty("procedureName");
 		// The connection's own settings fill what the context does not give.
 		for (String name : new String[] { "MarketPlace", "SellerId", "MWSAuthToken", "AWSAccessKeyId", "AWSSecretKey", "OAuthClientId", "OAuthClientSecret",
 				"OAuthRefreshToken", "OAuthAccessToken", "AWSRegion", "UseSandbox", "Schema" })

@@ -409,4 +409,31 @@ public class StringUtils
 	{
 		return s == null ? null : s.toUpperCase(java.util.Locale.ROOT);
 	}
+
+	public static String errorMessage(Throwable e)
+	{
+		return getMessage(e);
+	}
+
+	public static String join(String separator, java.util.List<String> items)
+	{
+		return String.join(separator, items);
+	}
+
+	public static java.util.List<String> toList(String[] items)
+	{
+		return java.util.Arrays.asList(items);
+	}
+
+	public static byte[] readAll(java.io.InputStream in) throws DataAccessException
+	{
+		try
+		{
+			return in.readAllBytes();
+		}
+		catch (java.io.IOException e)
+		{
+			throw new DataAccessException("500", getMessage(e));
+		}
+	}
 }

@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** The sender a feed procedure runs its requests with. */
+public class FeedRequestHandler extends MarketplaceHttpRequest
+{
+}

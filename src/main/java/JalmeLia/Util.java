@@ -1,0 +1,6 @@
+package JalmeLia;
+
+/** Another name of StringUtils. */
+public class Util extends StringUtils
+{
+}
