@@ -53,6 +53,7 @@ public class MarketplaceStub
 	/** Requests seen, as "METHOD path?query", so tests can check what reached the server. */
 	public final List<String> requests = new ArrayList<String>();
 	private final ReportRoutes reports;
+	private final FeedRoutes feeds;
 
 	private static class Page
 	{
@@ -69,6 +70,7 @@ public class MarketplaceStub
 		for (JsonNode o : root.get("orders"))
 			this.orders.add(o);
 		this.reports = new ReportRoutes(this, root);
+		this.feeds = new FeedRoutes(this, root);
 		this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		this.server.createContext("/", this::handle);
 		this.server.start();
@@ -114,7 +116,9 @@ public class MarketplaceStub
 				jsonOrders(ex, path, query, body);
 			else if (path.startsWith("/reports/") || path.startsWith("/dl/"))
 				this.reports.json(ex, path, query, body);
-			else if (path.startsWith("/Orders/2013-09-01") || path.startsWith("/Reports/2009-01-01"))
+			else if (path.startsWith("/feeds/") || path.startsWith("/ul/") || path.startsWith("/fba/outbound/2020-07-01/fulfillmentOrders/"))
+				this.feeds.json(ex, path, query, body);
+			else if (path.startsWith("/Orders/2013-09-01") || path.startsWith("/Reports/2009-01-01") || path.startsWith("/Feeds/2009-01-01"))
 				xmlOrders(ex, path, query, body);
 			else
 				jsonError(ex, 404, "NotFound", "Resource " + path + " is not found.");
@@ -368,7 +372,9 @@ public class MarketplaceStub
 	private void xmlOrders(HttpExchange ex, String path, String rawQuery, byte[] body) throws Exception
 	{
 		Map<String, String> p = parseForm(rawQuery);
-		p.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		if (type == null || type.startsWith("application/x-www-form-urlencoded"))
+			p.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
 		for (String required : new String[] { "AWSAccessKeyId", "SellerId", "Signature", "SignatureVersion", "SignatureMethod", "Timestamp", "Action" })
 		{
 			if (isEmpty(p.get(required)))
@@ -409,6 +415,8 @@ public class MarketplaceStub
 		}
 		String action = p.get("Action");
 		if (path.startsWith("/Reports/") && this.reports.xml(ex, action, p))
+			return;
+		if (path.startsWith("/Feeds/") && this.feeds.xml(ex, action, p, body))
 			return;
 		StringBuilder xml = new StringBuilder();
 		xml.append("<?xml version=\"1.0\"?><").append(action).append("Response xmlns=\"https://mws.example/Orders/2013-09-01\"><")

@@ -28,6 +28,14 @@ public class Column2 extends ColumnSpec
 		this.direction = direction;
 	}
 
+	/** A schema-file attribute; a name without its "other:" prefix finds the prefixed one too. */
+	@Override
+	public String getProperty(String key)
+	{
+		String v = super.getProperty(key);
+		return v != null || key == null || key.startsWith("other:") ? v : super.getProperty("other:" + key);
+	}
+
 	/** How many dot-separated parts the name has. */
 	public int getPartCount()
 	{

@@ -161,11 +161,15 @@ public class ConnectionContext
 		getSettings().requireCapability(capability, operation);
 	}
 
-	/** Runs a sub-operation and hands each row it outputs to callback. */
+	/** Runs a sub-operation and hands each row it outputs to callback, with the row as this context's output. */
 	public void execute(ConnectionInitializer op, AuthProperties props, ResultCallback callback) throws DataAccessException
 	{
 		for (AuthProperties row : invoke(op, props))
+		{
+			for (String name : row.getNames())
+				setOutput(name, row.get(name));
 			callback.handleResult(row);
+		}
 	}
 
 	public ResultRow[] executeQuery(ConnectionInitializer op, AuthProperties props) throws DataAccessException
@@ -187,11 +191,12 @@ public class ConnectionContext
 			push();
 	}
 
-	/** Runs a sub-operation on a copy of props (also its inputs) and returns the rows it outputs. */
+	/** Runs a sub-operation on a copy of props (also its inputs), with this context's attributes, and returns the rows it outputs. */
 	public AuthProperties[] invoke(ConnectionInitializer op, AuthProperties props) throws DataAccessException
 	{
 		ConnectionContext sub = new ConnectionContext(getSettings(), props.copy());
 		sub.inputs = props;
+		sub.attributes.putAll(this.attributes);
 		op.execute(sub);
 		return sub.rows.toArray(new AuthProperties[0]);
 	}

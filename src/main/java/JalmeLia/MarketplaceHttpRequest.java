@@ -36,7 +36,7 @@ public class MarketplaceHttpRequest implements Operation
 	 * postdata (or the context's postdata bytes), contenttype, noSignature (a presigned upload) and,
 	 * for the XML API, action, version and feedtype. Outputs the rows at repeatelementxpath (the
 	 * whole answer by default), each child element or member a column; an answer without content
-	 * outputs Success.
+	 * outputs no row.
 	 */
 	@Override
 	public void execute(ConnectionContext context) throws DataAccessException
@@ -69,11 +69,7 @@ public class MarketplaceHttpRequest implements Operation
 		parser.setFormat(xml ? ReportFormat.XML_STREAM_AGGREGATES : ReportFormat.JSON_STREAM_AGGREGATES);
 		props.set("repeatelementxpath", StringUtils.defaultIfEmpty(props.get("repeatelementxpath"), "/"));
 		if (StringUtils.isEmpty(text) || (xml && !text.trim().startsWith("<")))
-		{
-			context.setOutput("Success", "true");
-			context.push();
 			return;
-		}
 		for (AuthProperties row : parser.parse(text, props).rows)
 		{
 			for (String name : row.getNames())
@@ -161,7 +157,11 @@ public class MarketplaceHttpRequest implements Operation
 	private String sendXml(ConnectionSettings settings, AuthProperties props, List<NameValuePair> params) throws DataAccessException
 	{
 		TreeMap<String, String> form = new TreeMap<String, String>();
-		form.put("Action", props.get("action"));
+		// Without an action, the answer's root named by the row path (<Action>Response/...) gives it.
+		String action = props.get("action");
+		if (StringUtils.isEmpty(action) && StringUtils.defaultIfEmpty(props.get("repeatelementxpath"), "").replaceFirst("^/", "").matches("\\w+Response/.*"))
+			action = props.get("repeatelementxpath").replaceFirst("^/", "").replaceFirst("Response/.*", "");
+		form.put("Action", action);
 		if (!StringUtils.isEmpty(props.get("version")))
 			form.put("Version", props.get("version"));
 		String ak = value(props, settings, "AWSAccessKeyId");
@@ -190,7 +190,15 @@ public class MarketplaceHttpRequest implements Operation
 		for (java.util.Map.Entry<String, String> e : form.entrySet())
 			body.append(body.length() > 0 ? "&" : "").append(AuthorizationSigner.rfc3986(e.getKey())).append('=').append(AuthorizationSigner.rfc3986(e.getValue() == null ? "" : e.getValue()));
 		HttpRequestMessage message = new HttpRequestMessage(request);
-		message.setBody(body.toString());
+		// A request with content (a feed) sends the parameters in the query and the content as the body.
+		if (!StringUtils.isEmpty(props.get("postdata")))
+		{
+			request.setUrl(request.getUrl() + "?" + body);
+			request.setContentType(StringUtils.defaultIfEmpty(props.get("contenttype"), "text/xml; charset=utf-8"));
+			message.setBody(props.get("postdata"));
+		}
+		else
+			message.setBody(body.toString());
 		return new HttpClient().send(message, "POST");
 	}
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Runs the marketplace's stored procedures. Each is defined by a schema file
  * JalmeLia/schemas/<schema>/procedures/<Name>.rsd: a procedure element whose column elements are
  * its parameters (direction="input" or output, required, default, other:*). GetReport runs
- * GetReportOperation; in the XML API the others are reports actions (ApiRequestOperation), in the
+ * GetReportOperation, SubmitFeed SubmitFeedProcedure, CancelFeed CancelFeedRequest; in the XML API the others are reports actions (ApiRequestOperation), in the
  * JSON API requests MarketplaceJsonRequest builds. The rows the procedure outputs are the result,
  * with its output parameters as columns.
  */
@@ -65,11 +65,15 @@ public class MarketplaceProcedures implements ProcedureRunner
 		AuthProperties inputs = new AuthProperties();
 		for (Map.Entry<String, Object> a : arguments.entrySet())
 			inputs.put(a.getKey(), SqlValues.toText(a.getValue()));
-		RequestContext ctx = new RequestContext(settings, inputs.copy());
+		ExecutionContext ctx = new ExecutionContext(settings, inputs.copy());
 		ctx.setInputs(inputs);
 		ctx.getProperties().put("procedureName", def.getName());
-		if (def.getName().equalsIgnoreCase("GetReport"))
-			new GetReportOperation().execute(ctx);
+		ConnectionInitializer op = def.getName().equalsIgnoreCase("GetReport") ? new GetReportOperation()
+				: def.getName().equalsIgnoreCase("SubmitFeed") ? new SubmitFeedProcedure() : def.getName().equalsIgnoreCase("CancelFeed") ? new CancelFeedRequest() : null;
+		if (op instanceof ServiceConnection)
+			((ServiceConnection) op).configure(ctx);
+		if (op != null)
+			op.execute((ConnectionContext) ctx);
 		else if (StringUtils.equalsIgnoreCase(SchemaList.defaultSchema(settings), "MarketPlace"))
 		{
 			ctx.getProperties().put("operationName", def.getName());

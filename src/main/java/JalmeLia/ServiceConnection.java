@@ -40,7 +40,7 @@ public abstract class ServiceConnection
 		this.procedureName = context.getProperty("procedureName");
 		// The connection's own settings fill what the context does not give.
 		for (String name : new String[] { "MarketPlace", "SellerId", "MWSAuthToken", "AWSAccessKeyId", "AWSSecretKey", "OAuthClientId", "OAuthClientSecret",
-				"OAuthRefreshToken", "OAuthAccessToken", "AWSRegion", "UseSandbox", "Schema" })
+				"OAuthRefreshToken", "OAuthAccessToken", "AWSRegion", "UseSandbox", "Schema", "ProcedurePooling" })
 		{
 			String v = name.equals("MarketPlace") ? this.connectionProperties.getProperty("Marketplace") : this.connectionProperties.getProperty(name);
 			if (StringUtils.isEmpty(this.properties.get(name)) && !StringUtils.isEmpty(v))

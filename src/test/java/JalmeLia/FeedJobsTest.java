@@ -1,0 +1,74 @@
+package JalmeLia;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.List;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Feeds and JSON procedures through DriverManager against the stand-in. */
+class FeedJobsTest
+{
+	@BeforeAll
+	static void start() throws Exception
+	{
+		ReportJobsTest.start();
+	}
+
+	@AfterAll
+	static void stop()
+	{
+		ReportJobsTest.stop();
+	}
+
+	static List<String> exec(Connection c, String sql, String... cols) throws SQLException
+	{
+		return ReportJobsTest.rows(c.createStatement().executeQuery(sql), cols);
+	}
+
+	@Test
+	void submitFeedJsonUploadsTheEnvelopeInOrderAndPolls() throws Exception
+	{
+		try (Connection c = ReportJobsTest.open("SellingPartner", ""))
+		{
+			List<String> r = exec(c, "EXECUTE SubmitFeed Feed='Inventory', marketplaceIds='ATVPDKIKX0DER', Quantity='7', SKU='SKU-RED'", "FeedId", "FeedType", "FeedProcessingStatus");
+			assertTrue(r.get(0).matches("\\d+\\|Inventory\\|DONE"), r.toString());
+			String id = r.get(0).split("\\|")[0];
+			assertEquals(List.of("DONE"), exec(c, "SELECT ProcessingStatus FROM Feeds WHERE FeedType = 'POST_INVENTORY_AVAILABILITY_DATA' AND FeedId = " + id, "ProcessingStatus"));
+			assertEquals(List.of("true"), exec(c, "EXECUTE CancelFeed FeedId='" + id + "'", "Success"));
+			assertEquals(List.of("CANCELLED"), exec(c, "SELECT ProcessingStatus FROM Feeds WHERE FeedId = " + id, "ProcessingStatus"));
+		}
+	}
+
+	@Test
+	void submitFeedXmlPollsAndRaisesTheJoinedDescriptions() throws Exception
+	{
+		try (Connection c = ReportJobsTest.open("MarketPlace", "ProcedurePooling=false;"))
+		{
+			List<String> r = exec(c, "EXECUTE SubmitFeed Feed='Inventory', SKU='SKU-RED', Quantity='3'", "FeedSubmissionId");
+			assertTrue(r.get(0).matches("\\d+"), r.toString());
+			assertEquals(List.of(r.get(0) + "|_CANCELLED_"), exec(c, "EXECUTE CancelFeed CancelFeedAggregate='<r><row><FeedSubmissionId>" + r.get(0) + "</FeedSubmissionId></row><row><FeedSubmissionId>1</FeedSubmissionId></row></r>'", "FeedSubmissionId", "FeedProcessingStatus"));
+		}
+		try (Connection c = ReportJobsTest.open("Marketplace", ""))
+		{
+			SQLException e = assertThrows(SQLException.class, () -> exec(c, "EXECUTE SubmitFeed Feed='Inventory', InventoryFeedAggregate='<r><row><SKU>A</SKU><Quantity>-1</Quantity></row><row><Quantity>2</Quantity></row></r>'"));
+			assertTrue(e.getMessage().contains("Message 1: Quantity '-1' for SKU A is not a whole number of 0 or more.,Message 2: SKU is required."), e.getMessage());
+		}
+	}
+
+	@Test
+	void jsonProcedureSendsItsIdempotencyKey() throws Exception
+	{
+		try (Connection c = ReportJobsTest.open("SellingPartner", ""))
+		{
+			String sql = "EXECUTE CreateFulfillmentReturn SellerFulfillmentOrderId='FO-1', IdempotencyKey='k1', Items='[{\"sellerReturnItemId\":\"RI-1\",\"sellerFulfillmentOrderItemId\":\"I-1\",\"amazonShipmentId\":\"S-1\",\"returnReasonCode\":\"DAMAGED\"}]'";
+			assertEquals(List.of("RI-1|true"), exec(c, sql, "ReturnItemId", "Success"));
+			assertEquals(List.of("RI-1|true"), exec(c, sql.replace("DAMAGED", "x"), "ReturnItemId", "Success"));
+			assertEquals(List.of("InvalidReturnReasonCode|false"), exec(c, sql.replace("DAMAGED", "x").replace("k1", "k2") + ", repeatElementPath='/json/none'", "InvalidItemReasonCode", "Success"));
+		}
+	}
+}
