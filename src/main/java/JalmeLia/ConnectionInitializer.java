@@ -1,23 +1,12 @@
 package JalmeLia;
 
-/** An operation that runs in a context: a stored procedure, or a step a procedure invokes. */
+/**
+ * An operation run in a context (a stored procedure, or a step a procedure invokes): initialize
+ * prepares (or does) its work, execute runs it; an operation written for an execution context
+ * gets it as one.
+ */
 public interface ConnectionInitializer
 {
-	/** Runs in context; an operation written for an execution context gets it as one. */
-	default void execute(ConnectionContext context) throws DataAccessException
-	{
-		execute((ExecutionContext) context);
-	}
-
-	default void execute(ExecutionContext context) throws DataAccessException
-	{
-		throw new DataAccessException("500", "The operation cannot run in this context.");
-	}
-
-	default void configure(ExecutionContext context) throws DataAccessException
-	{
-	}
-
 	default String getName()
 	{
 		return null;
@@ -29,6 +18,23 @@ public interface ConnectionInitializer
 	}
 
 	default void initialize(ConnectionContext context) throws DataAccessException
+	{
+	}
+
+	default void execute(ConnectionContext context) throws DataAccessException
+	{
+		if (context instanceof ExecutionContext)
+			execute((ExecutionContext) context);
+		else
+			initialize(context);
+	}
+
+	default void execute(ExecutionContext context) throws DataAccessException
+	{
+		initialize(context);
+	}
+
+	default void configure(ExecutionContext context) throws DataAccessException
 	{
 	}
 }

@@ -164,4 +164,19 @@ public class ConnectionSettings implements Connection, Connection2, DbConnection
 		}
 		return out;
 	}
+
+	public ValueConverter getFormatter()
+	{
+		return ValueConverter.DEFAULT;
+	}
+
+	public ValueConverter getParser()
+	{
+		return ValueConverter.DEFAULT;
+	}
+
+	public boolean supports(Capability capability, boolean dflt)
+	{
+		return ProviderInfo.INSTANCE.isEnabled(capability, dflt);
+	}
 }

@@ -1,16 +1,19 @@
 package JalmeLia;
 
-/** The keys a request to the XML API is signed with, and the region of its service. */
+/** Signing credentials: access key, secret key, and for temporary ones a session token and expiry. */
 public class Credentials
 {
-	public final String accessKeyId;
+	public final String accessKey;
 	public final String secretKey;
-	public final String region;
+	public final String sessionToken;
+	/** Epoch milliseconds; Long.MAX_VALUE for keys that do not expire. */
+	public final long expires;
 
-	public Credentials(String accessKeyId, String secretKey, String region)
+	public Credentials(String accessKey, String secretKey, String sessionToken, long expires)
 	{
-		this.accessKeyId = accessKeyId;
+		this.accessKey = accessKey;
 		this.secretKey = secretKey;
-		this.region = region;
+		this.sessionToken = sessionToken;
+		this.expires = expires;
 	}
 }

@@ -2,9 +2,13 @@ package JalmeLia;
 
 import java.util.Vector;
 
-/** One element of a parsed document: its parent, names, attributes, children and position. */
-public class ElementNode
+/**
+ * One element of a parsed document: its parent, names, attributes, children and position; or, as
+ * a parsed answer's node, just its name and text.
+ */
+public class ElementNode implements ResultNode
 {
+	private String value;
 	final ElementNode parent;
 	final String namespace;
 	final String localName;
@@ -26,5 +30,21 @@ public class ElementNode
 		this.children = children;
 		this.start = start;
 		this.end = end;
+	}
+
+	public ElementNode(String name, String value)
+	{
+		this(null, "", name, "", name, new Vector(), new Vector(), -1, -1);
+		this.value = value;
+	}
+
+	public String getName()
+	{
+		return this.localName;
+	}
+
+	public String getValue()
+	{
+		return this.value;
 	}
 }

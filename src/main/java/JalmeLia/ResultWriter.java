@@ -1,12 +1,19 @@
 package JalmeLia;
 
-/** Where a data-changing statement reports the rows it affected. */
-class ResultWriter
+import java.util.Collection;
+
+/**
+ * Where an operation writes its results. A data-changing statement reports the rows it affected;
+ * a parse passes nodes through to its context: nodes become columns of the current row, text and
+ * characters are gathered into its "content" column, and close outputs the row.
+ */
+public class ResultWriter
 {
 	private final Object context;
 	private int affected;
+	private final StringBuilder content = new StringBuilder();
 
-	ResultWriter(Object context)
+	public ResultWriter(Object context)
 	{
 		this.context = context;
 	}
@@ -19,5 +26,38 @@ class ResultWriter
 	int getAffected()
 	{
 		return this.affected;
+	}
+
+	public void writeText(String text)
+	{
+		if (text != null)
+			this.content.append(text);
+	}
+
+	public void writeChars(char[] chars, int start, int length)
+	{
+		this.content.append(chars, start, length);
+	}
+
+	public void appendNode(ResultNode node)
+	{
+		((ConnectionContext) this.context).setColumnValue(node.getName(), node.getValue());
+	}
+
+	/** Writes each ResultNode of the collection. */
+	public void write(Collection<?> nodes)
+	{
+		for (Object n : nodes)
+		{
+			if (n instanceof ResultNode)
+				appendNode((ResultNode) n);
+		}
+	}
+
+	public void close()
+	{
+		if (this.content.length() > 0)
+			((ConnectionContext) this.context).setColumnValue("content", this.content.toString());
+		((ConnectionContext) this.context).commitRow();
 	}
 }
