@@ -71,4 +71,21 @@ class FeedJobsTest
 			assertEquals(List.of("InvalidReturnReasonCode|false"), exec(c, sql.replace("DAMAGED", "x").replace("k1", "k2") + ", repeatElementPath='/json/none'", "InvalidItemReasonCode", "Success"));
 		}
 	}
+
+	@Test
+	void feedInputRulesAndCancelErrors() throws Exception
+	{
+		try (Connection c = ReportJobsTest.open("SellingPartner", ""))
+		{
+			assertTrue(assertThrows(SQLException.class, () -> exec(c, "EXECUTE SubmitFeed Feed='Inventory', marketplaceIds='ATVPDKIKX0DER'")).getMessage()
+					.contains("Missing required parameter 'SKU, Quantity' for stored procedure SubmitFeed!"));
+			assertTrue(assertThrows(SQLException.class, () -> exec(c, "EXECUTE SubmitFeed Feed='Inventory', SKU='A', Quantity='1'")).getMessage()
+					.contains("The input parameter 'marketplaceIds' is required."));
+			assertTrue(assertThrows(SQLException.class, () -> exec(c, "EXECUTE SubmitFeed Feed='Toys', marketplaceIds='ATVPDKIKX0DER', SKU='A', Quantity='1'")).getMessage()
+					.contains("The Feed Name Toys is not supported."));
+			assertTrue(assertThrows(SQLException.class, () -> exec(c, "EXECUTE CancelFeed FeedId='999'")).getMessage().contains("Invalid feedId."));
+			List<String> r = exec(c, "EXECUTE SubmitFeed Feed='Inventory', marketplaceIds='ATVPDKIKX0DER', InventoryFeedAggregate='<r><row><SKU>A</SKU><Quantity>1</Quantity></row><row><SKU>B</SKU><Quantity>2</Quantity></row></r>'", "FeedProcessingStatus");
+			assertEquals(List.of("DONE"), r);
+		}
+	}
 }
