@@ -5,7 +5,8 @@
  * PUT /ul/{id} (unsigned upload, stored), POST .../feeds (the uploaded envelope is processed into
  * a result), GET .../feeds (by feedId, or the list by feedTypes), DELETE .../feeds/{id} (cancel);
  * PUT /fba/outbound/2020-07-01/fulfillmentOrders/{id}/return (needs x-amzn-IdempotencyKey; a key
- * seen before gets the first answer again).
+ * seen before gets the first answer again); PATCH /listings/2021-08-01/items/{seller}/{sku} (a JSON
+ * patch of /attributes/..., applied to the listing's attributes).
  * XML API (Feeds/2009-01-01): SubmitFeed (the envelope is the body), GetFeedSubmissionResult (the
  * processing report) and CancelFeedSubmissions.
  * Processing: each Message must hold SKU; an Inventory message's Quantity must be a whole number
@@ -36,6 +37,8 @@ class FeedRoutes
 	private final Map<String, byte[]> documents = new ConcurrentHashMap<String, byte[]>();
 	private final Map<String, ObjectNode> feeds = new ConcurrentHashMap<String, ObjectNode>();
 	private final Map<String, String> returns = new ConcurrentHashMap<String, String>();
+	/** Listing attributes by SKU, as patches left them. */
+	final Map<String, ObjectNode> listings = new ConcurrentHashMap<String, ObjectNode>();
 	private int next = 50001;
 
 	FeedRoutes(MarketplaceStub stub, JsonNode root)
@@ -107,6 +110,22 @@ class FeedRoutes
 		}
 		if (!this.stub.checkJsonAuth(ex, body, false))
 			return;
+		if (path.startsWith("/listings/2021-08-01/items/") && method.equals("PATCH") && seg.length == 6)
+		{
+			JsonNode req = JSON.readTree(body);
+			JsonNode patch = req.path("patches").path(0);
+			if (!seg[4].equals(this.sellerId) || MarketplaceStub.isEmpty(MarketplaceStub.parseForm(query).get("marketplaceIds"))
+					|| req.path("productType").asText().isEmpty() || !patch.path("op").asText().matches("add|replace|delete")
+					|| !patch.path("path").asText().startsWith("/attributes/"))
+			{
+				MarketplaceStub.jsonError(ex, 400, "InvalidInput", "A seller, marketplaceIds, productType and patches of /attributes/ are required.");
+				return;
+			}
+			this.listings.computeIfAbsent(seg[5], k -> JSON.createObjectNode()).set(patch.path("path").asText().substring(12), patch.path("value"));
+			MarketplaceStub.send(ex, 200, "application/json", JSON.createObjectNode().put("sku", seg[5]).put("status", "ACCEPTED")
+					.put("submissionId", "SUB-" + this.next++).toString());
+			return;
+		}
 		if (path.startsWith("/fba/"))
 		{
 			String key = ex.getRequestHeaders().getFirst("x-amzn-IdempotencyKey");

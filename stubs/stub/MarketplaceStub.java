@@ -121,7 +121,7 @@ public class MarketplaceStub
 				jsonOrders(ex, path, query, body);
 			else if (path.startsWith("/reports/") || path.startsWith("/dl/"))
 				this.reports.json(ex, path, query, body);
-			else if (path.startsWith("/feeds/") || path.startsWith("/ul/") || path.startsWith("/fba/outbound/2020-07-01/fulfillmentOrders/"))
+			else if (path.startsWith("/feeds/") || path.startsWith("/ul/") || path.startsWith("/fba/outbound/2020-07-01/fulfillmentOrders/") || path.startsWith("/listings/"))
 				this.feeds.json(ex, path, query, body);
 			else if (path.startsWith("/Orders/2013-09-01") || path.startsWith("/Reports/2009-01-01") || path.startsWith("/Feeds/2009-01-01"))
 				xmlOrders(ex, path, query, body);

@@ -1356,6 +1356,14 @@ public class AmazonTableRequest extends TableRequestBase
   {
     return isValid();
   }
+  public String toJson(boolean forInsert, ConnectionSettings settings) throws DataAccessException
+  {
+    return buildPostData(forInsert, settings);
+  }
+  public String toJsonPatch() throws DataAccessException
+  {
+    return buildPatchBody();
+  }
   public boolean handle(ColumnBase column, String value, JsonBuilder parser, ConnectionSettings settings) throws DataAccessException
   {
     return appendPostField(column, value, parser, settings);

@@ -18,6 +18,7 @@ class QueryTaskFactory
 			case IGNORED: task = new QueryTask(); break;
 			case CREATE_VIEW: case ALTER_VIEW: case DROP_VIEW: task = new ViewStatementHandler(); task.viewStatement = true; break;
 			case UPSERT: task = new UpsertStatement(); break;
+			case UPDATE: task = new UpdateTask(); break;
 			case ALTER_TABLE: task = new AlterTableTask(); break;
 			default: task = new SelectTask();
 		}

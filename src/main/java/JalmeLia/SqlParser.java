@@ -232,6 +232,8 @@ final class SqlParser
 			s = parseAlterTable();
 		else if (isKeyword("UPSERT"))
 			s = parseUpsert();
+		else if (isKeyword("UPDATE"))
+			s = parseUpdate();
 		else if (isKeyword("BEGIN") || isKeyword("COMMIT") || isKeyword("ROLLBACK") || isKeyword("SET") || isKeyword("USE") || isKeyword("START"))
 		{
 			while (type() != END && !isSymbol(";"))
@@ -292,6 +294,24 @@ final class SqlParser
 		int begin = start();
 		parseQuery();
 		return new ViewStatement(verb.equals("CREATE") ? StatementType.CREATE_VIEW : StatementType.ALTER_VIEW, name, this.sql.substring(begin, start()).trim());
+	}
+
+	private UpdateQuery parseUpdate() throws DataAccessException
+	{
+		this.pos++;
+		String[] n = qualifiedName();
+		expectKeyword("SET");
+		ExpressionList<Expression> columns = new ExpressionList<Expression>();
+		do
+		{
+			ColumnExpression c = new ColumnExpression(null, identifier(), null);
+			expectSymbol("=");
+			c.setValue(parseExpression());
+			columns.add(c);
+		}
+		while (acceptSymbol(","));
+		Condition where = acceptKeyword("WHERE") ? parseCondition() : null;
+		return new UpdateQuery(new TableReference(n[0], n[1], n[2], null, null, null, null, null, columns, null), where);
 	}
 
 	private UpsertQuery parseUpsert() throws DataAccessException

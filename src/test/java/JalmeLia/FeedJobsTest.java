@@ -88,4 +88,22 @@ class FeedJobsTest
 			assertEquals(List.of("DONE"), r);
 		}
 	}
+
+	@Test
+	void updateSendsAJsonPatchAndRefusesReadOnlyColumns() throws Exception
+	{
+		try (Connection c = ReportJobsTest.open("SellingPartner", ""))
+		{
+			synchronized (ReportJobsTest.stub.requests)
+			{
+				ReportJobsTest.stub.requests.clear();
+			}
+			assertEquals(1, c.createStatement().executeUpdate("UPDATE ListingsItemsAttributes SET AttributeValue = 'Blue', ProductType = 'MUG' WHERE SKU = 'SKU-RED' AND AttributeName = 'color'"));
+			assertTrue(ReportJobsTest.stub.requests.toString().contains("PATCH /listings/2021-08-01/items/A1STUBSELLER/SKU-RED?"), ReportJobsTest.stub.requests.toString());
+			assertTrue(assertThrows(SQLException.class, () -> c.createStatement().executeUpdate("UPDATE ListingsItemsAttributes SET ProductType = 'MUG' WHERE SKU = 'SKU-RED' AND AttributeName = 'color'")).getMessage()
+					.contains("AttributeValue must be specified to update this table!"));
+			assertTrue(assertThrows(SQLException.class, () -> c.createStatement().executeUpdate("UPDATE ListingsItemsAttributes SET Status = 'x' WHERE SKU = 'SKU-RED'")).getMessage()
+					.contains("The column Status of ListingsItemsAttributes is read-only."));
+		}
+	}
 }
