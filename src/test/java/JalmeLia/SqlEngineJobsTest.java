@@ -75,14 +75,14 @@ class SqlEngineJobsTest
 		try (java.sql.Connection c = open(""))
 		{
 			DatabaseMetaData md = c.getMetaData();
-			assertEquals(List.of("TABLE_CONSTRAINTS", "VIEWS", "Feeds", "OrderItems", "Orders", "ReportList", "ReportTypes"), column(md.getTables(null, null, "%", null), "TABLE_NAME"));
+			assertEquals(List.of("TABLE_CONSTRAINTS", "VIEWS", "Feeds", "ListingsItemsAttributes", "OrderItems", "Orders", "ReportList", "ReportTypes"), column(md.getTables(null, null, "%", null), "TABLE_NAME"));
 			assertEquals(List.of("ReportList", "ReportTypes"), column(md.getTables(null, null, "report%", new String[] { "TABLE" }), "TABLE_NAME"));
 			assertEquals(List.of("ReportTypeValue", "Description", "ReportFormat"), column(md.getColumns(null, null, "ReportTypes", null), "COLUMN_NAME"));
 			assertEquals(List.of("ReportTypeValue"), column(md.getPrimaryKeys(null, null, "ReportTypes"), "COLUMN_NAME"));
 			assertEquals(List.of("information_schema", "SellingPartner", "UserViews"), column(md.getSchemas(), "TABLE_SCHEM"));
 			assertFalse(md.getCatalogs().next());
 			Statement s = c.createStatement();
-			assertEquals(List.of("Feeds", "OrderItems", "Orders", "ReportList", "ReportTypes"), column(s.executeQuery("SELECT * FROM information_schema.TABLE_CONSTRAINTS WHERE TABLE_SCHEMA = 'SellingPartner'"), "TABLE_NAME"));
+			assertEquals(List.of("Feeds", "ListingsItemsAttributes", "OrderItems", "Orders", "ReportList", "ReportTypes"), column(s.executeQuery("SELECT * FROM information_schema.TABLE_CONSTRAINTS WHERE TABLE_SCHEMA = 'SellingPartner'"), "TABLE_NAME"));
 			assertEquals(List.of(), column(s.executeQuery("SELECT * FROM information_schema.TABLE_CONSTRAINTS WHERE TABLE_SCHEMA = 'Other'"), "TABLE_NAME"));
 			assertEquals(List.of(), column(s.executeQuery("SELECT TABLE_NAME FROM information_schema.VIEWS"), "TABLE_NAME"));
 		}
