@@ -105,5 +105,9 @@ class FeedJobsTest
 			assertTrue(assertThrows(SQLException.class, () -> c.createStatement().executeUpdate("UPDATE ListingsItemsAttributes SET Status = 'x' WHERE SKU = 'SKU-RED'")).getMessage()
 					.contains("The column Status of ListingsItemsAttributes is read-only."));
 		}
+		try (Connection c = ReportJobsTest.open("SellingPartner", "AllowReadOnlyColumnsInUpdate=true;"))
+		{
+			assertEquals(1, c.createStatement().executeUpdate("UPDATE ListingsItemsAttributes SET Status = 'x', AttributeValue = '1', ProductType = 'MUG' WHERE SKU = 'SKU-RED' AND AttributeName = 'size'"));
+		}
 	}
 }
