@@ -28,6 +28,20 @@ public class Column2 extends ColumnSpec
 		this.direction = direction;
 	}
 
+	/** A schema-file attribute; a name without its "other:" prefix finds the prefixed one too. */
+	@Override
+	public String getProperty(String key)
+	{
+		String v = super.getProperty(key);
+		return v != null || key == null || key.startsWith("other:") ? v : super.getProperty("other:" + key);
+	}
+
+	/** How many dot-separated parts the name has. */
+	public int getPartCount()
+	{
+		return getName().split("\\.").length;
+	}
+
 	/** A procedure input that must be given (the schema file's required attribute). */
 	public boolean isRequired()
 	{

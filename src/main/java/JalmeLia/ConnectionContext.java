@@ -136,6 +136,59 @@ public class ConnectionContext
 		this.output = new AuthProperties();
 	}
 
+	public void pushRow()
+	{
+		push();
+	}
+
+	public void writeValue(String name, String value)
+	{
+		setOutput(name, value);
+	}
+
+	public void flush()
+	{
+		push();
+	}
+
+	public AuthProperties createProperties()
+	{
+		return new AuthProperties();
+	}
+
+	public DbConnection getConnection()
+	{
+		return getSettings();
+	}
+
+	public void checkAccess(String capability, String operation) throws DataAccessException
+	{
+		getSettings().requireCapability(capability, operation);
+	}
+
+	/** Runs a sub-operation and hands each row it outputs to callback, with the row as this context's output. */
+	public void execute(ConnectionInitializer op, AuthProperties props, ResultCallback callback) throws DataAccessException
+	{
+		for (AuthProperties row : invoke(op, props))
+		{
+			for (String name : row.getNames())
+				setOutput(name, row.get(name));
+			callback.handleResult(row);
+		}
+	}
+
+	public ResultRow[] executeQuery(ConnectionInitializer op, AuthProperties props) throws DataAccessException
+	{
+		return invoke(op, props);
+	}
+
+	/** Runs a sub-operation; the rows it outputs are this context's. */
+	public void submit(ConnectionInitializer op, AuthProperties props) throws DataAccessException
+	{
+		for (AuthProperties row : invoke(op, props))
+			this.rows.add(row);
+	}
+
 	/** Outputs the output row if it holds anything. */
 	public void completeResult()
 	{
@@ -143,11 +196,12 @@ public class ConnectionContext
 			push();
 	}
 
-	/** Runs a sub-operation on a copy of props (also its inputs) and returns the rows it outputs. */
+	/** Runs a sub-operation on a copy of props (also its inputs), with this context's attributes, and returns the rows it outputs. */
 	public AuthProperties[] invoke(ConnectionInitializer op, AuthProperties props) throws DataAccessException
 	{
 		ConnectionContext sub = new ConnectionContext(getSettings(), props.copy());
 		sub.inputs = props;
+		sub.attributes.putAll(this.attributes);
 		op.execute(sub);
 		return sub.rows.toArray(new AuthProperties[0]);
 	}

@@ -1,9 +1,16 @@
 package JalmeLia;
 
-/** An operation run in a context: initialize prepares (or does) its work, execute runs it. */
+/**
+ * An operation run in a context (a stored procedure, or a step a procedure invokes): initialize
+ * prepares (or does) its work, execute runs it; an operation written for an execution context
+ * gets it as one.
+ */
 public interface ConnectionInitializer
 {
-	String getName();
+	default String getName()
+	{
+		return null;
+	}
 
 	default String getServiceName()
 	{
@@ -16,6 +23,18 @@ public interface ConnectionInitializer
 
 	default void execute(ConnectionContext context) throws DataAccessException
 	{
+		if (context instanceof ExecutionContext)
+			execute((ExecutionContext) context);
+		else
+			initialize(context);
+	}
+
+	default void execute(ExecutionContext context) throws DataAccessException
+	{
 		initialize(context);
+	}
+
+	default void configure(ExecutionContext context) throws DataAccessException
+	{
 	}
 }

@@ -2,9 +2,13 @@ package JalmeLia;
 
 import java.util.Vector;
 
-/** One element of a parsed document or answer: its parent, names, attributes, children, position and text. */
+/**
+ * One element of a parsed document: its parent, names, attributes, children and position; or, as
+ * a parsed answer's node, just its name and text.
+ */
 public class ElementNode implements ResultNode
 {
+	private String value;
 	final ElementNode parent;
 	final String namespace;
 	final String localName;
@@ -14,7 +18,6 @@ public class ElementNode implements ResultNode
 	final Vector children;
 	final int start;
 	final int end;
-	private String value;
 
 	public ElementNode(ElementNode parent, String namespace, String localName, String prefix, String qualifiedName, Vector attributes, Vector children, int start, int end)
 	{

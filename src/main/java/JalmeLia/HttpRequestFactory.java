@@ -85,6 +85,12 @@ public class HttpRequestFactory
 		return sb.toString();
 	}
 
+	/** The region a configured service signs for. */
+	public static String resolveEndpoint(ServiceConnection config)
+	{
+		return config.properties.get("region");
+	}
+
 	/** The parameters of a stored procedure. */
 	public static Column2[] getParameters(ConnectionSettings settings, String procedure) throws DataAccessException
 	{

@@ -13,7 +13,7 @@ import java.util.TreeMap;
  * XML API: a form POST of Action, Version, the keys, the pairs, a Timestamp and the version-2
  * Signature.
  */
-public class MarketplaceHttpRequest
+public class MarketplaceHttpRequest implements Operation
 {
 	private CsvSource csvSource;
 
@@ -29,6 +29,53 @@ public class MarketplaceHttpRequest
 	public CsvSource getCsvSource()
 	{
 		return this.csvSource;
+	}
+
+	/**
+	 * As an operation: one request described by the context's bag: url, requestType (the method),
+	 * postdata (or the context's postdata bytes), contenttype, noSignature (a presigned upload) and,
+	 * for the XML API, action, version and feedtype. Outputs the rows at repeatelementxpath (the
+	 * whole answer by default), each child element or member a column; an answer without content
+	 * outputs no row.
+	 */
+	@Override
+	public void execute(ConnectionContext context) throws DataAccessException
+	{
+		AuthProperties props = context.getProperties().copy();
+		props.set("method", props.get("requestType"));
+		boolean xml = StringUtils.equalsIgnoreCase(context.getSettings().getProperty("Schema"), "MarketPlace");
+		if (!StringUtils.isEmpty(props.get("feedtype")))
+		{
+			props.add("requestparametername#", "FeedType");
+			props.add("requestparametervalue#", props.get("feedtype"));
+		}
+		String text;
+		Object bytes = context.getAttribute("postdata");
+		if (StringUtils.toBoolean(props.get("noSignature"), false))
+		{
+			HttpRequest request = new HttpRequest(props, context.getSettings());
+			request.setUrl(props.get("url"));
+			request.applyProperties(props);
+			HttpRequestMessage message = new HttpRequestMessage(request);
+			if (bytes instanceof byte[])
+				message.setBody((byte[]) bytes);
+			else
+				message.setBody(StringUtils.defaultIfEmpty(props.get("postdata"), ""));
+			text = new HttpClient().send(message, StringUtils.defaultIfEmpty(props.get("method"), "PUT"));
+		}
+		else
+			text = execute(context.getSettings(), context, props);
+		MwsResultHandler parser = new MwsResultHandler();
+		parser.setFormat(xml ? ReportFormat.XML_STREAM_AGGREGATES : ReportFormat.JSON_STREAM_AGGREGATES);
+		props.set("repeatelementxpath", StringUtils.defaultIfEmpty(props.get("repeatelementxpath"), "/"));
+		if (StringUtils.isEmpty(text) || (xml && !text.trim().startsWith("<")))
+			return;
+		for (AuthProperties row : parser.parse(text, props).rows)
+		{
+			for (String name : row.getNames())
+				context.setOutput(name, row.get(name));
+			context.push();
+		}
 	}
 
 	public String execute(ConnectionSettings settings, ConnectionContext session, AuthProperties props) throws DataAccessException
@@ -111,7 +158,11 @@ public class MarketplaceHttpRequest
 	private String sendXml(ConnectionSettings settings, AuthProperties props, List<NameValuePair> params) throws DataAccessException
 	{
 		TreeMap<String, String> form = new TreeMap<String, String>();
-		form.put("Action", props.get("action"));
+		// Without an action, the answer's root named by the row path (<Action>Response/...) gives it.
+		String action = props.get("action");
+		if (StringUtils.isEmpty(action) && StringUtils.defaultIfEmpty(props.get("repeatelementxpath"), "").replaceFirst("^/", "").matches("\\w+Response/.*"))
+			action = props.get("repeatelementxpath").replaceFirst("^/", "").replaceFirst("Response/.*", "");
+		form.put("Action", action);
 		if (!StringUtils.isEmpty(props.get("version")))
 			form.put("Version", props.get("version"));
 		String ak = value(props, settings, "AWSAccessKeyId");
@@ -140,7 +191,15 @@ public class MarketplaceHttpRequest
 		for (java.util.Map.Entry<String, String> e : form.entrySet())
 			body.append(body.length() > 0 ? "&" : "").append(AuthorizationSigner.rfc3986(e.getKey())).append('=').append(AuthorizationSigner.rfc3986(e.getValue() == null ? "" : e.getValue()));
 		HttpRequestMessage message = new HttpRequestMessage(request);
-		message.setBody(body.toString());
+		// A request with content (a feed) sends the parameters in the query and the content as the body.
+		if (!StringUtils.isEmpty(props.get("postdata")))
+		{
+			request.setUrl(request.getUrl() + "?" + body);
+			request.setContentType(StringUtils.defaultIfEmpty(props.get("contenttype"), "text/xml; charset=utf-8"));
+			message.setBody(props.get("postdata"));
+		}
+		else
+			message.setBody(body.toString());
 		return new HttpClient().send(message, "POST");
 	}
 }

@@ -3,6 +3,12 @@ package JalmeLia;
 /** Parses SQL and picks the task that runs it by the kind of statement. */
 class QueryTaskFactory
 {
+	/** A task run on the connection of an operation context. */
+	QueryParams create(ConnectionContext context, int commandType, String sql) throws Exception
+	{
+		return create(new SessionContext(context.getSettings(), null), commandType, sql);
+	}
+
 	QueryParams create(SessionContext session, int commandType, String sql) throws Exception
 	{
 		SqlStatement s = SqlStatement.parse(sql);
@@ -12,6 +18,7 @@ class QueryTaskFactory
 			case IGNORED: task = new QueryTask(); break;
 			case CREATE_VIEW: case ALTER_VIEW: case DROP_VIEW: task = new ViewStatementHandler(); task.viewStatement = true; break;
 			case UPSERT: task = new UpsertStatement(); break;
+			case UPDATE: task = new UpdateTask(); break;
 			case ALTER_TABLE: task = new AlterTableTask(); break;
 			default: task = new SelectTask();
 		}

@@ -133,7 +133,6 @@ class MarketplaceMoreTablesTest
 	void selectSendsTheTableFiltersAndReadsItsRows(String schema, String sql, String rows, String sent1, String sent2) throws Exception
 	{
 		String[] r = run(schema, sql);
-		System.out.println(sql + "\n  -> " + r[0] + "\n" + r[1]);
 		assertEquals(rows, r[0]);
 		assertTrue(r[1].contains(sent1) && r[1].contains(sent2), r[1]);
 	}
