@@ -22,9 +22,4 @@ public class Column2 extends ColumnSpec
 	{
 		return this.direction;
 	}
-
-	public void setDirection(int direction)
-	{
-		this.direction = direction;
-	}
 }

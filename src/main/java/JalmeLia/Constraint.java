@@ -12,11 +12,6 @@ public class Constraint
 		this.name = name;
 	}
 
-	public ConstraintType getConstraintType()
-	{
-		return this.type;
-	}
-
 	public String getName()
 	{
 		return this.name;

@@ -58,11 +58,6 @@ public class DataSourceContext extends ConnectionSettings implements EventLog
 		return this.logWriter;
 	}
 
-	public int getVerbosity()
-	{
-		return this.verbosity;
-	}
-
 	/** Keys left out of the log: all of them with HideConnectionStringInLog, else those named in HideProperties. */
 	public boolean isHiddenProperty(String key)
 	{

@@ -44,16 +44,6 @@ class DelimiterSet
 		return this.segmentTerminator;
 	}
 
-	char getComponentSeparator()
-	{
-		return this.componentSeparator;
-	}
-
-	char getRepetitionSeparator()
-	{
-		return this.repetitionSeparator;
-	}
-
 	char getReleaseCharacter()
 	{
 		return this.releaseCharacter;

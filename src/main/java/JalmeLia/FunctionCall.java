@@ -23,11 +23,6 @@ public class FunctionCall extends Expression
 		return this.name;
 	}
 
-	public FunctionExpression getFunction()
-	{
-		return this.function;
-	}
-
 	public List<Expression> getArguments()
 	{
 		return this.arguments;

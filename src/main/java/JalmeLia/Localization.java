@@ -15,9 +15,4 @@ public final class Localization
 		if(lang != null)
 			language = lang;
 	}
-
-	public static String getLanguage()
-	{
-		return language;
-	}
 }

@@ -18,11 +18,6 @@ public class ParameterNode extends ValueNode
 		return this.name == null ? "?" + this.index : this.name;
 	}
 
-	public int getIndex()
-	{
-		return this.index;
-	}
-
 	@Override
 	public Object evaluate(RowContext context, QueryPlan plan) throws Exception
 	{

@@ -16,9 +16,4 @@ class ParseToken
 	{
 		return this.value;
 	}
-
-	int getPosition()
-	{
-		return this.position;
-	}
 }

@@ -18,11 +18,6 @@ class ParseTreeNode implements ParsedNode
 		this.nodeType = type;
 	}
 
-	int getNodeType()
-	{
-		return this.nodeType;
-	}
-
 	public String getValue()
 	{
 		return this.tokens.isEmpty() ? "" : this.tokens.get(0).getValue();
@@ -36,11 +31,6 @@ class ParseTreeNode implements ParsedNode
 	ParseTreeNode getChild(int index)
 	{
 		return this.children.get(index);
-	}
-
-	void addChild(ParseTreeNode child)
-	{
-		this.children.add(child);
 	}
 
 	int getTokenCount()

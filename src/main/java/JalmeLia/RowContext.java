@@ -47,11 +47,6 @@ public class RowContext implements EvalContext
 		return this.targetColumn;
 	}
 
-	public void setTargetColumn(ColumnInfo column)
-	{
-		this.targetColumn = column;
-	}
-
 	/** The rows of the group being aggregated; null outside GROUP BY and aggregates. */
 	java.util.List<Object[]> getGroup()
 	{

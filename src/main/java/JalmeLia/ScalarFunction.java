@@ -45,16 +45,6 @@ public abstract class ScalarFunction implements SqlCallable
 		return this.resultType;
 	}
 
-	public int getMinArgs()
-	{
-		return this.minArgs;
-	}
-
-	public int getMaxArgs()
-	{
-		return this.maxArgs;
-	}
-
 	/** Throws when the number of arguments is outside the function's range. */
 	protected void checkArguments(Object[] args) throws Exception
 	{

@@ -36,19 +36,6 @@ public class SessionContext
 		return this.engine;
 	}
 
-	/** Rows and values read through this connection's result plans (telemetry). */
-	public long getRowsRead() throws SQLException
-	{
-		try
-		{
-			return SchemaList.of(this.settings).telemetry.getCount(3);
-		}
-		catch (DataAccessException e)
-		{
-			throw BaseStatement.toSQLException(e);
-		}
-	}
-
 	public ResultSetMetaData newMetaData(ColumnSpec[] columns, ResultInfo info) throws SQLException
 	{
 		return new BaseResultSetMetaData(this, columns, info);

@@ -14,9 +14,4 @@ public class SortOrder
 	{
 		return this.item.getColumnName();
 	}
-
-	public OrderByItem getItem()
-	{
-		return this.item;
-	}
 }

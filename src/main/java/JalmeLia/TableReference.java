@@ -97,11 +97,6 @@ public class TableReference extends SqlNode implements Table, TableRef
 		return this.columns;
 	}
 
-	public String getHint()
-	{
-		return this.hint;
-	}
-
 	public QualifiedName getQualifiedName()
 	{
 		return new QualifiedName(this.catalog, this.schema, this.tableName, null);
