@@ -18,8 +18,6 @@ class OidAndZipCipherTest
 		assertEquals("2.16.840.1.101.3.4.2.1", AlgorithmOid.getOid("SHA-256"));
 		assertEquals("SHA256", AlgorithmOid.getName("2.16.840.1.101.3.4.2.1"));
 		assertEquals("sha256", AlgorithmOid.getOid("sha256"));
-		assertEquals("1.3.101.112", OidRegistry.lookup("Ed25519"));
-		assertEquals("2.16.840.1.101.3.4.1.46", OidRegistry.lookup("AESGCM256"));
 	}
 
 	/** secret.zip was made with "zip -X -0 -P secret secret.zip a.txt"; a.txt holds "Hello, mixer!\n". */

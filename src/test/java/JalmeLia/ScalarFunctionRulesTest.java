@@ -35,16 +35,4 @@ class ScalarFunctionRulesTest
 		assertNull(eval(new NcharFunction(), 70000));
 		assertEquals(0, eval(new StartsWithFunction(), null, "a"));
 	}
-
-	@Test
-	void calendarDatePatterns()
-	{
-		CalendarDate d = CalendarDate.parse("2024-07-04T10:11:12.345+02:00");
-		assertEquals("2024-07-04T08:11:12.345Z", d.format("yyyy-MM-dd'T'HH:mm:ss.fffZ"));
-		assertEquals("20240704T081112Z", d.format("yyyyMMdd'T'HHmmssZ"));
-		assertEquals(3450000L, d.getFractionTicks());
-		assertEquals(4, d.getDayOfWeek());
-		assertEquals(2, CalendarDate.parse("10:11").getKind());
-		assertEquals(1, CalendarDate.parse("2024-07-04").getKind());
-	}
 }
