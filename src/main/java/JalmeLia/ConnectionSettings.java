@@ -4,12 +4,11 @@ import java.util.Hashtable;
 
 /**
  * The engine-side connection: the merged connection properties, kept under normalized keys
- * (lower case, no spaces or underscores), and the open/closed state.
+ * (lower case, no spaces or underscores).
  */
 public class ConnectionSettings implements Connection, Connection2
 {
 	protected final Hashtable<String, Object> properties;
-	private boolean closed = false;
 	private String catalog;
 
 	public ConnectionSettings(Hashtable<String, Object> properties)
@@ -80,16 +79,6 @@ public class ConnectionSettings implements Connection, Connection2
 		if(StringUtils.isEmpty(value))
 			return def;
 		return "true".equalsIgnoreCase(value.trim());
-	}
-
-	public void close()
-	{
-		this.closed = true;
-	}
-
-	public boolean isClosed()
-	{
-		return this.closed;
 	}
 
 	/** The log; one that writes nothing when the connection keeps none. */

@@ -106,10 +106,8 @@ public class DataSourceContext extends ConnectionSettings implements EventLog
 		}
 	}
 
-	@Override
 	public void close()
 	{
-		super.close();
 		if(this.ownsLogWriter && this.logWriter != null)
 			this.logWriter.close();
 		this.logWriter = null;

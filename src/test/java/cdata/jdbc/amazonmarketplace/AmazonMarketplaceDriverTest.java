@@ -43,7 +43,6 @@ class AmazonMarketplaceDriverTest {
 		Connection c = DriverManager.getConnection("jdbc:amazonmarketplace:");
 		c.close();
 		assertTrue(c.isClosed());
-		assertTrue(context(c).isClosed());
 		assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:otherdb:amazonmarketplace:"));
 		Driver d = DriverManager.getDriver("jdbc:amazonmarketplace:");
 		assertNull(d.connect("sandboxx:jdbc:amazonmarketplace:", new Properties()));
