@@ -1,27 +1,17 @@
 package JalmeLia;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.List;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
-/**
- * The named values of one row section. A name may hold several values: setting a name that ends
- * in # appends, any other name is replaced.
- */
+/** The named values of a row as a section: a name ending in # holds every value put under it. */
 class PropertySection
 {
-	private final LinkedHashMap<String, Vector<String>> values = new LinkedHashMap<String, Vector<String>>();
+	private final AuthProperties row;
 
-	void set(String name, String value)
+	PropertySection(AuthProperties row)
 	{
-		Vector<String> v = this.values.get(name);
-		if (v == null || !name.endsWith("#"))
-		{
-			v = new Vector<String>();
-			this.values.put(name, v);
-		}
-		v.add(value);
+		this.row = row;
 	}
 
 	/** The names matching the pattern, where * stands for any run of characters. */
@@ -33,7 +23,7 @@ class PropertySection
 			re.append(i > 0 ? ".*" : "").append(Pattern.quote(parts[i]));
 		Pattern p = Pattern.compile(re.toString(), ignoreCase ? Pattern.CASE_INSENSITIVE : 0);
 		Vector<String> out = new Vector<String>();
-		for (String name : this.values.keySet())
+		for (String name : this.row.getNames())
 		{
 			if (p.matcher(name).matches())
 				out.add(name);
@@ -44,11 +34,7 @@ class PropertySection
 	/** The values of a name; null when it has none. */
 	Vector getValues(String name, boolean ignoreCase)
 	{
-		for (Map.Entry<String, Vector<String>> e : this.values.entrySet())
-		{
-			if (ignoreCase ? e.getKey().equalsIgnoreCase(name) : e.getKey().equals(name))
-				return e.getValue();
-		}
-		return null;
+		List<String> v = this.row.getAll(name);
+		return v.isEmpty() ? null : new Vector<String>(v);
 	}
 }
