@@ -9,8 +9,10 @@
  * patch of /attributes/..., applied to the listing's attributes).
  * XML API (Feeds/2009-01-01): SubmitFeed (the envelope is the body), GetFeedSubmissionResult (the
  * processing report) and CancelFeedSubmissions.
- * Processing: each Message must hold SKU; an Inventory message's Quantity must be a whole number
- * of 0 or more; the envelope's MerchantIdentifier must be the seller.
+ * Processing: each Message must hold SKU (order feeds: AmazonOrderID; carton contents: ShipmentId);
+ * an Inventory message's Quantity must be a whole number of 0 or more; a Price message holds SKU,
+ * then StandardPrice, a positive amount with a currency; the envelope's MerchantIdentifier must be
+ * the seller.
  */
 package stub;
 
@@ -68,10 +70,12 @@ class FeedRoutes
 			{
 				Element m = (Element) list.item(i);
 				String sku = text(m, "SKU"), qty = text(m, "Quantity");
-				if (sku.isEmpty())
+				if (sku.isEmpty() && text(m, "AmazonOrderID").isEmpty() && text(m, "ShipmentId").isEmpty())
 					errors.add("Message " + text(m, "MessageID") + ": SKU is required.");
 				else if (type.contains("INVENTORY") && !qty.matches("\\d+"))
 					errors.add("Message " + text(m, "MessageID") + ": Quantity '" + qty + "' for SKU " + sku + " is not a whole number of 0 or more.");
+				else if (type.contains("PRICING") && !priced(m))
+					errors.add("Message " + text(m, "MessageID") + ": the Price of SKU " + sku + " needs SKU, then StandardPrice, a positive amount with a currency.");
 			}
 		}
 		catch (Exception e)
@@ -88,6 +92,21 @@ class FeedRoutes
 	{
 		NodeList l = e.getElementsByTagName(name);
 		return l.getLength() == 0 ? "" : l.item(0).getTextContent().trim();
+	}
+
+	/** A Price message's elements: SKU, then StandardPrice, a positive amount with a currency. */
+	private static boolean priced(Element m)
+	{
+		Element price = (Element) m.getElementsByTagName("Price").item(0);
+		List<String> names = new ArrayList<String>();
+		for (org.w3c.dom.Node n = price == null ? null : price.getFirstChild(); n != null; n = n.getNextSibling())
+			if (n instanceof Element)
+				names.add(n.getNodeName());
+		if (names.size() < 2 || !names.subList(0, 2).equals(List.of("SKU", "StandardPrice")))
+			return false;
+		Element amount = (Element) price.getElementsByTagName("StandardPrice").item(0);
+		String v = amount.getTextContent().trim();
+		return v.matches("\\d+(\\.\\d{1,2})?") && Double.parseDouble(v) > 0 && !amount.getAttribute("currency").isEmpty();
 	}
 
 	private static ObjectNode view(ObjectNode f)

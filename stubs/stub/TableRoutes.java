@@ -5,7 +5,8 @@
  * shape of its answer. Answers are computed from the request: rows filtered by the parameters
  * (lists, date bounds, path segments, body fields), paged with next tokens, lists longer than the
  * route allows refused; grantless routes take only grantless tokens, the others only seller
- * tokens. Order metrics are computed from the orders of the main store.
+ * tokens; a PUT route applies its body to the rows it matches. Order metrics are computed from
+ * the orders of the main store.
  */
 package stub;
 
@@ -111,6 +112,9 @@ class TableRoutes
 		List<JsonNode> rows = next(r, p, in);
 		if (rows == null)
 			return;
+		// A route with "apply" updates its rows: the body's fields at that path replace theirs.
+		if (r.has("apply"))
+			rows.forEach(row -> ((ObjectNode) row).setAll((ObjectNode) in.at(r.get("apply").asText())));
 		ObjectNode out = JSON.createObjectNode();
 		if (r.has("one"))
 		{

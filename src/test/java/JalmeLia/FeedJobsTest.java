@@ -61,6 +61,21 @@ class FeedJobsTest
 	}
 
 	@Test
+	void submitFeedPriceBuildsItsElementsInOrder() throws Exception
+	{
+		try (Connection c = ReportJobsTest.open("MarketPlace", ""))
+		{
+			assertTrue(exec(c, "EXECUTE SubmitFeed Feed='Price', Currency='USD', StandardPrice='9.99', PriceSKU='SKU-RED'", "FeedSubmissionId").get(0).matches("\\d+"));
+			SQLException e = assertThrows(SQLException.class, () -> exec(c, "EXECUTE SubmitFeed Feed='Price', PriceFeedAggregate='<r><row><PriceSKU>A</PriceSKU><StandardPrice>0</StandardPrice><Currency>USD</Currency></row></r>'"));
+			assertTrue(e.getMessage().contains("Message 1: the Price of SKU A needs SKU, then StandardPrice"), e.getMessage());
+		}
+		try (Connection c = ReportJobsTest.open("SellingPartner", ""))
+		{
+			assertTrue(exec(c, "EXECUTE SubmitFeed Feed='Price', marketplaceIds='ATVPDKIKX0DER', PriceFeedAggregate='<r><row><PriceSKU>A</PriceSKU><StandardPrice>5</StandardPrice><Currency>USD</Currency></row></r>'", "FeedType", "FeedProcessingStatus").equals(List.of("Price|DONE")));
+		}
+	}
+
+	@Test
 	void jsonProcedureSendsItsIdempotencyKey() throws Exception
 	{
 		try (Connection c = ReportJobsTest.open("SellingPartner", ""))
@@ -108,6 +123,19 @@ class FeedJobsTest
 		try (Connection c = ReportJobsTest.open("SellingPartner", "AllowReadOnlyColumnsInUpdate=true;"))
 		{
 			assertEquals(1, c.createStatement().executeUpdate("UPDATE ListingsItemsAttributes SET Status = 'x', AttributeValue = '1', ProductType = 'MUG' WHERE SKU = 'SKU-RED' AND AttributeName = 'size'"));
+		}
+	}
+
+	@Test
+	void updateOnAPutTableSendsTheJsonBody() throws Exception
+	{
+		try (Connection c = ReportJobsTest.open("SellingPartner", ""))
+		{
+			assertEquals(1, c.createStatement().executeUpdate("UPDATE OutboundFulfillmentOrders SET DisplayableOrderId = 'D-2B' WHERE SellerFulfillmentOrderId = 'FO-2'"));
+			assertEquals(List.of("D-2B|Planning"), exec(c, "SELECT DisplayableOrderId, FulfillmentOrderStatus FROM OutboundFulfillmentOrders WHERE SellerFulfillmentOrderId = 'FO-2'", "DisplayableOrderId", "FulfillmentOrderStatus"));
+			assertEquals(1, c.createStatement().executeUpdate("UPDATE InboundShipments SET ShipmentName = 'Cups', ShipmentStatus = 'SHIPPED' WHERE ShipmentId = 'FBA1'"));
+			assertEquals(List.of("Cups|SHIPPED|ABE2"), exec(c, "SELECT ShipmentName, ShipmentStatus, DestinationFulfillmentCenterId FROM InboundShipments WHERE ShipmentId = 'FBA1'", "ShipmentName", "ShipmentStatus", "DestinationFulfillmentCenterId"));
+			assertTrue(ReportJobsTest.stub.requests.toString().contains("PUT /fba/inbound/v0/shipments/FBA1"), ReportJobsTest.stub.requests.toString());
 		}
 	}
 }
