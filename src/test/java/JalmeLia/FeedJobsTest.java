@@ -65,9 +65,9 @@ class FeedJobsTest
 	{
 		try (Connection c = ReportJobsTest.open("MarketPlace", ""))
 		{
-			assertTrue(exec(c, "EXECUTE SubmitFeed Feed='Price', Currency='USD', StandardPrice='9.99', PriceSKU='SKU-RED'", "FeedSubmissionId").get(0).matches("\\d+"));
-			SQLException e = assertThrows(SQLException.class, () -> exec(c, "EXECUTE SubmitFeed Feed='Price', PriceFeedAggregate='<r><row><PriceSKU>A</PriceSKU><StandardPrice>0</StandardPrice><Currency>USD</Currency></row></r>'"));
-			assertTrue(e.getMessage().contains("Message 1: the Price of SKU A needs SKU, then StandardPrice"), e.getMessage());
+			SQLException e = assertThrows(SQLException.class, () -> exec(c, "EXECUTE SubmitFeed Feed='Price', PriceFeedAggregate='<r><row><Currency>USD</Currency><StandardPrice>9.99</StandardPrice><PriceSKU>A</PriceSKU></row>"
+					+ "<row><PriceSKU>B</PriceSKU><StandardPrice>0</StandardPrice><Currency>USD</Currency></row></r>'"));
+			assertTrue(e.getMessage().trim().equals("Message 2: the Price of SKU B needs SKU, then StandardPrice, a positive amount with a currency."), e.getMessage());
 		}
 		try (Connection c = ReportJobsTest.open("SellingPartner", ""))
 		{
