@@ -6,7 +6,8 @@
  * a result), GET .../feeds (by feedId, or the list by feedTypes), DELETE .../feeds/{id} (cancel);
  * PUT /fba/outbound/2020-07-01/fulfillmentOrders/{id}/return (needs x-amzn-IdempotencyKey; a key
  * seen before gets the first answer again); PATCH /listings/2021-08-01/items/{seller}/{sku} (a JSON
- * patch of /attributes/..., applied to the listing's attributes).
+ * patch of /attributes/..., applied to the attributes of the listing that the GET route of
+ * TableRoutes serves).
  * XML API (Feeds/2009-01-01): SubmitFeed (the envelope is the body), GetFeedSubmissionResult (the
  * processing report) and CancelFeedSubmissions.
  * Processing: each Message must hold SKU; an Inventory message's Quantity must be a whole number
@@ -37,8 +38,6 @@ class FeedRoutes
 	private final Map<String, byte[]> documents = new ConcurrentHashMap<String, byte[]>();
 	private final Map<String, ObjectNode> feeds = new ConcurrentHashMap<String, ObjectNode>();
 	private final Map<String, String> returns = new ConcurrentHashMap<String, String>();
-	/** Listing attributes by SKU, as patches left them. */
-	final Map<String, ObjectNode> listings = new ConcurrentHashMap<String, ObjectNode>();
 	private int next = 50001;
 
 	FeedRoutes(MarketplaceStub stub, JsonNode root)
@@ -121,7 +120,18 @@ class FeedRoutes
 				MarketplaceStub.jsonError(ex, 400, "InvalidInput", "A seller, marketplaceIds, productType and patches of /attributes/ are required.");
 				return;
 			}
-			this.listings.computeIfAbsent(seg[5], k -> JSON.createObjectNode()).set(patch.path("path").asText().substring(12), patch.path("value"));
+			// The listing of the GET route: a patch changes what that route answers.
+			ObjectNode listing = this.stub.tables.row("/listings/2021-08-01/items/{sellerId}/{sku}", "sku", seg[5]);
+			if (listing == null)
+			{
+				MarketplaceStub.jsonError(ex, 404, "NotFound", "The listing " + seg[5] + " is not found.");
+				return;
+			}
+			String name = patch.path("path").asText().substring(12);
+			if (patch.path("op").asText().equals("delete"))
+				listing.withObject("attributes").remove(name);
+			else
+				listing.withObject("attributes").set(name, patch.path("value"));
 			MarketplaceStub.send(ex, 200, "application/json", JSON.createObjectNode().put("sku", seg[5]).put("status", "ACCEPTED")
 					.put("submissionId", "SUB-" + this.next++).toString());
 			return;

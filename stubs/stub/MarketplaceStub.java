@@ -49,7 +49,7 @@ public class MarketplaceStub
 	private final HttpServer server;
 	private final JsonNode creds;
 	final List<JsonNode> orders = new ArrayList<JsonNode>();
-	private final TableRoutes tables;
+	final TableRoutes tables;
 	final int pageSize;
 	/** Issued tokens: value to kind ("access", "grantless", "rdt"). */
 	private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();

@@ -76,6 +76,17 @@ class TableRoutes
 		return false;
 	}
 
+	/** The store row of the route for path whose field holds value (the one that route serves), or null. */
+	ObjectNode row(String path, String field, String value)
+	{
+		for (JsonNode r : this.routes)
+			if (r.path("path").asText().equals(path))
+				for (JsonNode row : r.path("rows"))
+					if (row.path(field).asText().equals(value))
+						return (ObjectNode) row;
+		return null;
+	}
+
 	/** The path's {name} segments by name, or null when path does not fit pattern. */
 	private static Map<String, String> match(String pattern, String path)
 	{

@@ -303,16 +303,16 @@ public class StringUtils
 	}
 
 	/**
-	 * Copies the columns of in to out; a column holding a JSON object gives one column per member,
-	 * named column_member (recursively), and other values are copied as they are.
+	 * Writes to out the members of each column of in that holds a JSON object, named column_member
+	 * (nested objects recursively); columns of in that hold no object are not copied.
 	 */
 	public static void flatten(AuthProperties in, AuthProperties out, boolean keepObjects)
 	{
 		for (String name : in.getNames())
-			flattenValue(name, in.get(name), out, keepObjects);
+			flattenValue(name, in.get(name), out, keepObjects, true);
 	}
 
-	private static void flattenValue(String name, String value, AuthProperties out, boolean keepObjects)
+	private static void flattenValue(String name, String value, AuthProperties out, boolean keepObjects, boolean top)
 	{
 		if (value != null && value.trim().startsWith("{"))
 		{
@@ -325,16 +325,17 @@ public class StringUtils
 				while (it.hasNext())
 				{
 					java.util.Map.Entry<String, com.fasterxml.jackson.databind.JsonNode> e = it.next();
-					flattenValue(name + "_" + e.getKey(), e.getValue().isValueNode() ? e.getValue().asText() : e.getValue().toString(), out, keepObjects);
+					flattenValue(name + "_" + e.getKey(), e.getValue().isValueNode() ? e.getValue().asText() : e.getValue().toString(), out, keepObjects, false);
 				}
 				return;
 			}
 			catch (Exception e)
 			{
-				// not JSON: copied as it is
+				// not JSON
 			}
 		}
-		out.put(name, value);
+		if (!top)
+			out.put(name, value);
 	}
 
 	/** format, with each ' in the values doubled (the values go into SQL literals) when escape is set. */

@@ -98,7 +98,10 @@ class FeedJobsTest
 			{
 				ReportJobsTest.stub.requests.clear();
 			}
+			String sel = "SELECT * FROM ListingsItemsAttributes WHERE SKU = 'SKU-RED'";
+			assertEquals(List.of("color|[{\"value\":\"Red\"}]", "material|[{\"value\":\"Ceramic\"}]"), exec(c, sel, "AttributeName", "AttributeValue"));
 			assertEquals(1, c.createStatement().executeUpdate("UPDATE ListingsItemsAttributes SET AttributeValue = 'Blue', ProductType = 'MUG' WHERE SKU = 'SKU-RED' AND AttributeName = 'color'"));
+			assertEquals(List.of("color|[{\"value\":\"Blue\"}]", "material|[{\"value\":\"Ceramic\"}]"), exec(c, sel, "AttributeName", "AttributeValue"));
 			assertTrue(ReportJobsTest.stub.requests.toString().contains("PATCH /listings/2021-08-01/items/A1STUBSELLER/SKU-RED?"), ReportJobsTest.stub.requests.toString());
 			assertTrue(assertThrows(SQLException.class, () -> c.createStatement().executeUpdate("UPDATE ListingsItemsAttributes SET ProductType = 'MUG' WHERE SKU = 'SKU-RED' AND AttributeName = 'color'")).getMessage()
 					.contains("AttributeValue must be specified to update this table!"));
