@@ -115,11 +115,7 @@ public class AuthorizationSigner
 
 	static String rfc3986(String s)
 	{
-		UrlEncoder encoder = new UrlEncoder(null, new Object());
-		encoder.setInput(ByteUtils.toBytes(s));
-		encoder.setEncodingFormat(3);
-		encoder.setMode(2);
-		return ByteUtils.fromBytes(encoder.encode());
+		return StringUtils.urlEncode(s, true);
 	}
 
 	private static byte[] sha256(byte[] data) throws Exception

@@ -3,29 +3,17 @@ package JalmeLia;
 import java.util.Collection;
 
 /**
- * Where an operation writes its results. A data-changing statement reports the rows it affected;
- * a parse passes nodes through to its context: nodes become columns of the current row, text and
+ * Where an operation writes its results. A parse passes nodes through to its context: nodes become columns of the current row, text and
  * characters are gathered into its "content" column, and close outputs the row.
  */
 public class ResultWriter
 {
 	private final Object context;
-	private int affected;
 	private final StringBuilder content = new StringBuilder();
 
 	public ResultWriter(Object context)
 	{
 		this.context = context;
-	}
-
-	void addAffected(int rows)
-	{
-		this.affected += rows;
-	}
-
-	int getAffected()
-	{
-		return this.affected;
 	}
 
 	public void writeText(String text)
