@@ -54,7 +54,7 @@ public class ApiRequestOperation extends MarketplaceHttpRequest implements Opera
 		{
 			String id = StringUtils.firstNonEmpty(props.get("ReportDocumentId"), props.get("requestparametervalue#"));
 			request.set("url", base + "/" + StringUtils.defaultIfEmpty(props.get("api"), "reports") + "/2021-06-30/"
-					+ StringUtils.defaultIfEmpty(props.get("operation"), "documents") + "/" + AuthorizationSigner.rfc3986(id));
+					+ StringUtils.defaultIfEmpty(props.get("operation"), "documents") + "/" + StringUtils.urlEncode(id, true));
 			request.add("pathparamname#", "ReportDocumentId");
 			repeat = StringUtils.defaultIfEmpty(repeat, "/");
 			parser.setFormat(ReportFormat.JSON_STREAM_AGGREGATES);

@@ -104,18 +104,13 @@ public class AuthorizationSigner
 				int eq = pair.indexOf('=');
 				String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
 				String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-				sorted.put(rfc3986(k), rfc3986(v));
+				sorted.put(StringUtils.urlEncode(k, true), StringUtils.urlEncode(v, true));
 			}
 		}
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, String> e : sorted.entrySet())
 			sb.append(sb.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
 		return sb.toString();
-	}
-
-	static String rfc3986(String s)
-	{
-		return StringUtils.urlEncode(s, true);
 	}
 
 	private static byte[] sha256(byte[] data) throws Exception

@@ -66,7 +66,7 @@ public class HttpRequestFactory
 				NameValuePair p = it.next();
 				if (p.name.equalsIgnoreCase(name))
 				{
-					sb.append('/').append(AuthorizationSigner.rfc3986(p.value));
+					sb.append('/').append(StringUtils.urlEncode(p.value, true));
 					if (remove)
 						it.remove();
 					break;
@@ -81,7 +81,7 @@ public class HttpRequestFactory
 	{
 		StringBuilder sb = new StringBuilder();
 		for (NameValuePair p : params)
-			sb.append(sb.length() == 0 ? "?" : "&").append(AuthorizationSigner.rfc3986(p.name)).append('=').append(AuthorizationSigner.rfc3986(p.value == null ? "" : p.value));
+			sb.append(sb.length() == 0 ? "?" : "&").append(StringUtils.urlEncode(p.name, true)).append('=').append(StringUtils.urlEncode(p.value, true));
 		return sb.toString();
 	}
 

@@ -1,10 +1,10 @@
 package JalmeLia;
 
 /** Text that is not JSON. */
-public class JsonParseException extends Exception
+public class JsonParseException extends DataAccessException
 {
 	public JsonParseException(String message)
 	{
-		super(message);
+		super("500", message);
 	}
 }

@@ -1,24 +1,18 @@
 package JalmeLia;
 
-/** Checks that a text is JSON. */
-public class JsonParser
+/** JsonPathReader under the name that checks a text is JSON: parse fails with a JsonParseException. */
+public class JsonParser extends JsonPathReader
 {
-	private String input;
-
-	public void setInput(String input)
-	{
-		this.input = input;
-	}
-
+	@Override
 	public void parse() throws JsonParseException
 	{
 		try
 		{
-			new com.fasterxml.jackson.databind.ObjectMapper().readTree(this.input);
+			super.parse();
 		}
-		catch (Exception e)
+		catch (DataAccessException e)
 		{
-			throw new JsonParseException(StringUtils.getMessage(e));
+			throw new JsonParseException(e.getMessage());
 		}
 	}
 }

@@ -189,7 +189,7 @@ public class MarketplaceHttpRequest implements Operation
 		}
 		StringBuilder body = new StringBuilder();
 		for (java.util.Map.Entry<String, String> e : form.entrySet())
-			body.append(body.length() > 0 ? "&" : "").append(AuthorizationSigner.rfc3986(e.getKey())).append('=').append(AuthorizationSigner.rfc3986(e.getValue() == null ? "" : e.getValue()));
+			body.append(body.length() > 0 ? "&" : "").append(StringUtils.urlEncode(e.getKey(), true)).append('=').append(StringUtils.urlEncode(e.getValue(), true));
 		HttpRequestMessage message = new HttpRequestMessage(request);
 		// A request with content (a feed) sends the parameters in the query and the content as the body.
 		if (!StringUtils.isEmpty(props.get("postdata")))

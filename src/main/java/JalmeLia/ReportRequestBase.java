@@ -222,7 +222,7 @@ public abstract class ReportRequestBase extends MwsRequestConfig implements RowH
 		{
 			if (full.contains("{" + name + "}"))
 			{
-				full = full.replace("{" + name + "}", AuthorizationSigner.rfc3986(params.get(name)));
+				full = full.replace("{" + name + "}", StringUtils.urlEncode(params.get(name), true));
 				props.add("pathparamname#", name);
 			}
 		}
@@ -243,7 +243,7 @@ public abstract class ReportRequestBase extends MwsRequestConfig implements RowH
 		if (this.url != null && this.url.endsWith("/") && this.nextToken == null && params.size() == 1 && !full.contains("?"))
 		{
 			String name = params.keys().nextElement();
-			full = full + "/" + AuthorizationSigner.rfc3986(params.get(name));
+			full = full + "/" + StringUtils.urlEncode(params.get(name), true);
 			props.add("pathparamname#", name);
 		}
 		return full;

@@ -46,7 +46,7 @@ public abstract class RestOperation
 			NameValuePair p = it.next();
 			if (path.contains("{" + p.name + "}"))
 			{
-				path = path.replace("{" + p.name + "}", AuthorizationSigner.rfc3986(p.value));
+				path = path.replace("{" + p.name + "}", StringUtils.urlEncode(p.value, true));
 				it.remove();
 			}
 			else

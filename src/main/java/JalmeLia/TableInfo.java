@@ -19,7 +19,6 @@ public class TableInfo
 	protected Hashtable<String, String> properties = new Hashtable<String, String>();
 	protected ColumnSpec[] columns = new ColumnSpec[0];
 	protected List<Object[]> rows;
-	protected TableRowProvider provider;
 	protected String viewSql;
 	private ColumnFilter columnFilter;
 
@@ -139,11 +138,6 @@ public class TableInfo
 
 	public TableRowProvider getProvider()
 	{
-		return this.provider != null ? this.provider : remoteProvider;
-	}
-
-	public void setProvider(TableRowProvider provider)
-	{
-		this.provider = provider;
+		return remoteProvider;
 	}
 }

@@ -99,6 +99,6 @@ public class TokenFactory
 
 	private static String enc(String s)
 	{
-		return AuthorizationSigner.rfc3986(s == null ? "" : s);
+		return StringUtils.urlEncode(s, true);
 	}
 }
