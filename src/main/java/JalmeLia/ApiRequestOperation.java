@@ -9,7 +9,7 @@ package JalmeLia;
  * element at RepeatElementXpath (by default the answer). Each row's child elements are its
  * columns; the extra output columns are always present.
  */
-public class ApiRequestOperation extends MarketplaceHttpRequest implements Operation
+public class ApiRequestOperation extends MarketplaceHttpRequest
 {
 	private final String[] extraOutputColumns;
 

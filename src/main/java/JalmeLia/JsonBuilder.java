@@ -14,16 +14,15 @@ public class JsonBuilder
 	private static final ObjectMapper MAPPER = new ObjectMapper();
 	private final ObjectNode root = MAPPER.createObjectNode();
 	private boolean lenient;
-	private boolean xpathMode = true;
 
 	public void setLenient(boolean lenient)
 	{
 		this.lenient = lenient;
 	}
 
+	/** Paths are always /json/... paths. */
 	public void setXPathMode(boolean xpathMode)
 	{
-		this.xpathMode = xpathMode;
 	}
 
 	/** Writes value at path; type is a JsonType constant. A null value writes JSON null. */

@@ -1,7 +1,6 @@
 package JalmeLia;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -83,8 +82,6 @@ public class MarketplaceRowProvider implements TableRowProvider
 		for (ColumnSpec c : table.getColumns())
 			if (StringUtils.toBoolean(c.getProperty("other:filterable"), false))
 				columns.add(c);
-		java.util.Map<String, String> filters = new java.util.HashMap<String, String>();
-		equalities(query.getWhere(), filters);
 		FactoryOptions options = new FactoryOptions();
 		List<AuthProperties> rows = new ArrayList<AuthProperties>();
 		for (AuthProperties row : run(settings, table, query))
@@ -99,24 +96,11 @@ public class MarketplaceRowProvider implements TableRowProvider
 				continue;
 			}
 			for (ColumnSpec c : table.getColumns())
-				row.put(c.getName(), filters.get(c.getName().toLowerCase()));
+				row.put(c.getName(), ExpressionUtil.getParameter(query.getWhere(), c.getName()));
 			rows.add(row);
 		}
 		table.setColumns(columns.toArray(new ColumnSpec[0]));
 		return new ListResult(null, rows, table.getColumns());
-	}
-
-	/** The column = literal comparisons the AND-ed condition holds, by lower-case column name. */
-	private static void equalities(Condition c, java.util.Map<String, String> out)
-	{
-		if (c instanceof LogicalCondition && ((LogicalCondition) c).getOperator() == LogicalOperator.And)
-		{
-			equalities((Condition) ((LogicalCondition) c).getLeft(), out);
-			equalities((Condition) ((LogicalCondition) c).getRight(), out);
-		}
-		else if (c instanceof ComparisonCondition && ((ComparisonCondition) c).getOperator() == ComparisonOperator.EQUAL
-				&& ((ComparisonCondition) c).getLeft() instanceof ColumnReference && ((ComparisonCondition) c).getRight() instanceof TypedValue)
-			out.put(((ColumnReference) ((ComparisonCondition) c).getLeft()).getColumnName().toLowerCase(), ((TypedValue) ((ComparisonCondition) c).getRight()).getText());
 	}
 
 	private static boolean hasFilterOn(TableRequestBase request, String column)
@@ -199,13 +183,6 @@ public class MarketplaceRowProvider implements TableRowProvider
 		SqlExpression e = item.getExpression();
 		if (!(e instanceof ColumnReference) || ((ColumnReference) e).getTable() == null || StringUtils.isEmpty(((ColumnReference) e).getTable().getTableName()))
 			return true;
-		TableReference qualifier = ((ColumnReference) e).getTable();
-		for (TableReference t = from; t != null; t = t.getJoin() == null ? null : t.getJoin().getRightTable())
-		{
-			if (table.getName().equalsIgnoreCase(t.getTableName()) && (t == qualifier || qualifier.getTableName().equalsIgnoreCase(t.getExposedName())
-					|| (qualifier.getAlias() == null && qualifier.getTableName().equalsIgnoreCase(t.getTableName()))))
-				return true;
-		}
-		return false;
+		return TableRequestBase.matchesReference(from, ((ColumnReference) e).getTable(), table);
 	}
 }

@@ -169,17 +169,17 @@ public abstract class TableRequestBase
 		TableReference q = ref.getTable();
 		if (q == null || StringUtils.isEmpty(q.getTableName()))
 			return true;
-		return matchesReference(this.statement instanceof SelectStatement ? ((SelectStatement) this.statement).getFrom() : null, q);
+		return matchesReference(this.statement instanceof SelectStatement ? ((SelectStatement) this.statement).getFrom() : null, q, this.table);
 	}
 
-	/** Whether the qualifier names (or is) a FROM entry of this table, by alias or by table name. */
-	private boolean matchesReference(TableReference t, TableReference qualifier)
+	/** Whether the qualifier names (or is) a FROM entry of table, by alias or by table name. */
+	static boolean matchesReference(TableReference t, TableReference qualifier, TableInfo table)
 	{
 		for (; t != null; t = t.getJoin() == null ? null : t.getJoin().getRightTable())
 		{
-			if (t.isNested() && matchesReference(t.getNested(), qualifier))
+			if (t.isNested() && matchesReference(t.getNested(), qualifier, table))
 				return true;
-			if (this.table.getName().equalsIgnoreCase(t.getTableName()) && (t == qualifier || qualifier.getTableName().equalsIgnoreCase(t.getExposedName())
+			if (table.getName().equalsIgnoreCase(t.getTableName()) && (t == qualifier || qualifier.getTableName().equalsIgnoreCase(t.getExposedName())
 					|| (qualifier.getAlias() == null && qualifier.getTableName().equalsIgnoreCase(t.getTableName()))))
 				return true;
 		}
