@@ -113,9 +113,9 @@ class DecompressingStream extends StreamFilter {
 			//write bytes
 			ChunkWriter sw = outputs.get(0);
 
-			// When nothing was decoded, any leftover input bytes are written unchanged and copying
-			// stops.
-			if (out == 0) {
+			// When nothing was decoded and the read brought no new bytes, any leftover input bytes
+			// are written unchanged and copying stops; after a short read the next read appends.
+			if (out == 0 && in == pos) {
 				if (in == 0) {
 					return;
 				} else {

@@ -13,12 +13,17 @@ class FilterStreamTest
 {
 	static byte[] run(long method, byte[] header, boolean flag, byte[] data)
 	{
+		return run(method, header, flag, data, 70001);
+	}
+
+	static byte[] run(long method, byte[] header, boolean flag, byte[] data, int chunk)
+	{
 		DecompressingStream s = new DecompressingStream(flag, new PartDefinition(method));
 		s.setHeader(header);
 		int[] pos = { 0 };
 		// Short reads, so the 128 KiB buffer is filled over several calls and carries leftovers.
 		s.inputs.add((b, off, len) -> {
-			int n = Math.min(Math.min(len, 70001), data.length - pos[0]);
+			int n = Math.min(Math.min(len, chunk), data.length - pos[0]);
 			if (n <= 0)
 				return -1;
 			System.arraycopy(data, pos[0], b, off, n);
@@ -52,6 +57,16 @@ class FilterStreamTest
 		assertArrayEquals(deltaEnc, run(3L, new byte[] { 3 }, true, data));
 		assertArrayEquals(data, run(3L, new byte[0], false, deltaEnc));
 		assertArrayEquals(new byte[0], run(0x03030103L, null, false, new byte[0]));
+	}
+
+	@Test
+	void bcjDecodesEveryByteFromThreeByteReads()
+	{
+		byte[] data = new byte[300000];
+		new Random(9).nextBytes(data);
+		byte[] bcj = data.clone();
+		new X86(false, 0).code(bcj, 0, bcj.length);
+		assertArrayEquals(bcj, run(0x03030103L, null, false, data, 3));
 	}
 
 	@Test
