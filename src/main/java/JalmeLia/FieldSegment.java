@@ -18,7 +18,7 @@ class FieldSegment
 	byte[] value;
 	protected int contentEnd;
 	private int encodedLength;
-	private boolean present = true;
+	private boolean present;
 
 	int effectiveTag()
 	{

@@ -104,6 +104,20 @@ class DerStructuresTest
 	}
 
 	@Test
+	void controlHeaderCodecReadsWhatItWrites()
+	{
+		ControlHeaderCodec written = new ControlHeaderCodec(), read = new ControlHeaderCodec();
+		written.versionField.setTag(6);
+		written.versionField.value = hex("551d0f");
+		written.trailerField.setTag(4);
+		written.trailerField.value = hex("030205a0");
+		byte[] der = encode(written);
+		assertEquals(der.length, read.decode(der, 0));
+		assertFalse(read.flagField.isPresent());
+		assertArrayEquals(written.trailerField.value, read.trailerField.value);
+	}
+
+	@Test
 	void extKeyUsageRefusesAnElementThatIsNoKeyPurpose()
 	{
 		ExtKeyUsageExtension eku = new ExtKeyUsageExtension();
