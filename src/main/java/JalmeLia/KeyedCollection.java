@@ -105,10 +105,12 @@ public abstract class KeyedCollection<T> implements Comparator<T> {
 
 	public void add(final T t) {
 		this.items.add(t);
+		this.keyIndex = null;
 	}
 
 	public void remove(final T t) {
 		this.items.remove(t);
+		this.keyIndex = null;
 	}
 
 	public String getExtraInfo(final int n, final String s) throws DataAccessException {

@@ -90,6 +90,17 @@ class SqlEngineRulesTest
 		assertEquals("A", sorted[1].getTableName());
 	}
 
+	@Test
+	void keyedCollectionKeyIndexFollowsAddAndRemove() throws Exception
+	{
+		Names names = new Names("one");
+		assertFalse(names.containsKey("two"));
+		names.add("two");
+		assertTrue(names.containsKey("two"));
+		names.remove("one");
+		assertEquals("two", names.getItemByKey("two"));
+	}
+
 	static final class Names extends KeyedCollection<String>
 	{
 		Names(String... names)
