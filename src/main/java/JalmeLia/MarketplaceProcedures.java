@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * JSON API requests MarketplaceJsonRequest builds. The rows the procedure outputs are the result,
  * with its output parameters as columns.
  */
-public class MarketplaceProcedures implements ProcedureRunner
+public class MarketplaceProcedures
 {
 	private static final Map<String, TableInfo> DEFINITIONS = new ConcurrentHashMap<String, TableInfo>();
 

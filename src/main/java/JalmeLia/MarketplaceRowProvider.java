@@ -11,7 +11,7 @@ import java.util.Map;
  * whose key has no filter and whose other:keytable names another table gets its keys from that
  * table (so OrderItems can be read for the Orders it is joined with).
  */
-public class MarketplaceRowProvider implements TableRowProvider
+public class MarketplaceRowProvider
 {
 	public QueryPlan select(ConnectionSettings settings, TableInfo table, SelectQuery query) throws Exception
 	{

@@ -18,8 +18,6 @@ import java.util.Set;
  */
 public class QueryExecutor implements QueryEngine, QueryContext
 {
-	/** Runs stored procedures (EXEC); set by the component that serves them. */
-	public static ProcedureRunner procedures = new MarketplaceProcedures();
 
 	static final String SYSTEM_SCHEMA = "information_schema";
 	private static final NodeVisitor LABELER = new SelectLabeler();
@@ -189,7 +187,7 @@ public class QueryExecutor implements QueryEngine, QueryContext
 		LinkedHashMap<String, Object> args = new LinkedHashMap<String, Object>();
 		for (Map.Entry<String, Expression> e : s.getArguments().entrySet())
 			args.put(e.getKey(), e.getValue().evaluate(ctx, null));
-		QueryPlan p = procedures == null ? null : procedures.execute(this.settings, s.getProcedureName(), args);
+		QueryPlan p = new MarketplaceProcedures().execute(this.settings, s.getProcedureName(), args);
 		if (p == null)
 			throw new DataAccessException("Query", "The procedure " + s.getProcedureName() + " does not exist.");
 		return p;
@@ -664,10 +662,7 @@ public class QueryExecutor implements QueryEngine, QueryContext
 			}
 			return r;
 		}
-		TableRowProvider p = table.getProvider();
-		if (p == null)
-			throw new DataAccessException("Query", "The rows of the table " + table.getName() + " cannot be read: no source serves them.");
-		QueryPlan plan = p.select(this.settings, table, q);
+		QueryPlan plan = new MarketplaceRowProvider().select(this.settings, table, q);
 		// A report table's columns are known once its report is read.
 		r = new Rows(table.getQueryColumns(), t.getExposedName());
 		ColumnSpec[] pc = plan.getColumns();

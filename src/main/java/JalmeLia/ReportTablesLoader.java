@@ -1,7 +1,7 @@
 package JalmeLia;
 
 /** With IncludeReports, adds the report tables ReportListFetcher lists to the connection's schema. */
-public class ReportTablesLoader implements CatalogLoader
+public class ReportTablesLoader
 {
 	public void load(ConnectionSettings settings, SchemaSource schema) throws Exception
 	{

@@ -8,9 +8,6 @@ import java.util.WeakHashMap;
 /** The schemas a connection exposes; the active one is named by the Schema property. */
 class SchemaList
 {
-	/** Run on each new catalog after its schema files are read; components that list dynamic tables add themselves. */
-	static final List<CatalogLoader> loaders = new java.util.concurrent.CopyOnWriteArrayList<CatalogLoader>(new CatalogLoader[] { new ReportTablesLoader() });
-
 	private static final Map<ConnectionSettings, SchemaList> catalogs = new WeakHashMap<ConnectionSettings, SchemaList>();
 
 	List<SchemaEntry> schemas = new ArrayList<SchemaEntry>();
@@ -52,11 +49,10 @@ class SchemaList
 				}
 				list.schemas.add(new SchemaEntry(views));
 				catalogs.put(settings, list);
-				// Loaders run on the registered catalog, so the queries they run see its tables.
+				// The report tables load on the registered catalog, so the queries they run see its tables.
 				try
 				{
-					for (CatalogLoader l : loaders)
-						l.load(settings, s);
+					new ReportTablesLoader().load(settings, s);
 				}
 				catch (Exception e)
 				{

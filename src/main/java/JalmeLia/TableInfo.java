@@ -6,13 +6,10 @@ import java.util.List;
 
 /**
  * A table or view of the catalog: its name, description, schema-file attributes and columns.
- * A local table holds its rows; any other table reads them through a TableRowProvider.
+ * A local table holds its rows; any other table reads them through MarketplaceRowProvider.
  */
 public class TableInfo
 {
-	/** Reads the rows of tables that are not local; set by the component that serves them. */
-	public static TableRowProvider remoteProvider = new MarketplaceRowProvider();
-
 	protected String name;
 	protected String schema;
 	protected String description = "";
@@ -134,10 +131,5 @@ public class TableInfo
 		FilterInfo info = new FilterInfo(this, this.columns);
 		this.columnFilter.apply(info);
 		return info.resultColumns != null ? info.resultColumns : this.columns;
-	}
-
-	public TableRowProvider getProvider()
-	{
-		return remoteProvider;
 	}
 }

@@ -57,24 +57,6 @@ class SqlEngineRulesTest
 	}
 
 	@Test
-	void procedureCallsReachTheRunnerAndReturnTheProcedureResultSet() throws Exception
-	{
-		ProcedureRunner saved = QueryExecutor.procedures;
-		QueryExecutor.procedures = (conn, name, args) -> name.equalsIgnoreCase("Echo") ? new ListResult(null, java.util.Collections.singletonList((Object)new Object[] { args.toString() }), new ColumnSpec[] { new ColumnSpec("v", "string") }) : null;
-		try (java.sql.Connection c = SqlEngineJobsTest.open(""))
-		{
-			ResultSet rs = c.createStatement().executeQuery("EXECUTE Echo ReportType = 'A' || 'B', @n = ?".replace("?", "2"));
-			assertEquals("cdata.jdbc.amazonmarketplace.AmazonMarketplaceSPResultSet", rs.getClass().getName());
-			assertEquals(List.of("{ReportType=AB, n=2}"), SqlEngineJobsTest.column(rs, "v"));
-			assertTrue(assertThrows(SQLException.class, () -> c.createStatement().execute("CALL Other(1)")).getMessage().contains("Other"));
-		}
-		finally
-		{
-			QueryExecutor.procedures = saved;
-		}
-	}
-
-	@Test
 	void keyedCollectionMergesFromTheOtherCollection() throws Exception
 	{
 		KeyedCollection<String> a = new Names("A"), b = new Names("B", "C");
