@@ -69,10 +69,4 @@ public class ApiRequestOperation extends MarketplaceHttpRequest
 			context.push();
 		}
 	}
-
-	@Override
-	public String getName()
-	{
-		return "ApiRequest";
-	}
 }

@@ -159,10 +159,7 @@ public class BaseResultSet implements ResultSet
 	public ResultSetMetaData getMetaData() throws SQLException
 	{
 		checkOpen();
-		String table = null;
-		for (ColumnSpec c : this.columns)
-			table = table == null || table.equals(c.getTableName()) ? c.getTableName() : "";
-		return this.session.newMetaData(this.columns, new ResultInfo(table));
+		return this.session.newMetaData(this.columns, new ResultInfo());
 	}
 
 	public Statement getStatement() throws SQLException

@@ -7,15 +7,11 @@ import java.sql.Types;
 /** The columns of a result: names, labels, types and sizes come from the column specs. */
 public class BaseResultSetMetaData implements ResultSetMetaData
 {
-	protected final SessionContext session;
 	protected final ColumnSpec[] columns;
-	protected final ResultInfo resultInfo;
 
 	protected BaseResultSetMetaData(SessionContext session, ColumnSpec[] columns, ResultInfo resultInfo) throws SQLException
 	{
-		this.session = session;
 		this.columns = columns == null ? new ColumnSpec[0] : columns;
-		this.resultInfo = resultInfo;
 	}
 
 	private ColumnSpec column(int index) throws SQLException

@@ -93,11 +93,6 @@ public class ConnectionSettings implements Connection, Connection2, DbConnection
 			throw new DataAccessException("Capability", "The operation " + operation + " needs the " + capability + " capability, which this connection turns off.");
 	}
 
-	public void checkAccess(String capability, String operation) throws DataAccessException
-	{
-		requireCapability(capability, operation);
-	}
-
 	/** def when the property is unset or empty; otherwise true only for "true" in any case. */
 	public boolean getBoolean(String name, boolean def)
 	{

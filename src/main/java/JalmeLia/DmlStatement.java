@@ -9,7 +9,6 @@ abstract class DmlStatement extends QueryParams
 	protected boolean upsert;
 	protected DataProvider provider;
 	protected QueryStatement sourceQuery;
-	protected TableInfo target;
 
 	@Override
 	void init(SessionContext session, String sql, SqlStatement statement)
@@ -23,7 +22,7 @@ abstract class DmlStatement extends QueryParams
 	protected void parseTarget() throws Exception
 	{
 		if (hasTargetTable())
-			this.target = this.session.getEngine().findTable(this.statement.getTable().getSchema(), getTargetTable().getTableName());
+			this.session.getEngine().findTable(this.statement.getTable().getSchema(), getTargetTable().getTableName());
 	}
 
 	protected boolean hasSourceQuery()

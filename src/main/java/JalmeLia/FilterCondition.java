@@ -6,11 +6,4 @@ class FilterCondition
 	int operator;
 	String value;
 	String column;
-
-	FilterCondition(int operator, String value, String column)
-	{
-		this.operator = operator;
-		this.value = value;
-		this.column = column;
-	}
 }

@@ -3,8 +3,6 @@ package JalmeLia;
 /** A statement the engine accepts and does nothing for (transaction control, SET, USE). */
 public class IgnoredStatement extends SqlStatement implements SchemaAwareStatement
 {
-	private String schema;
-
 	@Override
 	public StatementType getType()
 	{
@@ -13,11 +11,5 @@ public class IgnoredStatement extends SqlStatement implements SchemaAwareStateme
 
 	public void setSchema(String schema)
 	{
-		this.schema = schema;
-	}
-
-	public String getSchema()
-	{
-		return this.schema;
 	}
 }

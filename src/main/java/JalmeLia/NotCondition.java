@@ -10,11 +10,6 @@ public class NotCondition extends Condition
 		this.inner = inner;
 	}
 
-	public Condition getInner()
-	{
-		return this.inner;
-	}
-
 	@Override
 	public SqlNode[] getChildren()
 	{

@@ -5,12 +5,10 @@ import java.util.List;
 /** A rewrite pass over parsed statements; failures of nested parts are collected in errors. */
 abstract class QueryRewriter
 {
-	protected final QueryRewriter parent;
 	protected List<Exception> errors;
 
 	QueryRewriter(QueryRewriter parent, List<Exception> errors)
 	{
-		this.parent = parent;
 		this.errors = errors;
 	}
 

@@ -51,10 +51,4 @@ public class ReportDownloadOperation implements Operation
 		context.setOutput("Success", "true");
 		context.push();
 	}
-
-	@Override
-	public String getName()
-	{
-		return "DownloadReport";
-	}
 }

@@ -8,7 +8,6 @@ class ResultBuilder
 {
 	protected final ColumnSpec[] columns;
 	protected final List rows;
-	protected int flags;
 	protected int rowCount = -1;
 
 	ResultBuilder(ColumnSpec[] columns, Object rows)
@@ -19,7 +18,6 @@ class ResultBuilder
 
 	ResultBuilder withFlags(int flags)
 	{
-		this.flags = flags;
 		return this;
 	}
 

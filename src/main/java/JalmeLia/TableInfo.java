@@ -17,7 +17,6 @@ public class TableInfo
 	protected ColumnSpec[] columns = new ColumnSpec[0];
 	protected List<Object[]> rows;
 	protected String viewSql;
-	private ColumnFilter columnFilter;
 
 	public TableInfo(String name)
 	{
@@ -117,19 +116,9 @@ public class TableInfo
 		this.viewSql = sql;
 	}
 
-	/** Adds a filter over the columns a query reads; each further filter runs on the result of those before. */
-	void addColumnFilter(ColumnFilter filter)
-	{
-		this.columnFilter = this.columnFilter == null ? filter : new FilterChain(this.columnFilter, filter);
-	}
-
-	/** The columns a query reads: the table's columns as its filters leave them. */
+	/** The columns a query reads: the table's columns. */
 	ColumnSpec[] getQueryColumns() throws Exception
 	{
-		if (this.columnFilter == null)
-			return this.columns;
-		FilterInfo info = new FilterInfo(this, this.columns);
-		this.columnFilter.apply(info);
-		return info.resultColumns != null ? info.resultColumns : this.columns;
+		return this.columns;
 	}
 }

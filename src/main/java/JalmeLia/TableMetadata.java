@@ -10,11 +10,6 @@ public class TableMetadata
 		this.table = table;
 	}
 
-	public String getName()
-	{
-		return this.table.getName();
-	}
-
 	public boolean hasColumn(String name)
 	{
 		return this.table.getColumn(name) != null;

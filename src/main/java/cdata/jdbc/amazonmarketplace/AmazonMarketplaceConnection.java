@@ -42,7 +42,6 @@ public class AmazonMarketplaceConnection implements Connection {
 	private final DataSourceContext context;
 	private final SessionContext session;
 	private AmazonMarketplaceDriver driver;
-	private Properties info = new Properties();
 	private String url;
 	private boolean closed = false;
 	private boolean autoCommit = true;
@@ -74,7 +73,6 @@ public class AmazonMarketplaceConnection implements Connection {
 	/** The driver that opened this connection, and the caller's properties under normalized keys. */
 	public void setDriver(AmazonMarketplaceDriver driver, Properties info) {
 		this.driver = driver;
-		this.info = info;
 	}
 
 	public void setUrl(String url) {
