@@ -217,7 +217,7 @@ public abstract class ReportRequestBase extends MwsRequestConfig implements RowH
 			return this.tableRequest.getUrl();
 		AmazonTableRequest req = (AmazonTableRequest) this.tableRequest;
 		String full = req.getUrl();
-		java.util.Hashtable<String, String> params = req.getQueryParameters();
+		java.util.Hashtable<String, String> params = req.getQueryParams();
 		for (String name : params.keySet())
 		{
 			if (full.contains("{" + name + "}"))

@@ -25,9 +25,9 @@ public abstract class RequestBuilder
 		this.payload = (AmazonTableRequest) config.endpoint;
 		this.payload.setTable(table);
 		this.payload.columnExpressions = (ExpressionList<Expression>) statement.getTable().getColumns();
-		this.payload.setApi(table.getProperty("other:api"));
-		this.payload.setAction(table.getProperty("other:action"));
-		this.payload.setFullUrl(table.getProperty("other:fullurl"));
+		this.payload.setResource(table.getProperty("other:api"));
+		this.payload.setOperation(table.getProperty("other:action"));
+		this.payload.setPathOverride(table.getProperty("other:fullurl"));
 		this.payload.setOperation(table.getProperty("other:operation"));
 		this.payload.setSellerId(settings.getProperty("SellerId"));
 		this.payload.setCriteria(statement);
