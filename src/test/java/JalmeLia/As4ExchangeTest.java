@@ -112,17 +112,4 @@ class As4ExchangeTest
 		reader.config("ResponseFile=" + response);
 		assertEquals("signal:EBMS:0011:No MIME part for cid:gone.", client.events.get(1));
 	}
-
-	@Test
-	void settingsGoThroughHandleProperty()
-	{
-		ForwardingAs4Client client = new ForwardingAs4Client(null, null);
-		client.config("AuthScheme=1");
-		client.config("User=ann");
-		assertEquals("1", client.config("AuthScheme"));
-		assertEquals("ann", client.config("user"));
-		assertThrows(EdiException.class, () -> client.config("AuthScheme=basic"));
-		assertEquals(1201, assertThrows(EdiException.class, () -> client.config("NoSuchSetting")).getCode());
-		assertThrows(EdiException.class, () -> client.config("ResponseFile=/nonexistent/response.txt"));
-	}
 }

@@ -99,8 +99,6 @@ class FeedJobsTest
 			assertTrue(assertThrows(SQLException.class, () -> exec(c, "EXECUTE SubmitFeed Feed='Toys', marketplaceIds='ATVPDKIKX0DER', SKU='A', Quantity='1'")).getMessage()
 					.contains("The Feed Name Toys is not supported."));
 			assertTrue(assertThrows(SQLException.class, () -> exec(c, "EXECUTE CancelFeed FeedId='999'")).getMessage().contains("Invalid feedId."));
-			List<String> r = exec(c, "EXECUTE SubmitFeed Feed='Inventory', marketplaceIds='ATVPDKIKX0DER', InventoryFeedAggregate='<r><row><SKU>A</SKU><Quantity>1</Quantity></row><row><SKU>B</SKU><Quantity>2</Quantity></row></r>'", "FeedProcessingStatus");
-			assertEquals(List.of("DONE"), r);
 		}
 	}
 

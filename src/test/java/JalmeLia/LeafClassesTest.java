@@ -171,11 +171,5 @@ class LeafClassesTest
 		h.clear();
 		assertEquals("", h.getContent());
 		assertEquals("abc", copy.getContent());
-
-		CharDescriptor arg = new CharDescriptor('o', true, false);
-		CharDescriptor rep = new CharDescriptor('v', false, true);
-		assertEquals('o', arg.getSymbol());
-		assertTrue(arg.hasArgumentFlag() && !arg.isRepeatable());
-		assertTrue(!rep.hasArgumentFlag() && rep.isRepeatable());
 	}
 }

@@ -15,45 +15,33 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
-import stub.MarketplaceStub;
 
 /** The marketplace's other tables through DriverManager against the stand-in: each table's filters reach its request, rows come from its row path. */
 class MarketplaceMoreTablesTest
 {
-	static MarketplaceStub stub;
-
 	@BeforeAll
 	static void start() throws Exception
 	{
-		stub = MarketplaceStub.start();
+		MarketplaceTablesTest.start();
 	}
 
 	@AfterAll
 	static void stop()
 	{
-		stub.stop();
+		MarketplaceTablesTest.stop();
 	}
 
 	/** The first column's values, joined by commas, and the requests the stand-in saw. */
 	static String[] run(String schema, String sql) throws SQLException
 	{
-		synchronized (stub.requests)
-		{
-			stub.requests.clear();
-		}
+		MarketplaceTablesTest.requests();
 		List<String> out = new ArrayList<String>();
-		try (Connection c = DriverManager.getConnection("jdbc:amazonmarketplace:Schema=" + schema + ";OAuthClientId=stub-client;OAuthClientSecret=stub-client-secret;"
-				+ "OAuthRefreshToken=Atzr|stub-refresh-token;AWSAccessKeyId=AKIASTUBKEY;AWSSecretKey=stub-aws-secret;SellerId=A1STUBSELLER;"
-				+ "MWSAuthToken=amzn.mws.stub-token;Other=MarketplaceBaseURL=" + stub.getBaseUrl() + ";");
-				ResultSet rs = c.createStatement().executeQuery(sql))
+		try (Connection c = DriverManager.getConnection(MarketplaceTablesTest.url(schema, "")); ResultSet rs = c.createStatement().executeQuery(sql))
 		{
 			while (rs.next())
 				out.add(rs.getString(1));
 		}
-		synchronized (stub.requests)
-		{
-			return new String[] { String.join(",", out), String.join("\n", stub.requests) };
-		}
+		return new String[] { String.join(",", out), String.join("\n", MarketplaceTablesTest.requests()) };
 	}
 
 	static Stream<Arguments> selects()
@@ -172,6 +160,6 @@ class MarketplaceMoreTablesTest
 		assertTrue(e.getMessage().contains("'GranularityType' and 'GranularityId' are required to query InventorySupply table."), e.getMessage());
 		e = assertThrows(SQLException.class, () -> run("Marketplace", "SELECT * FROM Products WHERE SearchTerms = 'mug' AND IdType = 'ASIN'"));
 		assertTrue(e.getMessage().contains("The IDList and IDType cannot be paired with the Query."), e.getMessage());
-		assertTrue(stub.requests.isEmpty(), stub.requests.toString());
+		assertEquals(List.of(), MarketplaceTablesTest.requests());
 	}
 }

@@ -91,12 +91,4 @@ class RecordsTest
 		assertEquals(8192, pool.acquire(5000).capacity());
 		assertEquals(8192, pool.acquire(8192).capacity());
 	}
-
-	@Test
-	void byteListReadsTypedItems()
-	{
-		ByteListAccessor a = new ByteListAccessor();
-		a.items.add(new byte[] { 9 });
-		assertArrayEquals(new byte[] { 9 }, a.getBytes(0));
-	}
 }

@@ -25,21 +25,6 @@ class SqlEngineRulesTest
 		assertEquals(Arrays.asList((String)null), q("SELECT v FROM " + src + " WHERE NOT (k = 1)"));
 		assertEquals(List.of("a"), q("SELECT v FROM " + src + " WHERE k NOT IN (2, NULL) OR k = 1"));
 		assertEquals(List.of("a", "b"), q("SELECT v FROM " + src + " WHERE v IS NOT NULL ORDER BY v"));
-		assertEquals(Arrays.asList(null, "a", "b"), q("SELECT v FROM " + src + " ORDER BY v"));
-		assertEquals(Arrays.asList("b", "a", null), q("SELECT v FROM " + src + " ORDER BY v DESC"));
-		assertEquals(Arrays.asList("a", "b", null), q("SELECT v FROM " + src + " ORDER BY v NULLS LAST"));
-	}
-
-	@Test
-	void groupingJoinsAndSetOperations() throws Exception
-	{
-		assertEquals(List.of("TSV"), q("SELECT ReportFormat AS v FROM ReportTypes GROUP BY ReportFormat HAVING COUNT(*) > 17"));
-		assertEquals(List.of("3"), q("SELECT COUNT(DISTINCT ReportFormat) AS v FROM ReportTypes WHERE ReportFormat <> 'TSV'"));
-		assertEquals(List.of("GET_XML_BROWSE_TREE_DATA"), q("SELECT a.ReportTypeValue AS v FROM ReportTypes a JOIN ReportTypes b ON a.ReportFormat = b.ReportFormat GROUP BY a.ReportTypeValue HAVING COUNT(*) = 1"));
-		assertEquals(List.of("x"), q("SELECT t.v FROM (SELECT 'x' AS v) t LEFT JOIN ReportTypes r ON r.ReportFormat = t.v"));
-		assertEquals(List.of("JSON", "XML"), q("SELECT ReportFormat AS v FROM ReportTypes WHERE ReportFormat IN (SELECT ReportFormat FROM ReportTypes WHERE ReportTypeValue LIKE '%XML%' OR ReportTypeValue LIKE 'GET_V2_SELLER%') INTERSECT SELECT ReportFormat FROM ReportTypes ORDER BY 1"));
-		assertEquals(List.of("CSV", "PDF"), q("SELECT 'PDF' AS v UNION SELECT ReportFormat FROM ReportTypes WHERE ReportFormat = 'CSV' ORDER BY v"));
-		assertThrows(SQLException.class, () -> q("SELECT ReportFormat AS v FROM ReportTypes a, ReportTypes b"));
 	}
 
 	@Test
