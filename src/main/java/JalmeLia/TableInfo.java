@@ -6,13 +6,10 @@ import java.util.List;
 
 /**
  * A table or view of the catalog: its name, description, schema-file attributes and columns.
- * A local table holds its rows; any other table reads them through a TableRowProvider.
+ * A local table holds its rows; any other table reads them through MarketplaceRowProvider.
  */
 public class TableInfo
 {
-	/** Reads the rows of tables that are not local; set by the component that serves them. */
-	public static TableRowProvider remoteProvider = new MarketplaceRowProvider();
-
 	protected String name;
 	protected String schema;
 	protected String description = "";
@@ -20,7 +17,6 @@ public class TableInfo
 	protected ColumnSpec[] columns = new ColumnSpec[0];
 	protected List<Object[]> rows;
 	protected String viewSql;
-	private ColumnFilter columnFilter;
 
 	public TableInfo(String name)
 	{
@@ -120,24 +116,9 @@ public class TableInfo
 		this.viewSql = sql;
 	}
 
-	/** Adds a filter over the columns a query reads; each further filter runs on the result of those before. */
-	void addColumnFilter(ColumnFilter filter)
-	{
-		this.columnFilter = this.columnFilter == null ? filter : new FilterChain(this.columnFilter, filter);
-	}
-
-	/** The columns a query reads: the table's columns as its filters leave them. */
+	/** The columns a query reads: the table's columns. */
 	ColumnSpec[] getQueryColumns() throws Exception
 	{
-		if (this.columnFilter == null)
-			return this.columns;
-		FilterInfo info = new FilterInfo(this, this.columns);
-		this.columnFilter.apply(info);
-		return info.resultColumns != null ? info.resultColumns : this.columns;
-	}
-
-	public TableRowProvider getProvider()
-	{
-		return remoteProvider;
+		return this.columns;
 	}
 }

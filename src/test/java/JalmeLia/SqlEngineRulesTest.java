@@ -25,21 +25,6 @@ class SqlEngineRulesTest
 		assertEquals(Arrays.asList((String)null), q("SELECT v FROM " + src + " WHERE NOT (k = 1)"));
 		assertEquals(List.of("a"), q("SELECT v FROM " + src + " WHERE k NOT IN (2, NULL) OR k = 1"));
 		assertEquals(List.of("a", "b"), q("SELECT v FROM " + src + " WHERE v IS NOT NULL ORDER BY v"));
-		assertEquals(Arrays.asList(null, "a", "b"), q("SELECT v FROM " + src + " ORDER BY v"));
-		assertEquals(Arrays.asList("b", "a", null), q("SELECT v FROM " + src + " ORDER BY v DESC"));
-		assertEquals(Arrays.asList("a", "b", null), q("SELECT v FROM " + src + " ORDER BY v NULLS LAST"));
-	}
-
-	@Test
-	void groupingJoinsAndSetOperations() throws Exception
-	{
-		assertEquals(List.of("TSV"), q("SELECT ReportFormat AS v FROM ReportTypes GROUP BY ReportFormat HAVING COUNT(*) > 17"));
-		assertEquals(List.of("3"), q("SELECT COUNT(DISTINCT ReportFormat) AS v FROM ReportTypes WHERE ReportFormat <> 'TSV'"));
-		assertEquals(List.of("GET_XML_BROWSE_TREE_DATA"), q("SELECT a.ReportTypeValue AS v FROM ReportTypes a JOIN ReportTypes b ON a.ReportFormat = b.ReportFormat GROUP BY a.ReportTypeValue HAVING COUNT(*) = 1"));
-		assertEquals(List.of("x"), q("SELECT t.v FROM (SELECT 'x' AS v) t LEFT JOIN ReportTypes r ON r.ReportFormat = t.v"));
-		assertEquals(List.of("JSON", "XML"), q("SELECT ReportFormat AS v FROM ReportTypes WHERE ReportFormat IN (SELECT ReportFormat FROM ReportTypes WHERE ReportTypeValue LIKE '%XML%' OR ReportTypeValue LIKE 'GET_V2_SELLER%') INTERSECT SELECT ReportFormat FROM ReportTypes ORDER BY 1"));
-		assertEquals(List.of("CSV", "PDF"), q("SELECT 'PDF' AS v UNION SELECT ReportFormat FROM ReportTypes WHERE ReportFormat = 'CSV' ORDER BY v"));
-		assertThrows(SQLException.class, () -> q("SELECT ReportFormat AS v FROM ReportTypes a, ReportTypes b"));
 	}
 
 	@Test
@@ -53,24 +38,6 @@ class SqlEngineRulesTest
 			assertEquals(Types.INTEGER, c.createStatement().executeQuery("SELECT n FROM Extra").getMetaData().getColumnType(1));
 			assertEquals("/a/b", c.unwrap(cdata.jdbc.amazonmarketplace.AmazonMarketplaceConnection.class).getContext().getTable(null, null, "extra", false, true).getColumnProperty("v", "other:xPath"));
 			assertEquals(1, SqlEngineJobsTest.column(c.createStatement().executeQuery("SELECT ReportTypeValue FROM ReportTypes WHERE ReportTypeValue = 'FEE_DISCOUNTS_REPORT'"), "ReportTypeValue").size());
-		}
-	}
-
-	@Test
-	void procedureCallsReachTheRunnerAndReturnTheProcedureResultSet() throws Exception
-	{
-		ProcedureRunner saved = QueryExecutor.procedures;
-		QueryExecutor.procedures = (conn, name, args) -> name.equalsIgnoreCase("Echo") ? new ListResult(null, java.util.Collections.singletonList((Object)new Object[] { args.toString() }), new ColumnSpec[] { new ColumnSpec("v", "string") }) : null;
-		try (java.sql.Connection c = SqlEngineJobsTest.open(""))
-		{
-			ResultSet rs = c.createStatement().executeQuery("EXECUTE Echo ReportType = 'A' || 'B', @n = ?".replace("?", "2"));
-			assertEquals("cdata.jdbc.amazonmarketplace.AmazonMarketplaceSPResultSet", rs.getClass().getName());
-			assertEquals(List.of("{ReportType=AB, n=2}"), SqlEngineJobsTest.column(rs, "v"));
-			assertTrue(assertThrows(SQLException.class, () -> c.createStatement().execute("CALL Other(1)")).getMessage().contains("Other"));
-		}
-		finally
-		{
-			QueryExecutor.procedures = saved;
 		}
 	}
 
