@@ -461,9 +461,9 @@ public class MarketplaceStub
 					jsonError(ex, 400, "InvalidInput", "MarketplaceIds is required.");
 					return;
 				}
-				if (isEmpty(q.get("CreatedAfter")) == isEmpty(q.get("LastUpdatedAfter")))
+				if (isEmpty(q.get("CreatedAfter")) == isEmpty(q.get("LastUpdatedAfter")) || !isEmpty(q.get("CreatedBefore")) && !isEmpty(q.get("LastUpdatedAfter")))
 				{
-					jsonError(ex, 400, "InvalidInput", "Exactly one of CreatedAfter and LastUpdatedAfter must be specified.");
+					jsonError(ex, 400, "InvalidInput", "Exactly one of CreatedAfter and LastUpdatedAfter must be specified, and CreatedBefore not with LastUpdatedAfter.");
 					return;
 				}
 				page = new Page();
@@ -582,9 +582,9 @@ public class MarketplaceStub
 					xmlError(ex, 400, "MissingParameter", "The request must contain the parameter MarketplaceId.Id.1.");
 					return;
 				}
-				if (isEmpty(p.get("CreatedAfter")) == isEmpty(p.get("LastUpdatedAfter")))
+				if (isEmpty(p.get("CreatedAfter")) == isEmpty(p.get("LastUpdatedAfter")) || !isEmpty(p.get("CreatedBefore")) && !isEmpty(p.get("LastUpdatedAfter")))
 				{
-					xmlError(ex, 400, "InvalidParameterValue", "Exactly one of CreatedAfter and LastUpdatedAfter must be specified.");
+					xmlError(ex, 400, "InvalidParameterValue", "Exactly one of CreatedAfter and LastUpdatedAfter must be specified, and CreatedBefore not with LastUpdatedAfter.");
 					return;
 				}
 				page = new Page();

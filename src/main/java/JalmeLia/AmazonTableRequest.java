@@ -407,9 +407,11 @@ public class AmazonTableRequest extends TableRequestBase
         if ((!filterBuyerEmail) && (!filterSellerOrderId) && (updatedAfterDate != null) && (updatedAfterDate.getTimestamp().compareTo(createdAfterDate.getTimestamp()) >= 0)) {
           preferCreatedAfter = false;
           this.queryParams.put("LastUpdatedAfter", updatedAfter);
+          this.filters.remove("CreatedAfter");
         }
         else {
           this.queryParams.put("CreatedAfter", createdAfter);
+          this.filters.remove("LastUpdatedAfter");
         }
       }
       else if (updatedAfterDate != null) {
@@ -458,6 +460,9 @@ public class AmazonTableRequest extends TableRequestBase
         {
           ok = false;
         }
+        this.filters.remove("CreatedBefore");
+        this.filters.remove("SellerOrderId");
+        this.filters.remove("BuyerEmail");
 
       }
 

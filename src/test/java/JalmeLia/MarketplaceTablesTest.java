@@ -140,6 +140,15 @@ class MarketplaceTablesTest
 	}
 
 	@Test
+	void ordersWithBothDateRangesSendOneAndFilterTheRest() throws Exception
+	{
+		// Only the update-date range goes out; the engine applies the purchase-date bounds.
+		for (String schema : new String[] { "SellingPartner", "Marketplace" })
+			assertEquals(List.of("111-0000003-0000003"), column(schema, "SELECT AmazonOrderId FROM Orders WHERE PurchaseDate > '2024-02-11' AND PurchaseDate < '2024-04-01'"
+					+ " AND LastUpdateDate > '2024-02-12' AND LastUpdateDate < '2024-05-01'", "AmazonOrderId"));
+	}
+
+	@Test
 	void unpushedFiltersAreAppliedByTheEngine() throws Exception
 	{
 		// An OR cannot be sent: the whole list is read and filtered locally.
