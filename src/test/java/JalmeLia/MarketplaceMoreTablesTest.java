@@ -164,6 +164,12 @@ class MarketplaceMoreTablesTest
 	}
 
 	@Test
+	void catalogItemsBySellerSkuKeepTheirRows() throws Exception
+	{
+		assertEquals("B000000001,B000000003", run("SellingPartner", "SELECT ASIN FROM CatalogItems WHERE SellerSKU IN ('SKU-RED', 'SKU-LAMP') ORDER BY 1")[0]);
+	}
+
+	@Test
 	void requiredCriteriaFailWithTheTableMessage()
 	{
 		SQLException e = assertThrows(SQLException.class, () -> run("SellingPartner", "SELECT * FROM OrderMetrics WHERE Granularity = 'Total'"));
