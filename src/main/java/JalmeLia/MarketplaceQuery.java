@@ -6,6 +6,7 @@ public class MarketplaceQuery extends RestQueryBase {
         // Key columns per lower-case table name; collectFilters turns IN lists on these columns
         // into limited filters.
         keyColumns.put("orderitems", new String[]{"amazonorderid"});
+        keyColumns.put("outboundfulfillmentorderitems", new String[]{"sellerfulfillmentorderid"});
         keyColumns.put("products", new String[]{"idtype"});
         keyColumns.put("listingsitems", new String[]{"sku"});
         keyColumns.put("destinations", new String[]{"destinationid"});

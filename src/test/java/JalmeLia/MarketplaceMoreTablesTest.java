@@ -170,6 +170,13 @@ class MarketplaceMoreTablesTest
 	}
 
 	@Test
+	void outboundFulfillmentOrderItemsReadEachOrder() throws Exception
+	{
+		assertEquals("SKU-LAMP,SKU-PEN,SKU-RED", run("SellingPartner", "SELECT SellerSku FROM OutboundFulfillmentOrderItems WHERE SellerFulfillmentOrderId IN ('FO-1', 'FO-2') ORDER BY 1")[0]);
+		assertEquals("SKU-LAMP,SKU-PEN,SKU-RED", run("SellingPartner", "SELECT SellerSku FROM OutboundFulfillmentOrderItems ORDER BY 1")[0]);
+	}
+
+	@Test
 	void requiredCriteriaFailWithTheTableMessage()
 	{
 		SQLException e = assertThrows(SQLException.class, () -> run("SellingPartner", "SELECT * FROM OrderMetrics WHERE Granularity = 'Total'"));
