@@ -3,10 +3,11 @@
  * MarketplaceStub. Each route in stubs/table-data.json names a JSON API path (with {name}
  * segments) or an XML API action, the parameters it requires, the store rows it serves and the
  * shape of its answer. Answers are computed from the request: rows filtered by the parameters
- * (lists, date bounds, path segments, body fields), paged with next tokens, lists longer than the
- * route allows refused; grantless routes take only grantless tokens, the others only seller
- * tokens; a PUT route applies its body to the rows it matches. Order metrics are computed from
- * the orders of the main store.
+ * (lists, date and number bounds, path segments, body fields), paged with next tokens, lists
+ * longer than the route allows refused; grantless routes take only grantless tokens, the others
+ * only seller tokens; a PUT route applies its body to the rows it matches, a "rate" route answers
+ * a request value times the row's rate. Order metrics are computed from the orders of the main
+ * store.
  */
 package stub;
 
@@ -19,8 +20,10 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.time.Instant;
 import java.time.OffsetDateTime;
 import java.time.temporal.ChronoUnit;
@@ -126,6 +129,12 @@ class TableRoutes
 		// A route with "apply" updates its rows: the body's fields at that path replace theirs.
 		if (r.has("apply"))
 			rows.forEach(row -> ((ObjectNode) row).setAll((ObjectNode) in.at(r.get("apply").asText())));
+		// A route with "rate" answers at its "to" path the request's value at "from" times the row's rate.
+		if (r.has("rate"))
+		{
+			BigDecimal from = new BigDecimal(value(p, in, r.at("/rate/from").asText()));
+			rows.replaceAll(row -> put(row.deepCopy(), r.at("/rate/to").asText(), JSON.getNodeFactory().numberNode(from.multiply(row.get("rate").decimalValue()).setScale(2, RoundingMode.HALF_UP))));
+		}
 		ObjectNode out = JSON.createObjectNode();
 		if (r.has("one"))
 		{
@@ -212,8 +221,19 @@ class TableRoutes
 					field = String.valueOf(value(p, in, field.substring(1))).toLowerCase();
 				if (field.startsWith(">") || field.startsWith("<"))
 				{
-					Instant at = time(row.at("/" + field.substring(1)).asText()), bound = time(v);
-					keep &= field.startsWith(">") ? !at.isBefore(bound) : !at.isAfter(bound);
+					// A bound holds for each value given (dates, or numbers such as weights).
+					for (String bound : v.split(","))
+					{
+						int c = compare(row.at("/" + field.substring(1)).asText(), bound);
+						keep &= field.startsWith(">") ? c >= 0 : c <= 0;
+					}
+				}
+				else if (row.at("/" + field).isArray())
+				{
+					// A list in the row must hold every value given.
+					List<String> has = new ArrayList<String>();
+					row.at("/" + field).forEach(x -> has.add(x.asText()));
+					keep &= has.containsAll(Arrays.asList(v.split(",")));
 				}
 				else
 					keep &= Arrays.asList(v.split(",")).contains(row.at("/" + field).asText());
@@ -238,6 +258,14 @@ class TableRoutes
 	{
 		String v = p.get(name);
 		JsonNode n = in.at("/" + name);
+		// A path "list/*/field" is the field of each element of the body's list.
+		int each = name.indexOf("/*/");
+		if (each > 0)
+		{
+			ArrayNode fields = JSON.createArrayNode();
+			in.at("/" + name.substring(0, each)).forEach(i -> fields.add(i.at(name.substring(each + 2))));
+			n = fields;
+		}
 		if (v == null && n.isArray())
 		{
 			List<String> items = new ArrayList<String>();
@@ -249,9 +277,15 @@ class TableRoutes
 		return v == null || v.isEmpty() ? null : v;
 	}
 
+	/** A store date is a time, or an age before now ("-P2D"). */
 	private static Instant time(String s)
 	{
-		return s.isEmpty() ? Instant.EPOCH : OffsetDateTime.parse(s).toInstant();
+		return s.isEmpty() ? Instant.EPOCH : s.startsWith("-P") ? Instant.now().plus(Duration.parse(s)) : OffsetDateTime.parse(s).toInstant();
+	}
+
+	private static int compare(String a, String b)
+	{
+		return a.matches("-?[0-9.]+") ? new BigDecimal(a).compareTo(new BigDecimal(b)) : time(a).compareTo(time(b));
 	}
 
 	/** Moves one page of rows to path in out; returns the next token, or null on the last page. */
@@ -271,13 +305,14 @@ class TableRoutes
 		return token;
 	}
 
-	private static void put(ObjectNode out, String path, JsonNode value)
+	private static JsonNode put(ObjectNode out, String path, JsonNode value)
 	{
 		String[] s = path.split("/");
 		ObjectNode cur = out;
 		for (int i = 0; i < s.length - 1; i++)
 			cur = cur.has(s[i]) ? (ObjectNode) cur.get(s[i]) : cur.putObject(s[i]);
 		cur.set(s[s.length - 1], value);
+		return out;
 	}
 
 	/**
