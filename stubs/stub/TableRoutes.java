@@ -55,7 +55,10 @@ class TableRoutes
 	/** Answers the request when a route serves it; false when none does. */
 	boolean handle(HttpExchange ex, String path, String rawQuery, byte[] body) throws Exception
 	{
-		String action = MarketplaceStub.parseForm(new String(body, StandardCharsets.UTF_8)).getOrDefault("Action", "");
+		// Only a form body (the XML API's) names an action.
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		boolean form = type == null || type.startsWith("application/x-www-form-urlencoded");
+		String action = form ? MarketplaceStub.parseForm(new String(body, StandardCharsets.UTF_8)).getOrDefault("Action", "") : "";
 		for (JsonNode r : this.routes)
 		{
 			if (r.has("action"))

@@ -149,6 +149,15 @@ class MarketplaceTablesTest
 	}
 
 	@Test
+	void updateValueWithAPercentSign() throws Exception
+	{
+		try (Connection c = DriverManager.getConnection(url("SellingPartner", "")))
+		{
+			assertEquals(1, c.createStatement().executeUpdate("UPDATE ListingsItemsAttributes SET AttributeValue = '50% off', ProductType = 'LAMP' WHERE SKU = 'SKU-LAMP' AND AttributeName = 'color'"));
+		}
+	}
+
+	@Test
 	void unpushedFiltersAreAppliedByTheEngine() throws Exception
 	{
 		// An OR cannot be sent: the whole list is read and filtered locally.
