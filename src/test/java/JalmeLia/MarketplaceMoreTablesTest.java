@@ -152,6 +152,19 @@ class MarketplaceMoreTablesTest
 	}
 
 	@Test
+	void catalogItemsBySellerSkuKeepTheirRows() throws Exception
+	{
+		assertEquals("B000000001,B000000003", run("SellingPartner", "SELECT ASIN FROM CatalogItems WHERE SellerSKU IN ('SKU-RED', 'SKU-LAMP') ORDER BY 1")[0]);
+	}
+
+	@Test
+	void outboundFulfillmentOrderItemsReadEachOrder() throws Exception
+	{
+		assertEquals("SKU-LAMP,SKU-PEN,SKU-RED", run("SellingPartner", "SELECT SellerSku FROM OutboundFulfillmentOrderItems WHERE SellerFulfillmentOrderId IN ('FO-1', 'FO-2') ORDER BY 1")[0]);
+		assertEquals("SKU-LAMP,SKU-PEN,SKU-RED", run("SellingPartner", "SELECT SellerSku FROM OutboundFulfillmentOrderItems ORDER BY 1")[0]);
+	}
+
+	@Test
 	void requiredCriteriaFailWithTheTableMessage()
 	{
 		SQLException e = assertThrows(SQLException.class, () -> run("SellingPartner", "SELECT * FROM OrderMetrics WHERE Granularity = 'Total'"));

@@ -140,6 +140,24 @@ class MarketplaceTablesTest
 	}
 
 	@Test
+	void ordersWithBothDateRangesSendOneAndFilterTheRest() throws Exception
+	{
+		// Only the update-date range goes out; the engine applies the purchase-date bounds.
+		for (String schema : new String[] { "SellingPartner", "Marketplace" })
+			assertEquals(List.of("111-0000003-0000003"), column(schema, "SELECT AmazonOrderId FROM Orders WHERE PurchaseDate > '2024-02-11' AND PurchaseDate < '2024-04-01'"
+					+ " AND LastUpdateDate > '2024-02-12' AND LastUpdateDate < '2024-05-01'", "AmazonOrderId"));
+	}
+
+	@Test
+	void updateValueWithAPercentSign() throws Exception
+	{
+		try (Connection c = DriverManager.getConnection(url("SellingPartner", "")))
+		{
+			assertEquals(1, c.createStatement().executeUpdate("UPDATE ListingsItemsAttributes SET AttributeValue = '50% off', ProductType = 'LAMP' WHERE SKU = 'SKU-LAMP' AND AttributeName = 'color'"));
+		}
+	}
+
+	@Test
 	void unpushedFiltersAreAppliedByTheEngine() throws Exception
 	{
 		// An OR cannot be sent: the whole list is read and filtered locally.
