@@ -3,7 +3,9 @@
  * fulfillment-return route of the JSON procedures.
  * JSON API: POST /feeds/2021-06-30/documents (a document and its upload URL on this server),
  * PUT /ul/{id} (unsigned upload, stored), POST .../feeds (the uploaded envelope is processed into
- * a result), GET .../feeds (by feedId, or the list by feedTypes), DELETE .../feeds/{id} (cancel);
+ * a result), GET .../feeds (by feedId, or the list by feedTypes), DELETE .../feeds/{id} (cancel),
+ * GET .../documents/{resultFeedDocumentId} (a link on this server) and GET /ul/{that id} (the
+ * feed's processing report, as GetFeedSubmissionResult gives it);
  * PUT /fba/outbound/2020-07-01/fulfillmentOrders/{id}/return (needs x-amzn-IdempotencyKey; a key
  * seen before gets the first answer again); PATCH /listings/2021-08-01/items/{seller}/{sku} (a JSON
  * patch of /attributes/..., applied to the attributes of the listing that the GET route of
@@ -55,6 +57,7 @@ class FeedRoutes
 		f.put("feedId", String.valueOf(this.next++));
 		f.put("feedType", type);
 		f.put("processingStatus", "DONE");
+		f.put("resultFeedDocumentId", "FR" + f.path("feedId").asText());
 		f.put("createdTime", java.time.Instant.now().toString());
 		ArrayNode errors = f.putArray("errors");
 		int messages = 0;
@@ -108,6 +111,28 @@ class FeedRoutes
 		return v.matches("\\d+(\\.\\d{1,2})?") && Double.parseDouble(v) > 0 && !amount.getAttribute("currency").isEmpty();
 	}
 
+	/** The processing report of a feed: its message counts and a Result for each error. */
+	private static String report(ObjectNode f)
+	{
+		StringBuilder r = new StringBuilder("<?xml version=\"1.0\"?><AmazonEnvelope><Message><MessageID>1</MessageID><ProcessingReport><DocumentTransactionID>")
+				.append(f.path("feedId").asText()).append("</DocumentTransactionID><StatusCode>Complete</StatusCode><ProcessingSummary><MessagesProcessed>")
+				.append(f.path("messages").asInt()).append("</MessagesProcessed><MessagesWithError>").append(f.path("errors").size())
+				.append("</MessagesWithError></ProcessingSummary>");
+		for (JsonNode e : f.path("errors"))
+			r.append("<Result><ResultCode>Error</ResultCode><ResultDescription>").append(e.asText().replace("&", "&amp;").replace("<", "&lt;"))
+					.append("</ResultDescription></Result>");
+		return r.append("</ProcessingReport></Message></AmazonEnvelope>").toString();
+	}
+
+	/** The feed whose result document is id; null when none is. */
+	private ObjectNode result(String id)
+	{
+		for (ObjectNode f : this.feeds.values())
+			if (f.path("resultFeedDocumentId").asText().equals(id))
+				return f;
+		return null;
+	}
+
 	private static ObjectNode view(ObjectNode f)
 	{
 		ObjectNode v = f.deepCopy();
@@ -120,6 +145,15 @@ class FeedRoutes
 	{
 		String method = ex.getRequestMethod();
 		String[] seg = path.split("/");
+		if (path.startsWith("/ul/") && method.equals("GET"))
+		{
+			ObjectNode f = result(seg[2]);
+			if (f == null)
+				MarketplaceStub.jsonError(ex, 404, "NotFound", "No document " + seg[2]);
+			else
+				MarketplaceStub.send(ex, 200, "text/xml", report(f));
+			return;
+		}
 		if (path.startsWith("/ul/"))
 		{
 			this.documents.put(seg[2], body);
@@ -187,6 +221,15 @@ class FeedRoutes
 			String id = "FD" + System.nanoTime();
 			out = JSON.createObjectNode().put("feedDocumentId", id).put("url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/ul/" + id);
 		}
+		else if (seg[3].equals("documents") && seg.length == 5)
+		{
+			if (result(seg[4]) == null)
+			{
+				MarketplaceStub.jsonError(ex, 404, "NotFound", "Invalid feedDocumentId: " + seg[4]);
+				return;
+			}
+			out = JSON.createObjectNode().put("feedDocumentId", seg[4]).put("url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/ul/" + seg[4]);
+		}
 		else if (method.equals("POST"))
 		{
 			JsonNode req = JSON.readTree(body);
@@ -248,14 +291,7 @@ class FeedRoutes
 				MarketplaceStub.xmlError(ex, 400, "InvalidParameterValue", "Invalid FeedSubmissionId.");
 				return true;
 			}
-			StringBuilder r = new StringBuilder("<?xml version=\"1.0\"?><AmazonEnvelope><Message><MessageID>1</MessageID><ProcessingReport><DocumentTransactionID>")
-					.append(f.path("feedId").asText()).append("</DocumentTransactionID><StatusCode>Complete</StatusCode><ProcessingSummary><MessagesProcessed>")
-					.append(f.path("messages").asInt()).append("</MessagesProcessed><MessagesWithError>").append(f.path("errors").size())
-					.append("</MessagesWithError></ProcessingSummary>");
-			for (JsonNode e : f.path("errors"))
-				r.append("<Result><ResultCode>Error</ResultCode><ResultDescription>").append(e.asText().replace("&", "&amp;").replace("<", "&lt;"))
-						.append("</ResultDescription></Result>");
-			MarketplaceStub.send(ex, 200, "text/xml", r.append("</ProcessingReport></Message></AmazonEnvelope>").toString());
+			MarketplaceStub.send(ex, 200, "text/xml", report(f));
 			return true;
 		}
 		else if (action.equals("CancelFeedSubmissions"))

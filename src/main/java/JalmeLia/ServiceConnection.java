@@ -32,19 +32,20 @@ public abstract class ServiceConnection
 		createComponents();
 		this.formatConfig = this.resultHandler;
 		this.connectionProperties = context.getSettings();
-		this.properties = context.getProperties().copy();
-		this.params = this.requestProps = this.properties;
 		this.settings = this.connectionProperties;
 		this.endpointConfig = this;
 		this.session = this.procContext = this.writer = context;
 		this.procedureName = context.getProperty("procedureName");
-		// The connection's own settings fill what the context does not give.
+		// The connection's own settings fill what the context does not give, in the context's
+		// properties, so a bag rebuilt from them (SubmitFeed's upload) holds them too.
 		for (String name : new String[] { "MarketPlace", "SellerId", "MWSAuthToken", "AWSAccessKeyId", "AWSSecretKey", "OAuthClientId", "OAuthClientSecret",
 				"OAuthRefreshToken", "OAuthAccessToken", "AWSRegion", "UseSandbox", "Schema", "ProcedurePooling" })
 		{
 			String v = name.equals("MarketPlace") ? this.connectionProperties.getProperty("Marketplace") : this.connectionProperties.getProperty(name);
-			if (StringUtils.isEmpty(this.properties.get(name)) && !StringUtils.isEmpty(v))
-				this.properties.put(name, v);
+			if (StringUtils.isEmpty(context.getProperty(name)) && !StringUtils.isEmpty(v))
+				context.getProperties().put(name, v);
 		}
+		this.properties = context.getProperties().copy();
+		this.params = this.requestProps = this.properties;
 	}
 }

@@ -126,8 +126,9 @@ public class SubmitFeedProcedure extends MwsRequestConfig implements ResultCallb
 
 			String feedAggregateName = feedName + "FeedAggregate";
 
-			// Without an aggregate, every column marked requiredIfAggregateEmpty needs a value,
-			// and all missing names are reported in one error.
+			// Without an aggregate, every column of this feed (its postdataxpath under the feed's
+			// name) marked requiredIfAggregateEmpty needs a value, and all missing names are
+			// reported in one error.
 			if (Util.isEmpty(procContext.getInput(feedAggregateName)))
 			{
 				ArrayList<String> vMissingInput = new ArrayList<String>();
@@ -135,7 +136,7 @@ public class SubmitFeedProcedure extends MwsRequestConfig implements ResultCallb
 				for ( Column2 p : parameters.getColumns() )
 				{
 					boolean required = Util.toBoolean(p.getProperty("other:requiredIfAggregateEmpty"), false);
-					if ( required && Util.isEmpty(requestProps.get(p.getName())) )
+					if ( required && Util.startsWith(p.getProperty("other:postdataxpath"), feedName + "/", true) && Util.isEmpty(requestProps.get(p.getName())) )
 					{
 						vMissingInput.add(p.getName());
 					}
@@ -576,6 +577,25 @@ public class SubmitFeedProcedure extends MwsRequestConfig implements ResultCallb
 		}
 	}
 
+	/**
+	 * Reads the processing report named by the feed's resultFeedDocumentId into the feed's row:
+	 * MessagesWithError and the ResultDescriptions joined by commas, as FeedSubmissionResult
+	 * reads them in the XML dialect.
+	 */
+	private void readProcessingReport(AuthProperties feed) throws DataAccessException
+	{
+		requestProps.set("url", getMarketplaceValue(marketplace) + "/feeds/2021-06-30/documents/" + feed.get("ResultFeedDocumentId"));
+		requestProps.set("requestType", "GET");
+		AuthProperties document = (AuthProperties) procContext.executeQuery(new FeedRequestHandler(), requestProps)[0];
+		MwsResultHandler parser = new MwsResultHandler();
+		parser.setFormat(ReportFormat.XML_STREAM_AGGREGATES);
+		parser.addRepeatElement("/AmazonEnvelope/Message/ProcessingReport/ProcessingSummary");
+		parser.addMultiPath("ResultDescription", "/AmazonEnvelope/Message/ProcessingReport/Result/ResultDescription");
+		AuthProperties report = parser.parse(ByteUtils.fromBytes(MarketplaceHttpRequest.download(settings, document)), new AuthProperties()).rows.get(0);
+		feed.set("MessagesWithError", report.get("MessagesWithError"));
+		feed.set("ResultDescription", report.get("ResultDescription"));
+	}
+
 	public void pollFeedStatus(String feedId) throws DataAccessException
 	{
 		ParsedQuery queryEx;
@@ -610,6 +630,12 @@ public class SubmitFeedProcedure extends MwsRequestConfig implements ResultCallb
 			// Set before the error check, so a feed reporting errors rethrows below. A failure
 			// inside executeQuery leaves done false and the wait loop polls again.
 			done = true;
+
+			// The JSON API gives a feed's errors in its processing report, the result feed document.
+			if (!Util.isEmpty(results[0].get("ResultFeedDocumentId")))
+			{
+				readProcessingReport((AuthProperties) results[0]);
+			}
 
 			// Collect the error descriptions
 			int errors = Util.toInt(results[0].get("MessagesWithError"), 0);

@@ -61,6 +61,16 @@ class FeedJobsTest
 	}
 
 	@Test
+	void submitFeedJsonRaisesTheDescriptionsOfItsProcessingReport() throws Exception
+	{
+		try (Connection c = ReportJobsTest.open("SellingPartner", ""))
+		{
+			SQLException e = assertThrows(SQLException.class, () -> exec(c, "EXECUTE SubmitFeed Feed='Inventory', marketplaceIds='ATVPDKIKX0DER', Quantity='many', SKU='SKU-RED'"));
+			assertEquals("Message 1: Quantity 'many' for SKU SKU-RED is not a whole number of 0 or more.", e.getMessage().trim());
+		}
+	}
+
+	@Test
 	void submitFeedPriceBuildsItsElementsInOrder() throws Exception
 	{
 		try (Connection c = ReportJobsTest.open("MarketPlace", ""))
@@ -71,7 +81,7 @@ class FeedJobsTest
 		}
 		try (Connection c = ReportJobsTest.open("SellingPartner", ""))
 		{
-			assertTrue(exec(c, "EXECUTE SubmitFeed Feed='Price', marketplaceIds='ATVPDKIKX0DER', PriceFeedAggregate='<r><row><PriceSKU>A</PriceSKU><StandardPrice>5</StandardPrice><Currency>USD</Currency></row></r>'", "FeedType", "FeedProcessingStatus").equals(List.of("Price|DONE")));
+			assertTrue(exec(c, "EXECUTE SubmitFeed Feed='Price', marketplaceIds='ATVPDKIKX0DER', PriceSKU='A', StandardPrice='5', Currency='USD'", "FeedType", "FeedProcessingStatus").equals(List.of("Price|DONE")));
 		}
 	}
 
