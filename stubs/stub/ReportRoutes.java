@@ -5,8 +5,9 @@
  * for the type), the document link (GET .../documents/{id}, a URL on this server, GZIP where the
  * store says so) and the download (GET /dl/{id}, unsigned).
  * XML API (Reports/2009-01-01): RequestReport, GetReportRequestList[ByNextToken] (the first poll
- * answers _IN_PROGRESS_, later ones _DONE_ or _DONE_NO_DATA_), GetReportList and GetReport (the
- * report as tab-separated text with CRLF line ends).
+ * answers _IN_PROGRESS_, later ones _DONE_ or _DONE_NO_DATA_), GetReportList[ByNextToken] and
+ * GetReport (the report as tab-separated text with CRLF line ends). A next token continues its
+ * list with the same filter.
  */
 package stub;
 
@@ -216,21 +217,29 @@ class ReportRoutes
 			}
 			info(xml, "ReportRequestInfo", create(p.get("ReportType")), "IN_QUEUE");
 		}
-		else if (action.startsWith("GetReportRequestList") || action.equals("GetReportList"))
+		else if (action.startsWith("GetReportRequestList") || action.startsWith("GetReportList"))
 		{
 			String ids = MarketplaceStub.numbered(p, "ReportRequestIdList.Id"), types = MarketplaceStub.numbered(p, "ReportTypeList.Type");
-			int from = action.endsWith("ByNextToken") ? Integer.parseInt(p.getOrDefault("NextToken", "0")) : 0, i = 0, n = 0;
+			int from = 0, i = 0, n = 0;
+			// A next token holds the place and the filter of its list: the next page continues that list.
+			if (action.endsWith("ByNextToken"))
+			{
+				String[] t = p.getOrDefault("NextToken", "").split("~", -1);
+				from = Integer.parseInt(t[0]);
+				ids = t[1];
+				types = t[2];
+			}
 			for (ObjectNode r : new ArrayList<ObjectNode>(this.reports))
 			{
 				if (!listed(ids, r.path("reportId").asText()) || !listed(types, r.path("reportType").asText())
-						|| (action.equals("GetReportList") && !r.has("reportDocumentId")) || i++ < from)
+						|| (action.startsWith("GetReportList") && !r.has("reportDocumentId")) || i++ < from)
 					continue;
 				if (n++ == 2)
 				{
-					xml.append("<NextToken>").append(from + 2).append("</NextToken>");
+					xml.append("<NextToken>").append(from + 2).append('~').append(ids == null ? "" : ids).append('~').append(types == null ? "" : types).append("</NextToken>");
 					break;
 				}
-				info(xml, action.equals("GetReportList") ? "ReportInfo" : "ReportRequestInfo", r, poll(r));
+				info(xml, action.startsWith("GetReportList") ? "ReportInfo" : "ReportRequestInfo", r, poll(r));
 			}
 		}
 		else

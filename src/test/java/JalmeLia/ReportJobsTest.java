@@ -151,6 +151,22 @@ class ReportJobsTest
 	}
 
 	@Test
+	void xmlReportListsPageOnWithTheirFilter() throws Exception
+	{
+		try (Connection c = open("SellingPartner", "IncludeReports=true;"))
+		{
+			c.createStatement().executeQuery("SELECT * FROM REPORT_GET_MERCHANT_LISTINGS_DATA WHERE DataStartTime = '2022-01-01T00:00:00Z' AND DataEndTime = '2022-01-31T00:00:00Z'").close();
+		}
+		try (Connection c = open("Marketplace", "IncludeReports=true;ReportTypes=GET_MERCHANT_LISTINGS_DATA;"))
+		{
+			List<String> names = rows(c.getMetaData().getTables(null, null, "Report%", null), "TABLE_NAME");
+			assertFalse(names.contains("ReportGET_FLAT_FILE_SALES_TAX_DATAD102"), names.toString());
+			List<String> ids = rows(c.createStatement().executeQuery("SELECT ReportId FROM ReportList"), "ReportId");
+			assertTrue(ids.size() > 2 && ids.containsAll(List.of("D100", "D102")), ids.toString());
+		}
+	}
+
+	@Test
 	void procedureInputsAndDownloadPathRules() throws Exception
 	{
 		try (Connection c = open("SellingPartner", ""))
