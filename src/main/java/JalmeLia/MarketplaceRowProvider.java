@@ -96,7 +96,8 @@ public class MarketplaceRowProvider implements TableRowProvider
 				continue;
 			}
 			for (ColumnSpec c : table.getColumns())
-				row.put(c.getName(), ExpressionUtil.getParameter(query.getWhere(), c.getName()));
+				if (StringUtils.toBoolean(c.getProperty("other:filterable"), false))
+					row.put(c.getName(), ExpressionUtil.getParameter(query.getWhere(), c.getName()));
 			rows.add(row);
 		}
 		table.setColumns(columns.toArray(new ColumnSpec[0]));

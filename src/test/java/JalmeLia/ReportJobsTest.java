@@ -80,6 +80,9 @@ class ReportJobsTest
 			assertTrue(stub.requests.toString().matches(".*POST /reports/2021-06-30/reports, (GET /reports/2021-06-30/reports/R\\d+, ){2}GET /reports/2021-06-30/documents/D\\d+, GET /dl/D\\d+.*"), stub.requests.toString());
 			assertEquals(java.sql.Types.BIGINT, rs.getMetaData().getColumnType(rs.findColumn("quantity")));
 			assertEquals(List.of("SKU-RED|5|2023-05-01T00:00:00Z", "SKU-BLUE|0|2023-05-01T00:00:00Z", "SKU-LAMP|2|2023-05-01T00:00:00Z"), rows(rs, "sku", "quantity", "DataStartTime"));
+			stub.requests.clear();
+			rs = c.createStatement().executeQuery("SELECT sku, quantity FROM REPORT_GET_MERCHANT_LISTINGS_DATA WHERE DataStartTime = '2023-05-01T00:00:00Z' AND DataEndTime = '2023-05-31T00:00:00Z' AND sku = 'SKU-RED'");
+			assertEquals(List.of("SKU-RED|5"), rows(rs, "sku", "quantity"));
 		}
 	}
 
