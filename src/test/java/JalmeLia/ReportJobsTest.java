@@ -83,6 +83,7 @@ class ReportJobsTest
 			stub.requests.clear();
 			rs = c.createStatement().executeQuery("SELECT sku, quantity FROM REPORT_GET_MERCHANT_LISTINGS_DATA WHERE DataStartTime = '2023-05-01T00:00:00Z' AND DataEndTime = '2023-05-31T00:00:00Z' AND sku = 'SKU-RED'");
 			assertEquals(List.of("SKU-RED|5"), rows(rs, "sku", "quantity"));
+			assertFalse(stub.requests.toString().contains("POST"), stub.requests.toString());
 		}
 	}
 
