@@ -77,7 +77,7 @@ public class MarketplaceProcedures implements ProcedureRunner
 		else if (StringUtils.equalsIgnoreCase(SchemaList.defaultSchema(settings), "MarketPlace"))
 		{
 			ctx.getProperties().put("operationName", def.getName());
-			new ApiRequestOperation().execute(ctx);
+			new ApiRequestOperation().execute((ConnectionContext) ctx);
 		}
 		else
 			new MarketplaceJsonRequest().execute(settings, ctx, null);

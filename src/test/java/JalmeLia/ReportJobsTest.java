@@ -119,6 +119,7 @@ class ReportJobsTest
 			assertTrue(rs.next());
 			assertTrue(new String(Base64.getDecoder().decode(rs.getString("FileData"))).startsWith("sku\tprice"));
 			assertEquals("_DONE_", rs.getString("ReportProcessingStatus"));
+			assertTrue(rows(c.createStatement().executeQuery("EXECUTE RequestReport ReportType='GET_AFN_INVENTORY_DATA'"), "ReportRequestId", "ReportProcessingStatus").get(0).matches("R\\d+\\|_IN_PROGRESS_"));
 		}
 	}
 
