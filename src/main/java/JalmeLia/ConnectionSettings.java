@@ -77,13 +77,10 @@ public class ConnectionSettings implements Connection, Connection2, DbConnection
 		return new ServiceClient(this);
 	}
 
-	/** Sets a property for this connection. */
-	public void set(String name, String value)
+	/** Refuses operation when the connection turns capability off, as requireCapability does. */
+	public void set(String capability, String operation) throws DataAccessException
 	{
-		if (value == null)
-			this.properties.remove(propertyKey(name));
-		else
-			this.properties.put(propertyKey(name), value);
+		requireCapability(capability, operation);
 	}
 
 	/** Refuses the operation when the connection turns the capability off (its setting is "false"). */

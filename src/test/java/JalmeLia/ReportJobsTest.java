@@ -169,6 +169,11 @@ class ReportJobsTest
 			assertNull(rs.getString("FileData"));
 			assertEquals("Order ID,Tax,Note", java.nio.file.Files.readAllLines(file).get(0));
 		}
+		try (Connection c = DriverManager.getConnection(MarketplaceTablesTest.url("SellingPartner", "").replace("Other=", "Other=\"diskio=false;").replaceAll(";$", "\";")))
+		{
+			assertThrows(SQLException.class, () -> c.createStatement().executeQuery("EXECUTE RequestReport ReportType='GET_FLAT_FILE_SALES_TAX_DATA', marketplaceIds='ATVPDKIKX0DER', DownloadPath='x'"));
+			assertTrue(assertThrows(SQLException.class, () -> c.createStatement().executeQuery("EXECUTE GetReport ReportDocumentId='D102', DownloadPath='x'")).getMessage().contains("diskio"));
+		}
 		try (Connection c = open("Marketplace", "Other=diskio=false;"))
 		{
 			assertTrue(assertThrows(SQLException.class, () -> c.createStatement().executeQuery("EXECUTE GetReport ReportType='GET_MERCHANT_LISTINGS_DATA'")).getMessage()
