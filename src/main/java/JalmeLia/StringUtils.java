@@ -197,9 +197,10 @@ public class StringUtils
 		return contains(list, s, ignoreCase);
 	}
 
+	/** a and b equal ignoring case, as the names and API types its callers compare are. */
 	public static boolean isEqual(String a, String b)
 	{
-		return a == null ? b == null : a.equals(b);
+		return a == null ? b == null : a.equalsIgnoreCase(b);
 	}
 
 	/** The parts of s between separators, trimmed; an empty array for null or empty s. */

@@ -47,7 +47,7 @@ class FeedJobsTest
 	@Test
 	void submitFeedXmlPollsAndRaisesTheJoinedDescriptions() throws Exception
 	{
-		try (Connection c = ReportJobsTest.open("MarketPlace", "ProcedurePooling=false;"))
+		try (Connection c = ReportJobsTest.open("Marketplace", "ProcedurePooling=false;"))
 		{
 			List<String> r = exec(c, "EXECUTE SubmitFeed Feed='Inventory', SKU='SKU-RED', Quantity='3'", "FeedSubmissionId");
 			assertTrue(r.get(0).matches("\\d+"), r.toString());
