@@ -80,6 +80,10 @@ class ReportJobsTest
 			assertTrue(stub.requests.toString().matches(".*POST /reports/2021-06-30/reports, (GET /reports/2021-06-30/reports/R\\d+, ){2}GET /reports/2021-06-30/documents/D\\d+, GET /dl/D\\d+.*"), stub.requests.toString());
 			assertEquals(java.sql.Types.BIGINT, rs.getMetaData().getColumnType(rs.findColumn("quantity")));
 			assertEquals(List.of("SKU-RED|5|2023-05-01T00:00:00Z", "SKU-BLUE|0|2023-05-01T00:00:00Z", "SKU-LAMP|2|2023-05-01T00:00:00Z"), rows(rs, "sku", "quantity", "DataStartTime"));
+			stub.requests.clear();
+			rs = c.createStatement().executeQuery("SELECT sku, quantity FROM REPORT_GET_MERCHANT_LISTINGS_DATA WHERE DataStartTime = '2023-05-01T00:00:00Z' AND DataEndTime = '2023-05-31T00:00:00Z' AND sku = 'SKU-RED'");
+			assertEquals(List.of("SKU-RED|5"), rows(rs, "sku", "quantity"));
+			assertFalse(stub.requests.toString().contains("POST"), stub.requests.toString());
 		}
 	}
 
@@ -115,6 +119,7 @@ class ReportJobsTest
 			assertTrue(rs.next());
 			assertTrue(new String(Base64.getDecoder().decode(rs.getString("FileData"))).startsWith("sku\tprice"));
 			assertEquals("_DONE_", rs.getString("ReportProcessingStatus"));
+			assertTrue(rows(c.createStatement().executeQuery("EXECUTE RequestReport ReportType='GET_AFN_INVENTORY_DATA'"), "ReportRequestId", "ReportProcessingStatus").get(0).matches("R\\d+\\|_IN_PROGRESS_"));
 		}
 	}
 
@@ -179,6 +184,11 @@ class ReportJobsTest
 			assertTrue(rs.next());
 			assertNull(rs.getString("FileData"));
 			assertEquals("Order ID,Tax,Note", java.nio.file.Files.readAllLines(file).get(0));
+		}
+		try (Connection c = DriverManager.getConnection(MarketplaceTablesTest.url("SellingPartner", "").replace("Other=", "Other=\"diskio=false;").replaceAll(";$", "\";")))
+		{
+			assertThrows(SQLException.class, () -> c.createStatement().executeQuery("EXECUTE RequestReport ReportType='GET_FLAT_FILE_SALES_TAX_DATA', marketplaceIds='ATVPDKIKX0DER', DownloadPath='x'"));
+			assertTrue(assertThrows(SQLException.class, () -> c.createStatement().executeQuery("EXECUTE GetReport ReportDocumentId='D102', DownloadPath='x'")).getMessage().contains("diskio"));
 		}
 		try (Connection c = open("Marketplace", "Other=diskio=false;"))
 		{
