@@ -30,7 +30,7 @@ public class SchemaSource
 	/** Which views are reported; all when null. */
 	java.util.function.Predicate<String> reported;
 	private final LinkedHashMap<String, TableInfo> tables = new LinkedHashMap<String, TableInfo>();
-	private final LinkedHashMap<String, TableInfo> views = new LinkedHashMap<String, TableInfo>();
+	final LinkedHashMap<String, TableInfo> views = new LinkedHashMap<String, TableInfo>();
 
 	SchemaSource(String name)
 	{

@@ -74,7 +74,7 @@ final class ViewStore
 			return;
 		ObjectMapper mapper = new ObjectMapper();
 		ObjectNode json = mapper.createObjectNode();
-		for (TableInfo v : views.getTables(null, null, null))
+		for (TableInfo v : views.views.values())
 			json.putObject(v.getName()).put("query", v.getViewSql());
 		mapper.writerWithDefaultPrettyPrinter().writeValue(new File(file), json);
 	}

@@ -42,6 +42,18 @@ class LocalViewAndDdlJobsTest
 	}
 
 	@Test
+	void viewsSettingLimitsTheListingNotTheViewsFile() throws Exception
+	{
+		Path file = Files.writeString(this.dir.resolve("views.json"), "{\"A\": {\"query\": \"SELECT 1\"}, \"B\": {\"query\": \"SELECT 2\"}}");
+		try (java.sql.Connection c = SqlEngineJobsTest.open("UserDefinedViews=" + file + ";Views=A"))
+		{
+			c.createStatement().executeUpdate("CREATE LOCAL VIEW D AS SELECT ReportTypeValue FROM ReportTypes");
+		}
+		String json = Files.readString(file);
+		assertTrue(json.contains("\"A\"") && json.contains("\"B\"") && json.contains("\"D\""), json);
+	}
+
+	@Test
 	void upsertIsValidatedAgainstTheProvider() throws Exception
 	{
 		try (java.sql.Connection c = SqlEngineJobsTest.open(""))
