@@ -57,6 +57,17 @@ class SqlRewriteJobsTest
 	}
 
 	@Test
+	void maxRowsKeepsTheDerivedTablesOwnLimit() throws Exception
+	{
+		try (java.sql.Connection c = SqlEngineJobsTest.open(""))
+		{
+			Statement s = c.createStatement();
+			s.setMaxRows(5);
+			assertEquals(2, SqlEngineJobsTest.column(s.executeQuery("SELECT x AS v FROM (SELECT ReportTypeValue AS x FROM ReportTypes ORDER BY 1 LIMIT 2) d OFFSET 0"), "v").size());
+		}
+	}
+
+	@Test
 	void setOperationsGroupingSubqueriesAndNullOrdering() throws Exception
 	{
 		try (java.sql.Connection c = SqlEngineJobsTest.open(""))
