@@ -285,14 +285,18 @@ public class QueryExecutor implements QueryEngine, QueryContext
 		}
 		else
 		{
-			Set<List<Object>> other = new HashSet<List<Object>>();
+			// ALL counts the right side's rows: each left row uses up one equal right row.
+			Map<List<Object>, Integer> other = new LinkedHashMap<List<Object>, Integer>();
 			for (Object[] r : right.data)
-				other.add(key(r));
+				other.merge(key(r), 1, Integer::sum);
 			boolean keep = s.getOperator().equals("INTERSECT");
-			for (Object[] r : distinct(left.data))
+			for (Object[] r : s.isAll() ? left.data : distinct(left.data))
 			{
-				if (other.contains(key(r)) == keep)
+				Integer n = other.get(key(r));
+				if ((n != null && n > 0) == keep)
 					rows.add(r);
+				if (s.isAll() && n != null)
+					other.put(key(r), n - 1);
 			}
 		}
 		out.data = rows;

@@ -82,6 +82,16 @@ class SqlRewriteJobsTest
 	}
 
 	@Test
+	void intersectAllAndExceptAllKeepDuplicates() throws Exception
+	{
+		try (java.sql.Connection c = SqlEngineJobsTest.open(""))
+		{
+			assertEquals(List.of("CSV", "CSV"), q(c, "SELECT ReportFormat AS v FROM ReportTypes INTERSECT ALL SELECT ReportFormat FROM ReportTypes WHERE ReportFormat = 'CSV'"));
+			assertEquals(List.of("CSV"), q(c, "SELECT ReportFormat AS v FROM ReportTypes WHERE ReportFormat = 'CSV' EXCEPT ALL SELECT 'CSV'"));
+		}
+	}
+
+	@Test
 	void unknownAliasIsNamed() throws Exception
 	{
 		try (java.sql.Connection c = SqlEngineJobsTest.open(""))
