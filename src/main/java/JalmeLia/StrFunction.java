@@ -112,10 +112,14 @@ extends ScalarFunction
 		rem = Math.min(rem, decimals);
 		double fraction = roundTo(rem, number % 1);
 		// A fraction that rounds up to 1 carries into the integer part: STR(2.96, 5, 1) gives "3.0".
+		// A wider integer part takes its room from the decimals: STR(9.96, 3, 1) gives "10".
 		if (fraction >= 1)
 		{
 			sNum = toText(++intPart) + ".";
 			fraction--;
+			rem = Math.min(rem, length - sNum.length());
+			if (rem == 0)
+				return minus + toText(intPart);
 		}
 		// Adding 1 before scaling keeps the fraction's leading zeros, and the leading "1" is cut
 		// off. STR(2.5, 5, 1) computes 1.5*10 = 15 and gives "2.5".

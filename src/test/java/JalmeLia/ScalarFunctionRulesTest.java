@@ -24,6 +24,13 @@ class ScalarFunctionRulesTest
 	}
 
 	@Test
+	void strCarryKeepsTheLength() throws Exception
+	{
+		assertEquals("10", eval(new StrFunction(), 9.96, 3, 1));
+		assertEquals("-10", eval(new StrFunction(), -9.96, 4, 1));
+	}
+
+	@Test
 	void converterRules() throws Exception
 	{
 		assertEquals(1, eval(new IsDateFunction(), "2024-02-29 10:11:12"));
