@@ -25,12 +25,12 @@ public abstract class ScalarFunction implements SqlCallable
 	public abstract Object evaluate(EvalContext ctx, Object[] args) throws Exception;
 
 	/**
-	 * Called by the engine for each row. A JSON function gets a JSON object text with a path
-	 * after it as a JsonDocument.
+	 * Called by the engine for each row. A JSON function gets a JSON object or array text with a
+	 * path after it as a JsonDocument.
 	 */
 	public Object call(RowContext context, Object[] args) throws Exception
 	{
-		if (this.name.startsWith("JSON_") && args.length > 1 && args[0] instanceof String && ((String) args[0]).trim().startsWith("{"))
+		if (this.name.startsWith("JSON_") && args.length > 1 && args[0] instanceof String && (((String) args[0]).trim().startsWith("{") || ((String) args[0]).trim().startsWith("[")))
 			args[0] = new JsonDocument((String) args[0]);
 		return evaluate(context, args);
 	}

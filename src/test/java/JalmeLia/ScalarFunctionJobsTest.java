@@ -61,6 +61,12 @@ class ScalarFunctionJobsTest
 	}
 
 	@Test
+	void jsonMinReadsATopLevelArray() throws Exception
+	{
+		assertEquals(1.0, row("JSON_MIN('[3,1,2]', '$[x]')")[0]);
+	}
+
+	@Test
 	void wrongArgumentsFailWithTheFunctionsMessage()
 	{
 		assertEquals("The function SOUNDEX takes 1 argument(s), not 2.", error("SOUNDEX('a','b')"));
