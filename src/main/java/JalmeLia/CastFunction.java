@@ -127,7 +127,10 @@ public class CastFunction extends ScalarFunction {
                 long z = ((CalendarDate) srcValue).toTimestamp().getTime();
                 int div = (int) Math.pow(10, (3 - precision));
                 long newZ = (z / div) * div * 10000L;
-                return new CalendarDate(newZ);
+                // The cut value keeps the source's zone (the ticks constructor builds a local time).
+                CalendarDate cut = ((CalendarDate) srcValue).toDateTime();
+                cut.setFractionTicks(Math.floorMod(newZ, 10000000L));
+                return cut;
             }
             return srcValue;
         }

@@ -101,6 +101,21 @@ class ScalarFunctionJobsTest
 	}
 
 	@Test
+	void castToDatetimePrecisionKeepsAUtcValue() throws Exception
+	{
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Tokyo"));
+		try
+		{
+			assertEquals("2024-02-29 10:11:12.980", row("CAST('2024-02-29T10:11:12.987Z' AS datetime(2))")[0].toString());
+		}
+		finally
+		{
+			java.util.TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
 	void resultTypesFollowTheFunctions() throws Exception
 	{
 		try (Connection c = DriverManager.getConnection("jdbc:amazonmarketplace:Schema=SellingPartner");
