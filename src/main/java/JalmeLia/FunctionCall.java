@@ -72,10 +72,13 @@ public class FunctionCall extends Expression
 		SqlCallable f = FunctionRegistry.lookup(this.name);
 		if (f instanceof ScalarFunction)
 		{
-			// -99: CAST takes the type it names; the others take their first argument's type.
+			// -99: CAST takes the type it names, POWER gives a DOUBLE; ISNULL takes its first
+			// argument's type.
 			int type = ((ScalarFunction) f).getResultType();
 			if (f instanceof CastFunction)
 				type = CastFunction.parseArguments(this.function)[0];
+			else if (f instanceof PowerFunction)
+				type = java.sql.Types.DOUBLE;
 			else if (type == -99 && !this.arguments.isEmpty())
 				return getArgument(0).resolveType(context);
 			if (type != -99)

@@ -116,6 +116,16 @@ class ScalarFunctionJobsTest
 	}
 
 	@Test
+	void powerIsDeclaredDouble() throws Exception
+	{
+		try (Connection c = DriverManager.getConnection("jdbc:amazonmarketplace:Schema=SellingPartner");
+			ResultSet rs = c.createStatement().executeQuery("SELECT POWER(2, 0.5)"))
+		{
+			assertEquals(Types.DOUBLE, rs.getMetaData().getColumnType(1));
+		}
+	}
+
+	@Test
 	void resultTypesFollowTheFunctions() throws Exception
 	{
 		try (Connection c = DriverManager.getConnection("jdbc:amazonmarketplace:Schema=SellingPartner");
