@@ -61,6 +61,12 @@ class ScalarFunctionJobsTest
 	}
 
 	@Test
+	void jsonMinReadsATopLevelArray() throws Exception
+	{
+		assertEquals(1.0, row("JSON_MIN('[3,1,2]', '$[x]')")[0]);
+	}
+
+	@Test
 	void wrongArgumentsFailWithTheFunctionsMessage()
 	{
 		assertEquals("The function SOUNDEX takes 1 argument(s), not 2.", error("SOUNDEX('a','b')"));
@@ -92,6 +98,31 @@ class ScalarFunctionJobsTest
 		assertEquals("The value '3e10' can't be cast to INTEGER.", error("CAST('3e10' AS int)"));
 		assertEquals("binary is not supported as a target type for CAST.", error("CAST(1 AS binary)"));
 		assertEquals("Unknown datatype: foo.", error("CAST(NULL AS foo)"));
+	}
+
+	@Test
+	void castToDatetimePrecisionKeepsAUtcValue() throws Exception
+	{
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Tokyo"));
+		try
+		{
+			assertEquals("2024-02-29 10:11:12.980", row("CAST('2024-02-29T10:11:12.987Z' AS datetime(2))")[0].toString());
+		}
+		finally
+		{
+			java.util.TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	void powerIsDeclaredDouble() throws Exception
+	{
+		try (Connection c = DriverManager.getConnection("jdbc:amazonmarketplace:Schema=SellingPartner");
+			ResultSet rs = c.createStatement().executeQuery("SELECT POWER(2, 0.5)"))
+		{
+			assertEquals(Types.DOUBLE, rs.getMetaData().getColumnType(1));
+		}
 	}
 
 	@Test

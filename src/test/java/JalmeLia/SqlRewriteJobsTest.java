@@ -57,6 +57,17 @@ class SqlRewriteJobsTest
 	}
 
 	@Test
+	void maxRowsKeepsTheDerivedTablesOwnLimit() throws Exception
+	{
+		try (java.sql.Connection c = SqlEngineJobsTest.open(""))
+		{
+			Statement s = c.createStatement();
+			s.setMaxRows(5);
+			assertEquals(2, SqlEngineJobsTest.column(s.executeQuery("SELECT x AS v FROM (SELECT ReportTypeValue AS x FROM ReportTypes ORDER BY 1 LIMIT 2) d OFFSET 0"), "v").size());
+		}
+	}
+
+	@Test
 	void setOperationsGroupingSubqueriesAndNullOrdering() throws Exception
 	{
 		try (java.sql.Connection c = SqlEngineJobsTest.open(""))
@@ -67,6 +78,16 @@ class SqlRewriteJobsTest
 			assertEquals(List.of("GET_XML_BROWSE_TREE_DATA"), q(c, "SELECT ReportTypeValue AS v FROM ReportTypes WHERE ReportFormat IN (SELECT f FROM (SELECT 'XML' AS f) x)"));
 			assertEquals(Arrays.asList("a", null), q(c, "SELECT v FROM (SELECT NULL AS v UNION ALL SELECT 'a') t ORDER BY v NULLS LAST"));
 			assertEquals(Arrays.asList(null, "a"), q(c, "SELECT v FROM (SELECT NULL AS v UNION ALL SELECT 'a') t ORDER BY v DESC NULLS FIRST"));
+		}
+	}
+
+	@Test
+	void intersectAllAndExceptAllKeepDuplicates() throws Exception
+	{
+		try (java.sql.Connection c = SqlEngineJobsTest.open(""))
+		{
+			assertEquals(List.of("CSV", "CSV"), q(c, "SELECT ReportFormat AS v FROM ReportTypes INTERSECT ALL SELECT ReportFormat FROM ReportTypes WHERE ReportFormat = 'CSV'"));
+			assertEquals(List.of("CSV"), q(c, "SELECT ReportFormat AS v FROM ReportTypes WHERE ReportFormat = 'CSV' EXCEPT ALL SELECT 'CSV'"));
 		}
 	}
 
