@@ -144,8 +144,8 @@ class ReportRoutes
 			}
 			ObjectNode r = create(req.path("reportType").asText());
 			for (String f : new String[] { "dataStartTime", "dataEndTime" })
-				if (req.has(f))
-					r.set(f, req.get(f));
+				if (req.has(f)) // kept in the list's own form, whole seconds in UTC, whatever form was sent
+					r.put(f, java.time.Instant.parse(req.get(f).asText()).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
 			out.put("reportId", r.path("reportId").asText());
 		}
 		else

@@ -152,7 +152,7 @@ public class MarketplaceReportTable
     // buildRequestReportQuery uses.
     if ((!StringUtils.isEmpty(dataStartTime)) && (!StringUtils.isEmpty(dataEndTime)))
     {
-      String existingQuery = StringUtils.formatEscaped("SELECT ReportDocumentId FROM ReportList WHERE ReportType = '{0}' AND CAST(DataStartTime AS datetime) = CAST('{1}' AS datetime) AND CAST(DataEndTime AS datetime) = CAST('{2}' AS datetime) AND ProcessingStatus = 'DONE' LIMIT 1; ", true, new Object[] { reportType, dataStartTime, dataEndTime });
+      String existingQuery = StringUtils.formatEscaped("SELECT ReportDocumentId FROM ReportList WHERE ReportType = '{0}' AND DataStartTime = '{1}' AND DataEndTime = '{2}' AND ProcessingStatus = 'DONE' LIMIT 1; ", true, new Object[] { reportType, dataStartTime, dataEndTime });
       AuthProperties[] existingReports = QueryExecutor.execute(existingQuery, this.connection);
       if (existingReports.length == 1)
       {
