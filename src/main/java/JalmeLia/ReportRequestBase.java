@@ -197,6 +197,12 @@ public abstract class ReportRequestBase extends MwsRequestConfig implements RowH
 			if (c.getOperator() == Operator.EQUAL && !StringUtils.equalsIgnoreCase(type, "DateTime"))
 				sent.put(col.getName(), sent.containsKey(col.getName()) || c.getValue() == null || (StringUtils.equalsIgnoreCase(type, "List") && c.getValue().contains(",")) ? null : c.getValue());
 		}
+		// An identifier filter (a SellerSKU, an EAN) leaves the filters once it is sent as identifiers.
+		String ids = this.tableRequest instanceof AmazonTableRequest ? ((AmazonTableRequest) this.tableRequest).getQueryParams().get("identifiers") : null;
+		if (ids != null && !ids.contains(",") && this.table != null)
+			for (ColumnSpec col : this.table.getColumns())
+				if (StringUtils.equalsIgnoreCase(col.getProperty("other:filtername"), ((AmazonTableRequest) this.tableRequest).getQueryParams().get("identifiersType")))
+					sent.put(col.getName(), ids);
 		for (java.util.Map.Entry<String, String> e : sent.entrySet())
 			if (e.getValue() != null && StringUtils.isEmpty(row.get(e.getKey())))
 				row.put(e.getKey(), e.getValue());

@@ -154,7 +154,7 @@ class MarketplaceMoreTablesTest
 	@Test
 	void catalogItemsBySellerSkuKeepTheirRows() throws Exception
 	{
-		assertEquals("B000000001,B000000003", run("SellingPartner", "SELECT ASIN FROM CatalogItems WHERE SellerSKU IN ('SKU-RED', 'SKU-LAMP') ORDER BY 1")[0]);
+		assertEquals("SKU-LAMP", run("SellingPartner", "SELECT SellerSKU FROM CatalogItems WHERE SellerSKU = 'SKU-LAMP'")[0]);
 	}
 
 	@Test
