@@ -27,6 +27,7 @@ public abstract class KeyedCollection<T> implements Comparator<T> {
 
 	public void sort() throws DataAccessException {
 		Collections.sort(this.items, this);
+		this.keyIndex = null;
 	}
 
 	/**
@@ -163,6 +164,7 @@ public abstract class KeyedCollection<T> implements Comparator<T> {
 	public void set(final int n, final T t) throws DataAccessException {
 		if (n > -1 && n < this.items.size()) {
 			this.items.set(n, t);
+			this.keyIndex = null;
 		} else {
 			this.throwOutOfRange(n);
 		}

@@ -105,7 +105,7 @@ public class QueryExecutor implements QueryEngine, QueryContext
 	void rewrite(QueryStatement s, int maxRows) throws Exception
 	{
 		if (s instanceof SelectQuery)
-			new LimitInjectingTransformer(s).transformStatement(s, new TransformContext(this, maxRows));
+			new LimitInjectingTransformer(s).transformStatement(s, new TransformContext(maxRows));
 		List<Exception> errors = new ArrayList<Exception>();
 		new AliasReferenceRewriter(null, errors).rewriteStatement(s, this);
 		if (!errors.isEmpty())

@@ -190,7 +190,7 @@ class ReportJobsTest
 			assertThrows(SQLException.class, () -> c.createStatement().executeQuery("EXECUTE RequestReport ReportType='GET_FLAT_FILE_SALES_TAX_DATA', marketplaceIds='ATVPDKIKX0DER', DownloadPath='x'"));
 			assertTrue(assertThrows(SQLException.class, () -> c.createStatement().executeQuery("EXECUTE GetReport ReportDocumentId='D102', DownloadPath='x'")).getMessage().contains("diskio"));
 		}
-		try (Connection c = open("Marketplace", "Other=diskio=false;"))
+		try (Connection c = open("Marketplace", ""))
 		{
 			assertTrue(assertThrows(SQLException.class, () -> c.createStatement().executeQuery("EXECUTE GetReport ReportType='GET_MERCHANT_LISTINGS_DATA'")).getMessage()
 					.contains("the attribute ReportType and StartDate is required"));

@@ -58,7 +58,7 @@ class SqlEngineRulesTest
 	}
 
 	@Test
-	void keyedCollectionKeyIndexFollowsAddAndRemove() throws Exception
+	void keyedCollectionKeyIndexFollowsAddRemoveSortAndSet() throws Exception
 	{
 		Names names = new Names("one");
 		assertFalse(names.containsKey("two"));
@@ -66,6 +66,14 @@ class SqlEngineRulesTest
 		assertTrue(names.containsKey("two"));
 		names.remove("one");
 		assertEquals("two", names.getItemByKey("two"));
+
+		Names fruit = new Names("pear", "apple", "fig");
+		fruit.indexOfKey("apple");
+		fruit.sort();
+		assertEquals("pear", fruit.get(fruit.indexOfKey("pear")));
+		fruit.set(0, "kiwi");
+		assertTrue(fruit.containsKey("kiwi"));
+		assertFalse(fruit.containsKey("apple"));
 	}
 
 	static final class Names extends KeyedCollection<String>

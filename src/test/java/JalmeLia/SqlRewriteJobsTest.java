@@ -24,6 +24,7 @@ class SqlRewriteJobsTest
 			assertEquals(List.of("GET_EPR_MONTHLY_REPORTS", "GET_FLAT_FILE_SALES_TAX_DATA"), q(c, "SELECT t.ReportTypeValue AS v FROM ReportTypes t WHERE t.ReportFormat = 'CSV' ORDER BY t.ReportTypeValue"));
 			assertEquals(List.of("2"), q(c, "SELECT COUNT(*) AS v FROM ReportTypes a INNER JOIN ReportTypes AS b ON a.ReportTypeValue = b.ReportTypeValue WHERE b.ReportFormat = 'CSV'"));
 			assertEquals(List.of("XML"), q(c, "SELECT a.ReportFormat AS v FROM ReportTypes a JOIN (ReportTypes b JOIN ReportTypes c ON b.ReportTypeValue = c.ReportTypeValue) ON a.ReportTypeValue = c.ReportTypeValue WHERE b.ReportFormat = 'XML'"));
+			assertEquals(Arrays.asList((String)null), q(c, "SELECT r.ReportTypeValue AS v FROM (SELECT 'x' AS v) t LEFT JOIN ReportTypes r ON r.ReportFormat = t.v"));
 		}
 	}
 
@@ -75,6 +76,7 @@ class SqlRewriteJobsTest
 			assertEquals(List.of("CSV", "XML"), q(c, "SELECT ReportFormat AS v FROM ReportTypes WHERE ReportFormat IN ('CSV', 'XML') UNION SELECT 'XML' ORDER BY v"));
 			assertEquals(List.of("JSON"), q(c, "SELECT ReportFormat AS v FROM ReportTypes EXCEPT SELECT ReportFormat FROM ReportTypes WHERE ReportFormat <> 'JSON'"));
 			assertEquals(List.of("TSV", "JSON"), q(c, "SELECT ReportFormat AS v FROM ReportTypes GROUP BY ReportFormat HAVING COUNT(*) > 2 ORDER BY COUNT(*) DESC"));
+			assertEquals(List.of("3"), q(c, "SELECT COUNT(DISTINCT ReportFormat) AS v FROM ReportTypes WHERE ReportFormat <> 'TSV'"));
 			assertEquals(List.of("GET_XML_BROWSE_TREE_DATA"), q(c, "SELECT ReportTypeValue AS v FROM ReportTypes WHERE ReportFormat IN (SELECT f FROM (SELECT 'XML' AS f) x)"));
 			assertEquals(Arrays.asList("a", null), q(c, "SELECT v FROM (SELECT NULL AS v UNION ALL SELECT 'a') t ORDER BY v NULLS LAST"));
 			assertEquals(Arrays.asList(null, "a"), q(c, "SELECT v FROM (SELECT NULL AS v UNION ALL SELECT 'a') t ORDER BY v DESC NULLS FIRST"));
@@ -98,6 +100,7 @@ class SqlRewriteJobsTest
 		{
 			SQLException e = assertThrows(SQLException.class, () -> q(c, "SELECT zz.ReportFormat AS v FROM ReportTypes t JOIN ReportTypes u ON t.ReportTypeValue = u.ReportTypeValue"));
 			assertTrue(e.getMessage().contains("zz"), e.getMessage());
+			assertTrue(assertThrows(SQLException.class, () -> q(c, "SELECT ReportFormat AS v FROM ReportTypes a, ReportTypes b")).getMessage().contains("The column name ReportFormat is ambiguous."));
 		}
 	}
 }
