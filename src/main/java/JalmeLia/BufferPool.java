@@ -99,6 +99,21 @@ public class BufferPool {
 		}
 	}
 
+	/** Returns a buffer to the pool of its size class, or to the list for larger ones. */
+	public void release(PooledBuffer buffer) {
+		synchronized (lock) {
+			if (buffer.capacity() == smallSize) {
+				smallPool.push(buffer);
+			} else if (buffer.capacity() == mediumSize) {
+				mediumPool.push(buffer);
+			} else if (buffer.capacity() == largeSize) {
+				largePool.push(buffer);
+			} else {
+				oversized.add(buffer);
+			}
+		}
+	}
+
 	private int roundUpPowerOfTwo(int value) {
 		// Decrementing first keeps exact powers unchanged: 4096 stays 4096.
 		value--;

@@ -44,9 +44,11 @@ class CodeTrie
     TrieNode cur_node = root;
     for (int i = 0; i < arrCode.length; i++) {
       cur_node = arrCode[i] == 1 ? cur_node.right : cur_node.left;
+      if (cur_node == null)
+        return false;
     }
-    // Lookup succeeds only at a leaf. A code ending on an inner node returns false and appends
-    // nothing.
+    // Lookup succeeds only at a leaf. A code ending on an inner node or leaving the trie returns
+    // false and appends nothing.
     if ((cur_node.left != null) || (cur_node.right != null)) {
       return false;
     }

@@ -52,7 +52,7 @@ class EdDsaPrivateKey implements PrivateKey {
 
     @Override
     public String getFormat() {
-        // Reports an empty format name even though getEncoded returns bytes.
-        return "";
+        // getEncoded gives the PKCS#8 encoding.
+        return "PKCS#8";
     }
 }

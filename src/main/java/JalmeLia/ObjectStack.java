@@ -16,6 +16,11 @@ class ObjectStack<T>
 		return items.size();
 	}
 
+	void push(T item)
+	{
+		items.add(item);
+	}
+
 	T pop()
 	{
 		return items.remove(items.size() - 1);

@@ -99,6 +99,10 @@ class TaggedExtensionsSequence extends SequenceElement {
 
 		if (this.optionalFirst.isPresent()) {
 			index = this.optionalFirst.decode(input, index);
+
+			if (!this.optionalFirst.complete) {
+				return index;
+			}
 		}
 
 		index = this.mandatory.decode(input, index);
@@ -116,6 +120,10 @@ class TaggedExtensionsSequence extends SequenceElement {
 
 			if (this.optionalLast.isPresent()) {
 				index = this.optionalLast.decode(input, index);
+
+				if (!this.optionalLast.complete) {
+					return index;
+				}
 			}
 		}
 

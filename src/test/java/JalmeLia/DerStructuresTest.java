@@ -97,6 +97,9 @@ class DerStructuresTest
 		onlyLast.decode(hex("3007 020105 8102ccdd"), 0);
 		assertNull(onlyLast.tagged128);
 		assertArrayEquals(hex("ccdd"), onlyLast.tagged129.value);
+		TaggedExtensionsSequence cut = new TaggedExtensionsSequence();
+		assertEquals(21, cut.decodeFrom(hex("3018 020101 020102 020103 a103020107 3003020108 a20302"), 2), "resumes at the [2] part");
+		assertFalse(cut.complete);
 		ExtKeyUsageExtension eku = new ExtKeyUsageExtension();
 		eku.decode(hex("3014 06082b06010505070301 06082b06010505070302"), 0);
 		assertEquals(2, eku.elements.size());

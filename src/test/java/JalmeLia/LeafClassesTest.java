@@ -113,6 +113,7 @@ class LeafClassesTest
 		assertEquals("custom-key", decode("25a849e95ba97d7f"));
 		StringBuffer out = new StringBuffer();
 		assertFalse(new CodeTrie().lookup(new byte[] { 1, 1, 1 }, out));
+		assertFalse(new CodeTrie().lookup(new byte[] { 0, 0, 0, 1, 1, 0 }, out), "'a' and one bit more");
 		assertEquals("", out.toString());
 	}
 

@@ -90,5 +90,10 @@ class RecordsTest
 		assertEquals(4096, pool.acquire(1025).capacity());
 		assertEquals(8192, pool.acquire(5000).capacity());
 		assertEquals(8192, pool.acquire(8192).capacity());
+		PooledBuffer small = pool.acquire(10), big = pool.acquire(5000);
+		pool.release(small);
+		pool.release(big);
+		assertSame(small, pool.acquire(200));
+		assertSame(big, pool.acquire(6000));
 	}
 }
