@@ -48,6 +48,7 @@ final class AliasReferenceRewriter extends QueryRewriter {
 	}
 	
 	private void rewriteSelect(SelectStatement select, AliasMatcher matcher, QueryContext context) {
+		ClauseType outerClause = matcher.clause;
 		// Rewrite subqueries in the select items
 		SqlNodeList items = select.getSelectItems();
 		SqlNodeList newItems = new SqlNodeList();
@@ -131,7 +132,7 @@ final class AliasReferenceRewriter extends QueryRewriter {
 		
 		if (select.getHaving() != null) {
 			// withClause changes the shared matcher itself, and the setting stays for every later
-			// transform and nested rewrite.
+			// transform and nested rewrite of this query.
 			select.setHaving((Condition)SqlTreeUtil.transform(select.getHaving(), null, matcher.withClause(ClauseType.HAVING)));
 		}
 		
@@ -160,6 +161,8 @@ final class AliasReferenceRewriter extends QueryRewriter {
 		}
 		
 		select.setOrderBy(orderBy);
+		// A nested query hands the shared matcher back in the clause its caller was rewriting.
+		matcher.withClause(outerClause);
 	}
 	
 	class AliasMatcher implements ExpressionTransformer {

@@ -511,7 +511,7 @@ public class CastFunction extends ScalarFunction {
                     return result;
                 }
                 if (ticks < 0) {
-                    ticks = 10000000 + ticks;
+                    ticks = 10000 + ticks;
                 }
                 result.setFractionTicks((cd.getMillisecond() * 10000) + ticks);
                 return result;

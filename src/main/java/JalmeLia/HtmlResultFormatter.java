@@ -43,7 +43,7 @@ implements ResultFormatter
 			else
 			{
 				String value = r.get(keys[i]);
-				fieldValue = (value == null) ? null : TextEncoder.encode(value);
+				fieldValue = (value == null) ? "" : TextEncoder.encode(value);
 			}
 
 			html += "<tr><td>" + TextEncoder.encode(keys[i]) + "</td><td>" + fieldValue + "</td></tr>";

@@ -26,7 +26,7 @@ public class MinFunction extends ScalarFunction {
 		}
 
 		if (json != null) {
-			String field = JsonPaths.normalize(s[1]);
+			String field = JsonPaths.normalize(s.length > 1 ? s[1] : null);
 			try {
 				return evaluateNumber(json,field);
 			} catch (Exception e) {

@@ -9,7 +9,7 @@ public class NcharFunction extends SqlFunction {
     public Object evaluate(final EvalContext evalContext, final Object[] array) throws Exception {
         this.checkArguments(array);
         if (isNull(array[0])) {
-            return "\u0000";
+            return null;
         }
 
         final int codePoint = NcharFunction.converter.toInt(array[0], -1);

@@ -120,6 +120,8 @@ public class ParameterExtractor
             addColumnValue(params, (ColumnExpression)((ComparisonCondition)condition).getLeft(), ((ComparisonCondition)condition).getRight(),
                    criteriaValues, false);
          }
+      } else if(condition instanceof GroupCondition) {
+         return collectConjunctive(params, ((GroupCondition)condition).getInner(), criteriaValues);
       } else if(condition instanceof LogicalCondition) {
          LogicalCondition comparison = (LogicalCondition)condition;
          // A non-AND operator clears everything collected so far, including set-column values

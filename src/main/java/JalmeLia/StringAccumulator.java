@@ -6,6 +6,10 @@ public class StringAccumulator implements Resettable {
 
     private ArrayList<String> items = new ArrayList<String>();
 
+    public void add(String item) {
+        items.add(item);
+    }
+
     /**
      * Returns the items in insertion order and empties the list, so each item is returned once.
      */

@@ -171,5 +171,11 @@ class LeafClassesTest
 		h.clear();
 		assertEquals("", h.getContent());
 		assertEquals("abc", copy.getContent());
+
+		StringAccumulator acc = new StringAccumulator();
+		acc.add("a");
+		acc.add("b");
+		assertArrayEquals(new String[] { "a", "b" }, acc.drainItems());
+		assertEquals(0, acc.drainItems().length);
 	}
 }

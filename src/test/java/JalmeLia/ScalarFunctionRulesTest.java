@@ -38,8 +38,9 @@ class ScalarFunctionRulesTest
 		assertEquals(-1, eval(new SignFunction(), "-0.5"));
 		assertEquals(1, eval(new SignFunction(), "NaN"));
 		assertThrows(NumberFormatException.class, () -> eval(new SquareFunction(), "x"));
-		assertEquals("\u0000", eval(new NcharFunction(), (Object) null));
+		assertNull(eval(new NcharFunction(), (Object) null));
 		assertNull(eval(new NcharFunction(), 70000));
+		assertEquals(-2.5, eval(new MinFunction(), new JsonDocument("-2.5")));
 		assertEquals(0, eval(new StartsWithFunction(), null, "a"));
 	}
 }

@@ -76,6 +76,24 @@ class SqlEngineRulesTest
 		assertFalse(fruit.containsKey("apple"));
 	}
 
+	@Test
+	void strictCriteriaReadParenthesisedGroups() throws Exception
+	{
+		try (java.sql.Connection c = SqlEngineJobsTest.open(""))
+		{
+			ParameterExtractor x = new ParameterExtractor(c.unwrap(cdata.jdbc.amazonmarketplace.AmazonMarketplaceConnection.class).getContext());
+			Condition xml = new ComparisonCondition(new ColumnExpression(null, "ReportFormat", null), ComparisonOperator.EQUAL, new TypedValue(DataType.STRING, "XML"));
+			Condition or = new LogicalExpression(xml, LogicalOperator.Or, xml);
+			assertEquals("XML", x.buildParameters(update(new GroupCondition(xml)), new ParameterList()).get("ReportFormat"));
+			assertTrue(x.buildParameters(update(new LogicalExpression(new GroupCondition(or), LogicalOperator.And, xml)), new ParameterList()).isEmpty());
+		}
+	}
+
+	private static SqlCommand update(Condition where)
+	{
+		return new SqlCommand(new UpdateQuery(new TableReference(null, null, "ReportTypes", null, null, null, null, where, null, null), null), 0);
+	}
+
 	static final class Names extends KeyedCollection<String>
 	{
 		Names(String... names)
