@@ -11,7 +11,8 @@
  *     unexpired base64 assertion naming the trusted role and principal);
  *     the JSON routes accept the keys they issue, with their session token, until they expire.
  * It keeps an in-memory store seeded from stubs/marketplace-data.json, filters by the request's
- * parameters, pages with next tokens, and answers errors in each API's error shape.
+ * parameters, pages with next tokens, and answers errors in each API's error shape (tests may set
+ * answers of their own in place of a route's).
  * It binds to 127.0.0.1 on a free port (or the port given as first argument). With --sqlline it
  * then starts sqlline connected to it through the driver (see README.md).
  */
@@ -61,6 +62,8 @@ public class MarketplaceStub
 	private final Map<String, Page> pages = new ConcurrentHashMap<String, Page>();
 	/** Requests seen, as "METHOD path?query", so tests can check what reached the server. */
 	public final List<String> requests = new ArrayList<String>();
+	/** Answers tests set in place of the routes': "METHOD path" prefix or XML Action to "status body". */
+	public final Map<String, String> answers = new ConcurrentHashMap<String, String>();
 	private final ReportRoutes reports;
 	private final FeedRoutes feeds;
 
@@ -125,6 +128,13 @@ public class MarketplaceStub
 			{
 				this.requests.add(ex.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
 			}
+			String form = "?" + query + "&" + new String(body, StandardCharsets.UTF_8);
+			for (Map.Entry<String, String> a : this.answers.entrySet())
+				if ((ex.getRequestMethod() + " " + path).startsWith(a.getKey()) || form.matches("(?s).*[?&]Action=" + a.getKey() + "(&.*)?"))
+				{
+					send(ex, Integer.parseInt(a.getValue().substring(0, 3)), a.getValue().startsWith("<", 4) ? "text/xml" : "application/json", a.getValue().substring(4));
+					return;
+				}
 			if (this.tables.handle(ex, path, query, body))
 				return;
 			if (path.equals("/auth/o2/token"))

@@ -96,14 +96,15 @@ public class MarketplaceJsonRequest extends RestOperation implements RowListener
                     }
                     else {
                         if (StringUtils.parseFlag(column.getAttribute("other:isdelimited"), false)) {
-                            // "a,b" gives path[0]=a and path[1]=b. The whole value is then added
-                            // at path as well.
+                            // "a,b" gives path[0]=a and path[1]=b.
                             final String[] parts = StringUtils.split(s, true, ",");
                             for (int j = 0; j < parts.length; ++j) {
                                 postData.add(path + "[" + j + "]", parts[j], jsonType);
                             }
                         }
-                        postData.add(path, s, jsonType);
+                        else {
+                            postData.add(path, s, jsonType);
+                        }
                     }
                 }
             }

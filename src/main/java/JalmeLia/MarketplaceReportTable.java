@@ -385,6 +385,7 @@ public class MarketplaceReportTable
   
   @Override
   public void onRowEnd()
+    throws DataAccessException
   {
     try
     {
@@ -400,18 +401,21 @@ public class MarketplaceReportTable
       {
         super.processRow(this.currentRow);
       }
-      // Resets the field position and counts the finished line.
+    }
+    finally
+    {
+      // Resets the field position and counts the finished line, also when emitting it failed; the
+      // error itself ends the read.
       this.rowIndex = 0;
       this.batchDepth += 1;
     }
-    catch (DataAccessException ignored) {}
   }
   
   @Override
   public void processRow(AuthProperties row)
     throws DataAccessException
   {
-    if (this.mirrorColumns == null)
+    if (this.mirrorColumns.isEmpty())
     {
       this.mirrorColumns = row.getColumns();
       HttpRequestFactory.mapMirrorColumns(this.mirrorColumns, this.selectedColumns, this.table.getName(), this.mirrorOptions, "other:mirror");
@@ -457,11 +461,13 @@ public class MarketplaceReportTable
     if (this.pendingRows.size() == 0) {
       return;
     }
-    // Writing the schema and replaying rows overwrite the shared current row. This row's values
-    // are saved here and restored below.
+    // Writing the schema and replaying rows overwrite the shared current row. This row's columns
+    // (for a line of a delimited report, the header's) and values are saved here and restored below.
     Vector values = null;
+    HashMap columns = null;
     if (row != null) {
       values = row.getValues();
+      columns = row == this.currentRow ? this.mirrorColumns : row.getColumns();
     }
     writeSchema(row);
     for (AuthProperties pendingRow : this.pendingRows)
@@ -475,7 +481,7 @@ public class MarketplaceReportTable
     this.rowScan = null;
     if (row != null)
     {
-      row.setColumns(this.mirrorColumns);
+      row.setColumns(columns);
       row.setValues(values);
     }
   }
@@ -506,9 +512,9 @@ public class MarketplaceReportTable
     if (keepRow)
     {
       AuthProperties pendingRow = row;
-      // The header-bound current row is reused for every line. Without a copy, every buffered
-      // entry would end up holding the last line's values.
-      if (row == this.currentRow) {
+      // The context's current row is reused for every line of a delimited report and overwritten
+      // by the schema rows. Without a copy, buffered entries would end up holding other values.
+      if (row == this.context.getCurrentRow()) {
         pendingRow = copyRow(row);
       }
       this.pendingRows.add(pendingRow);

@@ -21,8 +21,8 @@ public class ReportListFetcher extends RestTableProvider implements RowHandler {
         connection = (ConnectionSettings)context.getAttribute("connection");
         this.context = context;
         if (Utils.equalsIgnoreCase("MarketPlace",schema) && Utils.parseBoolean(connection.getProperty("IncludeReports"), false)) {
-            // Only processRow changes nextToken, so paging continues until a page's rows carry an
-            // empty or missing rows@next value.
+            // fetch clears nextToken once a page's request is built and only processRow sets it, so
+            // paging ends at a page with no rows or whose rows carry an empty or missing rows@next.
             do {
                 super.loadTables(context);
             } while (!Utils.isNullOrEmpty(nextToken));            
@@ -125,6 +125,7 @@ public class ReportListFetcher extends RestTableProvider implements RowHandler {
     @Override
     public void fetch() throws DataAccessException {
         prepareRequest();
+        nextToken = null;
         try {
             RequestRunner hfh = new RequestRunner(connection, this);
             hfh.execute();

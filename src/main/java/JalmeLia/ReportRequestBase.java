@@ -189,6 +189,8 @@ public abstract class ReportRequestBase extends MwsRequestConfig implements RowH
 	 */
 	private void fillFromFilters(AuthProperties row)
 	{
+		if (this.tableRequest == null)
+			return;
 		java.util.HashMap<String, String> sent = new java.util.HashMap<String, String>();
 		for (ReportColumn c : this.tableRequest.getCriteria().values())
 		{

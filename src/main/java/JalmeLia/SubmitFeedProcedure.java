@@ -83,8 +83,8 @@ public class SubmitFeedProcedure extends MwsRequestConfig implements ResultCallb
 				// Wait before asking for the feed status again
 				try
 				{
-					// Waits ten seconds between polls. The loop ends only once pollFeedStatus sets
-					// done, and an interrupted sleep surfaces as error 500.
+					// Waits ten seconds between polls. The loop ends once pollFeedStatus sets done or
+					// throws, and an interrupted sleep surfaces as error 500.
 					Thread.sleep(10000);
 				}
 				catch ( Exception e )
@@ -380,7 +380,8 @@ public class SubmitFeedProcedure extends MwsRequestConfig implements ResultCallb
 
 	/**
 	 * Emits the present names in the order given by each column's other:order property, defaulting
-	 * to 0. Names whose column lookup fails keep the slot value -1 and are dropped after sorting.
+	 * to 0; names that share an order keep their input order. Names whose column lookup fails keep
+	 * the slot value -1 and are dropped after sorting.
 	 */
 	private void addOrderedElements(XmlDocument xml, ElementValues vec, String element, String sInElementName, int nCount) throws DataAccessException
 	{
@@ -400,8 +401,10 @@ public class SubmitFeedProcedure extends MwsRequestConfig implements ResultCallb
 			try
 			{
 				Column2 p = this.parameters.getColumn(sCurElement);
-				paramOrder.put( Util.toInt( p.getProperty("other:order"), 0), p.getName());
-				aintOrders[counter++] = Util.toInt( p.getProperty("other:order"), 0);
+				// The key is the order times the name count plus the name's place, so equal orders keep both names.
+				int order = Util.toInt( p.getProperty("other:order"), 0) * aintOrders.length + counter;
+				paramOrder.put( order, p.getName());
+				aintOrders[counter++] = order;
 			}
 			catch ( Exception e)
 			{
@@ -628,8 +631,13 @@ public class SubmitFeedProcedure extends MwsRequestConfig implements ResultCallb
 		{
 			this.results    = procContext.executeQuery( new FeedStatusHandler(), requestProps);
 			// Set before the error check, so a feed reporting errors rethrows below. A failure
-			// inside executeQuery leaves done false and the wait loop polls again.
+			// inside executeQuery leaves done false, and the catch below tells whether to poll again.
 			done = true;
+
+			if (this.results.length == 0)
+			{
+				throw new DataAccessException("500", "Failed to retrieve the feed status.");
+			}
 
 			// The JSON API gives a feed's errors in its processing report, the result feed document.
 			if (!Util.isEmpty(results[0].get("ResultFeedDocumentId")))
@@ -667,7 +675,9 @@ public class SubmitFeedProcedure extends MwsRequestConfig implements ResultCallb
 		catch( DataAccessException e )
 		{
 
-			if ( done )
+			// Only the MarketPlace loop polls again, and only while the service answers that the
+			// processing report is not ready yet or asks to wait (503, as when throttled).
+			if ( done || !Util.equalsIgnoreCase(schema, "MarketPlace") || !(Util.containsText(e.getMessage(), "FeedProcessingResultNotReady", false) || "503".equals(e.getCode())) )
 			{
 				throw e;
 			}

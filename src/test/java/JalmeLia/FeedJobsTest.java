@@ -61,6 +61,22 @@ class FeedJobsTest
 	}
 
 	@Test
+	void submitFeedRaisesAStatusQueryThatFails() throws Exception
+	{
+		ReportJobsTest.stub.answers.put("GET /feeds/2021-06-30/feeds", "403 {\"errors\":[{\"code\":\"Unauthorized\",\"message\":\"Access denied.\"}]}");
+		ReportJobsTest.stub.answers.put("GetFeedSubmissionResult", "401 <ErrorResponse><Error><Code>AccessDenied</Code><Message>Access denied.</Message></Error></ErrorResponse>");
+		try (Connection c = ReportJobsTest.open("SellingPartner", ""); Connection m = ReportJobsTest.open("Marketplace", ""))
+		{
+			assertTrue(assertThrows(SQLException.class, () -> exec(c, "EXECUTE SubmitFeed Feed='Inventory', marketplaceIds='ATVPDKIKX0DER', Quantity='7', SKU='SKU-RED'")).getMessage().contains("Unauthorized"));
+			assertTrue(assertTimeoutPreemptively(java.time.Duration.ofSeconds(30), () -> assertThrows(SQLException.class, () -> exec(m, "EXECUTE SubmitFeed Feed='Inventory', SKU='SKU-RED', Quantity='3'"))).getMessage().contains("AccessDenied"));
+		}
+		finally
+		{
+			ReportJobsTest.stub.answers.clear();
+		}
+	}
+
+	@Test
 	void submitFeedJsonRaisesTheDescriptionsOfItsProcessingReport() throws Exception
 	{
 		try (Connection c = ReportJobsTest.open("SellingPartner", ""))

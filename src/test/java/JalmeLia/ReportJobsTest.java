@@ -88,6 +88,35 @@ class ReportJobsTest
 	}
 
 	@Test
+	void xmlFormatReportKeepsEachRowWhileScanningTypes() throws Exception
+	{
+		for (String depth : new String[] { "", "RowScanDepth=1;" })
+			try (Connection c = open("SellingPartner", "IncludeReports=true;" + depth))
+			{
+				assertEquals(List.of("1|Home", "2|Kitchen", "3|Garden"), rows(c.createStatement().executeQuery("SELECT * FROM REPORT_GET_XML_BROWSE_TREE_DATA WHERE DataStartTime = '2023-06-01T00:00:00Z' AND DataEndTime = '2023-06-30T00:00:00Z'"), "browseNodeId", "browseNodeName"));
+			}
+	}
+
+	@Test
+	void xmlReportListEndsAtATokenPageWithoutRows() throws Exception
+	{
+		stub.answers.put("GetReportRequestListByNextToken", "200 <GetReportRequestListByNextTokenResponse><GetReportRequestListByNextTokenResult/></GetReportRequestListByNextTokenResponse>");
+		try
+		{
+			assertEquals(List.of("ReportGET_MERCHANT_LISTINGS_DATAD100", "ReportList"), assertTimeoutPreemptively(java.time.Duration.ofSeconds(20), () -> {
+				try (Connection c = open("Marketplace", "IncludeReports=true;"))
+				{
+					return rows(c.getMetaData().getTables(null, null, "Report%", null), "TABLE_NAME");
+				}
+			}));
+		}
+		finally
+		{
+			stub.answers.clear();
+		}
+	}
+
+	@Test
 	void xmlReportTableReadsTheTabSeparatedReport() throws Exception
 	{
 		try (Connection c = open("Marketplace", "IncludeReports=true;"))

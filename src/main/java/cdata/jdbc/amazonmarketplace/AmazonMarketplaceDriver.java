@@ -700,7 +700,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		Hashtable<String, String> temp = new Hashtable<>();
 		if (url != null)
 		{
-			if (url.startsWith("jdbc:amazonmarketplace:") || url.startsWith("jdbc:cdata:amazonmarketplace:"))
+			if (url.toLowerCase().startsWith("jdbc:amazonmarketplace:") || url.toLowerCase().startsWith("jdbc:cdata:amazonmarketplace:"))
 			{
 				try {
 					String content;
@@ -714,15 +714,15 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 			}
 		}
 
-		// Keys lose their spaces but keep their case. The lookups below use lower-case names, so a
-		// connection-string entry overrides info only when its key is lower case after parsing.
+		// Keys lose their spaces and are lower-cased, as the lookups below use lower-case names, so a
+		// connection-string entry overrides info whatever the case of its key.
 		// The placeholder's required flag, description and choices are overwritten once its name
 		// is matched.
 		Hashtable<String, ConnectionProperty> props = new Hashtable<>();
 		for (Enumeration<String> e = temp.keys(); e.hasMoreElements();) {
 			String key = e.nextElement();
 			String val = ((String)temp.get(key)).trim();
-		    props.put(key.replace(" ", ""), new ConnectionProperty(key, val, false, null, null));
+		    props.put(key.replace(" ", "").toLowerCase(), new ConnectionProperty(key, val, false, null, null));
 		}
 		// The order of additions to this list is the order in which properties are reported.
 		// Connection-string entries whose key matches no name below are not reported.
