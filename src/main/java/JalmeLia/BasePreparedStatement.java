@@ -216,137 +216,137 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
 		setObject(index, x);
 	}
 
-	public void setArray(int p0, java.sql.Array p1) throws SQLException
+	public void setArray(int parameterIndex, java.sql.Array x) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setAsciiStream(int p0, java.io.InputStream p1, int p2) throws SQLException
+	public void setAsciiStream(int parameterIndex, java.io.InputStream x, int length) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setAsciiStream(int p0, java.io.InputStream p1, long p2) throws SQLException
+	public void setAsciiStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setAsciiStream(int p0, java.io.InputStream p1) throws SQLException
+	public void setAsciiStream(int parameterIndex, java.io.InputStream x) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setBinaryStream(int p0, java.io.InputStream p1, int p2) throws SQLException
+	public void setBinaryStream(int parameterIndex, java.io.InputStream x, int length) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setBinaryStream(int p0, java.io.InputStream p1, long p2) throws SQLException
+	public void setBinaryStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setBinaryStream(int p0, java.io.InputStream p1) throws SQLException
+	public void setBinaryStream(int parameterIndex, java.io.InputStream x) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setBlob(int p0, java.io.InputStream p1, long p2) throws SQLException
+	public void setBlob(int parameterIndex, java.io.InputStream inputStream, long length) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setBlob(int p0, java.io.InputStream p1) throws SQLException
+	public void setBlob(int parameterIndex, java.io.InputStream inputStream) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setBlob(int p0, java.sql.Blob p1) throws SQLException
+	public void setBlob(int parameterIndex, java.sql.Blob x) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setBytes(int p0, byte[] p1) throws SQLException
+	public void setBytes(int parameterIndex, byte[] x) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setCharacterStream(int p0, java.io.Reader p1, int p2) throws SQLException
+	public void setCharacterStream(int parameterIndex, java.io.Reader reader, int length) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setCharacterStream(int p0, java.io.Reader p1, long p2) throws SQLException
+	public void setCharacterStream(int parameterIndex, java.io.Reader reader, long length) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setCharacterStream(int p0, java.io.Reader p1) throws SQLException
+	public void setCharacterStream(int parameterIndex, java.io.Reader reader) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setClob(int p0, java.io.Reader p1, long p2) throws SQLException
+	public void setClob(int parameterIndex, java.io.Reader reader, long length) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setClob(int p0, java.io.Reader p1) throws SQLException
+	public void setClob(int parameterIndex, java.io.Reader reader) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setClob(int p0, java.sql.Clob p1) throws SQLException
+	public void setClob(int parameterIndex, java.sql.Clob x) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setNCharacterStream(int p0, java.io.Reader p1, long p2) throws SQLException
+	public void setNCharacterStream(int parameterIndex, java.io.Reader value, long length) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setNCharacterStream(int p0, java.io.Reader p1) throws SQLException
+	public void setNCharacterStream(int parameterIndex, java.io.Reader value) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setNClob(int p0, java.io.Reader p1, long p2) throws SQLException
+	public void setNClob(int parameterIndex, java.io.Reader reader, long length) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setNClob(int p0, java.io.Reader p1) throws SQLException
+	public void setNClob(int parameterIndex, java.io.Reader reader) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setNClob(int p0, java.sql.NClob p1) throws SQLException
+	public void setNClob(int parameterIndex, java.sql.NClob value) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setRef(int p0, java.sql.Ref p1) throws SQLException
+	public void setRef(int parameterIndex, java.sql.Ref x) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setRowId(int p0, java.sql.RowId p1) throws SQLException
+	public void setRowId(int parameterIndex, java.sql.RowId x) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setSQLXML(int p0, java.sql.SQLXML p1) throws SQLException
+	public void setSQLXML(int parameterIndex, java.sql.SQLXML xmlObject) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setURL(int p0, java.net.URL p1) throws SQLException
+	public void setURL(int parameterIndex, java.net.URL x) throws SQLException
 	{
 		throw unsupported();
 	}
 
-	public void setUnicodeStream(int p0, java.io.InputStream p1, int p2) throws SQLException
+	public void setUnicodeStream(int parameterIndex, java.io.InputStream x, int length) throws SQLException
 	{
 		throw unsupported();
 	}
