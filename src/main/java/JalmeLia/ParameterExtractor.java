@@ -1,5 +1,6 @@
 package JalmeLia;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -173,8 +174,8 @@ public class ParameterExtractor
          t = getTableCache().get(tableName);
       }
 
-      // A column missing from metadata falls back to a default ColumnInfo of type 12, length 2000.
-      ColumnInfo c = new ColumnInfo(expression.getName(), 12, 2000);
+      // A column missing from metadata falls back to a default VARCHAR ColumnInfo of length 2000.
+      ColumnInfo c = new ColumnInfo(expression.getName(), Types.VARCHAR, 2000);
       if(t != null && t.hasColumn(expression.getName())) {
          c = t.getColumn(expression.getName());
       }
@@ -191,7 +192,7 @@ public class ParameterExtractor
             // name, adds nothing.
             if(value.getValue() != null && !params.containsKey(columnName)) {
                if(value.getValue() instanceof String) {
-                  if(3 == c.getSqlType() || 8 == c.getSqlType() || 6 == c.getSqlType() || 93 == c.getSqlType() || 91 == c.getSqlType()) {
+                  if(Types.DECIMAL == c.getSqlType() || Types.DOUBLE == c.getSqlType() || Types.FLOAT == c.getSqlType() || Types.TIMESTAMP == c.getSqlType() || Types.DATE == c.getSqlType()) {
                      // For the listed SQL types, string values are parsed by the connection parser
                      // and re-rendered by its formatter. Other strings pass through unchanged.
                      myValue = pdm.format(rdm.parse((String)value.getValue(), c.getSqlType(), c.getScale()));
@@ -222,8 +223,8 @@ public class ParameterExtractor
                   if(value.getValue() != null && !params.containsKey(columnName)) {
                      type = HttpRequestFactory.toDataType(c.getSqlType());
                      if(value.getValue() instanceof String) {
-                        if(3 == c.getSqlType() || 8 == c.getSqlType() || 6 == c.getSqlType() ||
-                                93 == c.getSqlType() || 91 == c.getSqlType()) {
+                        if(Types.DECIMAL == c.getSqlType() || Types.DOUBLE == c.getSqlType() || Types.FLOAT == c.getSqlType() ||
+                                Types.TIMESTAMP == c.getSqlType() || Types.DATE == c.getSqlType()) {
                            myValue = pdm.format(rdm.parse((String)value.getValue(), c.getSqlType(), c.getScale()));
                         } else {
                            myValue = (String)value.getValue();
@@ -255,7 +256,7 @@ public class ParameterExtractor
          LiteralValue value = rightSide == null ? null : rightSide.getLiteral();
          // NULL literals contribute no parameter.
          if(value != null && value.getType() != DataType.NULL) {
-            if(3 == c.getSqlType() || 8 == c.getSqlType() || 6 == c.getSqlType()) {
+            if(Types.DECIMAL == c.getSqlType() || Types.DOUBLE == c.getSqlType() || Types.FLOAT == c.getSqlType()) {
                if(value.getType() == DataType.NUMBER) {
                   myValue = pdm.format(ValueConverter.DEFAULT.parse(value.getString((String)null),
                           c.getSqlType(), c.getScale()));
@@ -263,7 +264,7 @@ public class ParameterExtractor
                   myValue = pdm.format(rdm.parse(value.getString((String)null),
                           c.getSqlType(), c.getScale()));
                }
-            } else if(93 == c.getSqlType() || 91 == c.getSqlType()) {
+            } else if(Types.TIMESTAMP == c.getSqlType() || Types.DATE == c.getSqlType()) {
                // A date literal that fails to parse is kept as its raw string only when
                // SupportsDateLiterals is set; otherwise the parse error is thrown.
                Object adjustedDate = value.getString((String)null);
