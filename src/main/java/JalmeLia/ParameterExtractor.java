@@ -163,8 +163,8 @@ public class ParameterExtractor
             name = columnName;
          }
       }
-      ValueConverter pdm = connection.getFormatter();
-      ValueConverter rdm = connection.getParser();
+      ValueConverter formatter = connection.getFormatter();
+      ValueConverter parser = connection.getParser();
       String myValue = null;
       TableMetadata t = null;
 
@@ -195,12 +195,12 @@ public class ParameterExtractor
                   if(Types.DECIMAL == c.getSqlType() || Types.DOUBLE == c.getSqlType() || Types.FLOAT == c.getSqlType() || Types.TIMESTAMP == c.getSqlType() || Types.DATE == c.getSqlType()) {
                      // For the listed SQL types, string values are parsed by the connection parser
                      // and re-rendered by its formatter. Other strings pass through unchanged.
-                     myValue = pdm.format(rdm.parse((String)value.getValue(), c.getSqlType(), c.getScale()));
+                     myValue = formatter.format(parser.parse((String)value.getValue(), c.getSqlType(), c.getScale()));
                   } else {
                      myValue = (String)value.getValue();
                   }
                } else {
-                  myValue = pdm.format(value.getValue());
+                  myValue = formatter.format(value.getValue());
                }
             }
          }
@@ -211,37 +211,37 @@ public class ParameterExtractor
          // An IN list becomes one value with strings and datetimes quoted, such as ('a','b') or
          // (1,2). An unresolved parameter leaves an empty item.
          StringBuilder result = new StringBuilder();
-         for(SqlNode nb : ((ValueList)rightSide).getItems()) {
+         for(SqlNode item : ((ValueList)rightSide).getItems()) {
             if(result.length() > 0) {
                result.append(",");
             }
             DataType type = DataType.UNKNOWN;
             myValue = "";
-            if(ParameterHelper.isParameter(nb)) {
-               Parameter value = lookupValue(criteriaValues, ((ValueNode)nb).getParameterName());
+            if(ParameterHelper.isParameter(item)) {
+               Parameter value = lookupValue(criteriaValues, ((ValueNode)item).getParameterName());
                if(value != null) {
                   if(value.getValue() != null && !params.containsKey(columnName)) {
                      type = HttpRequestFactory.toDataType(c.getSqlType());
                      if(value.getValue() instanceof String) {
                         if(Types.DECIMAL == c.getSqlType() || Types.DOUBLE == c.getSqlType() || Types.FLOAT == c.getSqlType() ||
                                 Types.TIMESTAMP == c.getSqlType() || Types.DATE == c.getSqlType()) {
-                           myValue = pdm.format(rdm.parse((String)value.getValue(), c.getSqlType(), c.getScale()));
+                           myValue = formatter.format(parser.parse((String)value.getValue(), c.getSqlType(), c.getScale()));
                         } else {
                            myValue = (String)value.getValue();
                         }
                      } else {
-                        myValue = pdm.format(value.getValue());
+                        myValue = formatter.format(value.getValue());
                      }
                   }
                }
             } else {
-               LiteralValue val = nb.getLiteral();
+               LiteralValue val = item.getLiteral();
                type = val.getType();
                myValue = val.getString("");
                // Number literals are parsed with the default converter, then rendered with the
                // connection formatter.
                if(DataType.NUMBER == type) {
-                  myValue = pdm.format(ValueConverter.DEFAULT.parse(myValue, c.getSqlType(), c.getScale()));
+                  myValue = formatter.format(ValueConverter.DEFAULT.parse(myValue, c.getSqlType(), c.getScale()));
                }
             }
             if(type == DataType.STRING || type == DataType.DATETIME) {
@@ -258,10 +258,10 @@ public class ParameterExtractor
          if(value != null && value.getType() != DataType.NULL) {
             if(Types.DECIMAL == c.getSqlType() || Types.DOUBLE == c.getSqlType() || Types.FLOAT == c.getSqlType()) {
                if(value.getType() == DataType.NUMBER) {
-                  myValue = pdm.format(ValueConverter.DEFAULT.parse(value.getString((String)null),
+                  myValue = formatter.format(ValueConverter.DEFAULT.parse(value.getString((String)null),
                           c.getSqlType(), c.getScale()));
                } else {
-                  myValue = pdm.format(rdm.parse(value.getString((String)null),
+                  myValue = formatter.format(parser.parse(value.getString((String)null),
                           c.getSqlType(), c.getScale()));
                }
             } else if(Types.TIMESTAMP == c.getSqlType() || Types.DATE == c.getSqlType()) {
@@ -269,14 +269,14 @@ public class ParameterExtractor
                // SupportsDateLiterals is set; otherwise the parse error is thrown.
                Object adjustedDate = value.getString((String)null);
                try {
-                  adjustedDate = rdm.parse((String)adjustedDate, c.getSqlType(),
+                  adjustedDate = parser.parse((String)adjustedDate, c.getSqlType(),
                           c.getScale());
                } catch (DataAccessException e) {
                   if(!connection.supports(Capability.SupportsDateLiterals, false)) {
                      throw e;
                   }
                }
-               myValue = pdm.format(adjustedDate);
+               myValue = formatter.format(adjustedDate);
             } else {
                myValue = value.getString((String)null);
             }
