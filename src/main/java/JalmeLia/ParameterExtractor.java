@@ -258,16 +258,16 @@ public class ParameterExtractor
          if(value != null && value.getType() != DataType.NULL) {
             if(Types.DECIMAL == c.getSqlType() || Types.DOUBLE == c.getSqlType() || Types.FLOAT == c.getSqlType()) {
                if(value.getType() == DataType.NUMBER) {
-                  myValue = formatter.format(ValueConverter.DEFAULT.parse(value.getString((String)null),
+                  myValue = formatter.format(ValueConverter.DEFAULT.parse(value.getString(null),
                           c.getSqlType(), c.getScale()));
                } else {
-                  myValue = formatter.format(parser.parse(value.getString((String)null),
+                  myValue = formatter.format(parser.parse(value.getString(null),
                           c.getSqlType(), c.getScale()));
                }
             } else if(Types.TIMESTAMP == c.getSqlType() || Types.DATE == c.getSqlType()) {
                // A date literal that fails to parse is kept as its raw string only when
                // SupportsDateLiterals is set; otherwise the parse error is thrown.
-               Object adjustedDate = value.getString((String)null);
+               Object adjustedDate = value.getString(null);
                try {
                   adjustedDate = parser.parse((String)adjustedDate, c.getSqlType(),
                           c.getScale());
@@ -278,7 +278,7 @@ public class ParameterExtractor
                }
                myValue = formatter.format(adjustedDate);
             } else {
-               myValue = value.getString((String)null);
+               myValue = value.getString(null);
             }
             if(myValue != null) {
                putParameter(params, name, myValue, canBeDuplicate);
