@@ -2,13 +2,13 @@ package JalmeLia;
 
 class LimitInjectingTransformer extends StatementTransformer {
 
-    public LimitInjectingTransformer(StatementNode memo) {
-        super(memo);
+    public LimitInjectingTransformer(StatementNode statement) {
+        super(statement);
     }
 
     @Override
-    protected QueryExpression transformStatement(StatementNode ssn, TransformContext context) throws Exception {
-        SelectQuery expr = (SelectQuery) super.transformStatement(ssn, context);
+    protected QueryExpression transformStatement(StatementNode node, TransformContext context) throws Exception {
+        SelectQuery expr = (SelectQuery) super.transformStatement(node, context);
         if (expr == null) {
             return expr;
         }
@@ -16,7 +16,7 @@ class LimitInjectingTransformer extends StatementTransformer {
         // Acts only when the query carries a TypedValue limit and the statement has no LIMIT
         // clause.
         boolean addLimit = expr.getLimit() instanceof TypedValue
-                && ssn.getClause(ClauseType.Limit) == null;
+                && node.getClause(ClauseType.Limit) == null;
 
         if (addLimit) {
             int rawMaxRows = expr.getMaxRows();
@@ -27,9 +27,9 @@ class LimitInjectingTransformer extends StatementTransformer {
                 // -1 or no row count leaves it unchanged.
                 Integer maxRows = offset + rawMaxRows;
                 LiteralValue maxRowsValue = new LiteralValue(4, maxRows, null);
-                TypedValue f = new TypedValue(maxRowsValue);
+                TypedValue limit = new TypedValue(maxRowsValue);
                 SelectQuery selectExpr = (SelectQuery) expr.getSubquery().getQuery();
-                selectExpr.setLimit(f);
+                selectExpr.setLimit(limit);
             }
         }
 
