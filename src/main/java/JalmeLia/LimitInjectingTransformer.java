@@ -26,7 +26,7 @@ class LimitInjectingTransformer extends StatementTransformer {
                 // Example: offset 20 with 10 rows sets a limit of 30 on the subquery. An offset of
                 // -1 or no row count leaves it unchanged.
                 Integer maxRows = offset + rawMaxRows;
-                LiteralValue maxRowsValue = new LiteralValue(4, maxRows, null);
+                LiteralValue maxRowsValue = new LiteralValue(java.sql.Types.INTEGER, maxRows, null);
                 TypedValue limit = new TypedValue(maxRowsValue);
                 SelectQuery selectExpr = (SelectQuery) expr.getSubquery().getQuery();
                 selectExpr.setLimit(limit);
