@@ -18,7 +18,7 @@ class UpsertStatement extends DmlStatement {
 		super.validate();
 		// Rejected only when the upsert flag is set, capability 8 is missing and an upsert clause
 		// is present.
-		if (this.upsert && !this.provider.supports(8) && this.statement.getUpsertClause() != null) {
+		if (this.upsert && !this.provider.supports(DataProvider.UPSERT) && this.statement.getUpsertClause() != null) {
 			throw ExceptionFactory.create("UpsertStatement", "The provider does not allow the \"{0}\" operation.",
 					new Object[] { "UPSERT" });
 		}

@@ -7,7 +7,7 @@ class ViewStatementHandler extends QueryParams {
 
       // View statements need capability 0x1000. The error names the operation, or says Unknown
       // when none of the checks below match.
-      if(viewStatement && !capabilities.has(0x1000)) {
+      if(viewStatement && !capabilities.has(DataProvider.VIEWS)) {
          String operation = "Unknown";
          if(statement.getCreateView() != null) {
             operation = "CREATE LOCAL VIEW";
