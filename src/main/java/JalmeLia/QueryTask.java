@@ -10,15 +10,15 @@ extends QueryParams
 	@Override
 	protected QueryPlan run() throws Exception
 	{
-		ParsedStatement xx = getStatement();
-		if (xx instanceof SchemaAwareStatement)
+		ParsedStatement parsed = getStatement();
+		if (parsed instanceof SchemaAwareStatement)
 		{
 			try
 			{
 				SchemaInfo schema = queryInfo.getSchema();
 				if (schema != null)
 				{
-					((SchemaAwareStatement)xx).setSchema(schema.getName());
+					((SchemaAwareStatement)parsed).setSchema(schema.getName());
 				}
 			} catch (SchemaException e)
 			{
