@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 final class PrimaryKeysQuery extends MetadataQuery {
 
-	public PrimaryKeysQuery(SchemaList options, ColumnSpec[] columns) throws Exception {
-		super(options, columns);
+	public PrimaryKeysQuery(SchemaList catalog, ColumnSpec[] columns) throws Exception {
+		super(catalog, columns);
 	}
 
 	@Override
@@ -20,18 +20,18 @@ final class PrimaryKeysQuery extends MetadataQuery {
 			filterSchema = false;
 		}
 		
-		SchemaList c = new SchemaList();
+		SchemaList selected = new SchemaList();
 		if(filterSchema)
 		{
 			SchemaEntry schema = catalog.find(schemaName);
 			if(schema != null)
 			{
-				c.schemas.add(schema);
+				selected.schemas.add(schema);
 			}
 		}
 		else
 		{
-			c = catalog;
+			selected = catalog;
 		}
 		
 		boolean filterTable = true;
@@ -41,7 +41,7 @@ final class PrimaryKeysQuery extends MetadataQuery {
 		
 		ArrayList<String> tables= new ArrayList<String>();
 		
-		for (SchemaEntry schema : c.schemas) {
+		for (SchemaEntry schema : selected.schemas) {
 			tables.clear();
 			
 			if (filterTable) {
@@ -65,9 +65,9 @@ final class PrimaryKeysQuery extends MetadataQuery {
 
 			for(String table : tables)
 			{		
-				ColumnSpec[] prs = new ColumnSpec[0];
+				ColumnSpec[] tableColumns = new ColumnSpec[0];
 				try {
-					prs = schema.metadata.getColumns(null, null, table);
+					tableColumns = schema.metadata.getColumns(null, null, table);
 				} catch (Exception e) {
 					if (logger != null) {
 						logger.log(0, logCategory,Utils.getMessage(e));
@@ -75,8 +75,8 @@ final class PrimaryKeysQuery extends MetadataQuery {
 				}
 	
 				boolean hasPk = false;
-				for (ColumnSpec x : prs) {
-					if (x.isPrimaryKey()) {
+				for (ColumnSpec column : tableColumns) {
+					if (column.isPrimaryKey()) {
 						hasPk=true;
 						break;
 					}
