@@ -16,20 +16,20 @@ final class ViewsTableFetcher extends SystemTableFetcher {
   public QueryPlan fetchViewRows() throws Exception {
     List list = new ArrayList();
 
-    SchemaEntry[] tableList = getCatalog().schemas;
-    for (int index = 0; index < tableList.length; ++index) {
+    SchemaEntry[] schemas = getCatalog().schemas;
+    for (int index = 0; index < schemas.length; ++index) {
       ReportMetadata[] viewList = new ReportMetadata[0];
       // A schema whose view listing fails is logged, when a logger exists, and contributes no
       // rows. The remaining schemas are still read.
       try {
-        viewList = tableList[index].source.listViews(null, null, null);
+        viewList = schemas[index].source.listViews(null, null, null);
       } catch (Exception e) {
         if (logger != null) {
           logger.log(0, logSource, StringUtils.stackTraceToString(e));
         }
       }
       for (int j = 0; j < viewList.length; ++j) {
-        list.add(buildViewRow(tableList[index], viewList[j]));
+        list.add(buildViewRow(schemas[index], viewList[j]));
       }
     }
 
@@ -40,10 +40,10 @@ final class ViewsTableFetcher extends SystemTableFetcher {
    * Only the schema and view name vary per row. Every other column is a fixed value, including an
    * empty definition and IS_UPDATABLE of NO.
    */
-  private AuthProperties buildViewRow(SchemaEntry table, ReportMetadata view) throws DataAccessException {
+  private AuthProperties buildViewRow(SchemaEntry schema, ReportMetadata view) throws DataAccessException {
     AuthProperties map = PropertiesFactory.create();
     map.put("TABLE_CATALOG", "def");
-    map.put("TABLE_SCHEMA", table.name);
+    map.put("TABLE_SCHEMA", schema.name);
     map.put("TABLE_NAME", view.getName());
     map.put("TABLE_TYPE", "VIEW");
     map.put("VIEW_DEFINITION", "");
