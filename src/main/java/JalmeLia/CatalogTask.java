@@ -10,8 +10,8 @@ class CatalogTask extends MetadataTask {
   }
 
   @Override
-  protected QueryPlan postProcess(QueryPlan p) throws Exception {
-    return p;
+  protected QueryPlan postProcess(QueryPlan plan) throws Exception {
+    return plan;
   }
 
   /**

@@ -8,7 +8,7 @@ abstract class MetadataTask
 
 	protected abstract void setUp() throws Exception;
 
-	protected abstract QueryPlan postProcess(QueryPlan p) throws Exception;
+	protected abstract QueryPlan postProcess(QueryPlan plan) throws Exception;
 
 	protected abstract QueryPlan execute() throws Exception;
 
