@@ -6,9 +6,9 @@ package JalmeLia;
  */
 class DelegatingRowSource extends TelemetryStep implements RowSource, Rewindable
 {
-	protected DelegatingRowSource(Connection connection, QueryPlan cursorDetails, QueryOptions options) 
+	protected DelegatingRowSource(Connection connection, QueryPlan plan, QueryOptions options) 
 	{
-		super(connection, cursorDetails, options);
+		super(connection, plan, options);
 	}
 
 	public boolean advance() throws Exception 
