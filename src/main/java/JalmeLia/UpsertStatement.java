@@ -55,7 +55,7 @@ class UpsertStatement extends DmlStatement {
 	}
 
 	@Override
-	protected String buildInsertQuery(final ExpressionList<Expression> expressionList, final ColumnSpec[] array) throws Exception {
+	protected String buildInsertQuery(final ExpressionList<Expression> expressionList, final ColumnSpec[] columns) throws Exception {
 		return null;
 	}
 
