@@ -6,7 +6,7 @@ abstract class AbstractStatement {
 	abstract public boolean matchesColumns(ColumnSpec[] target);
 	abstract public boolean isActive();
 
-	abstract public Object fetchValue(String actual, DataRecord expected) throws Exception;
+	abstract public Object fetchValue(String name, DataRecord record) throws Exception;
 
 	/**
 	 * Default hooks do nothing; subclasses override the ones they need.
@@ -23,11 +23,11 @@ abstract class AbstractStatement {
 		return null;
 	}
 
-	public void onRecord(DataRecord ref) throws Exception {
+	public void onRecord(DataRecord record) throws Exception {
 
 	}
 
-	public void onRecordDone(DataRecord ref) throws Exception {
+	public void onRecordDone(DataRecord record) throws Exception {
 
 	}
 
@@ -51,14 +51,14 @@ abstract class AbstractStatement {
 	/**
 	 * Columns a and b give "a, b"; an empty array gives an empty string.
 	 */
-	protected static String columnNames(ColumnSpec[] names) {
+	protected static String columnNames(ColumnSpec[] columns) {
 		StringBuilder sb = new StringBuilder();
-		for(ColumnSpec n : names) {
+		for(ColumnSpec column : columns) {
 			if(sb.length() > 0) {
 				sb.append(", ");
 			}
 
-			sb.append(n.getName());
+			sb.append(column.getName());
 		}
 		return sb.toString();
 	}
@@ -67,13 +67,13 @@ abstract class AbstractStatement {
 	 * Expects at most one row: returns its values, returns null when there is none, and throws on
 	 * a second row.
 	 */
-	protected static Object[] queryOne(QueryContext context, String sql, QueryParameters parameter) throws Exception {
+	protected static Object[] queryOne(QueryContext context, String sql, QueryParameters parameters) throws Exception {
 		PreparedQuery plan = null;
 		QueryPlan result = null;
 
 		try {
 			plan = context.prepare(new QueryRequest(SqlQuery.parse(sql), 1));
-			result = context.execute(plan, parameter, 0);
+			result = context.execute(plan, parameters, 0);
 
 			if(result.next()) {
 				Object[] r = new Object[result.getColumns().length];
