@@ -39,12 +39,12 @@ final class AliasReferenceRewriter extends QueryRewriter {
 		}
 
 		// Build the list of aliased references.
-		SqlNodeList aliasColumns = AliasCollector.collectAliases(select, rewriteOptions);
+		SqlNodeList aliasedTables = AliasCollector.collectAliases(select, rewriteOptions);
 		// One matcher is shared by every clause and every nested query below, and its clause
 		// setting is mutable state.
-		AliasMatcher rewriter = new AliasMatcher(aliasColumns, select.getSelectItems(), this, context);
+		AliasMatcher matcher = new AliasMatcher(aliasedTables, select.getSelectItems(), this, context);
 		
-		rewriteSelect(select, rewriter, context);
+		rewriteSelect(select, matcher, context);
 	}
 	
 	private void rewriteSelect(SelectStatement select, AliasMatcher matcher, QueryContext context) {
@@ -166,14 +166,14 @@ final class AliasReferenceRewriter extends QueryRewriter {
 	}
 	
 	class AliasMatcher implements ExpressionTransformer {
-		private final SqlNodeList<TableReference> aliasColumns;
+		private final SqlNodeList<TableReference> aliasedTables;
 		private final SqlNodeList<SelectItem> selectItems;
 		private ClauseType clause = ClauseType.NONE;
 		AliasReferenceRewriter owner;
 		QueryContext context;
 		
-		public AliasMatcher(SqlNodeList<TableReference> aliasColumns, SqlNodeList<SelectItem> selectItems, AliasReferenceRewriter owner, QueryContext context) {
-			this.aliasColumns = aliasColumns;
+		public AliasMatcher(SqlNodeList<TableReference> aliasedTables, SqlNodeList<SelectItem> selectItems, AliasReferenceRewriter owner, QueryContext context) {
+			this.aliasedTables = aliasedTables;
 			this.selectItems = selectItems;
 			this.owner = owner;
 			this.context = context;
@@ -188,7 +188,7 @@ final class AliasReferenceRewriter extends QueryRewriter {
 		}
 		
 		@Override
-		public boolean isRewritable(SqlExpression expression, SqlExpression other) {
+		public boolean isRewritable(SqlExpression expression, SqlExpression parent) {
 			// Nested queries are always accepted so that rewrite can recurse into them.
 			if (expression instanceof NestedQueryExpression) {
 				return true;
@@ -200,8 +200,8 @@ final class AliasReferenceRewriter extends QueryRewriter {
 			
 			// Only try to rewrite column references whose qualifier has no
 			// catalog or schema part.
-			TableReference column = ((ColumnReference) expression).getTable();
-			if (!(column.getSchema() == null && column.getCatalog() == null)) {
+			TableReference qualifier = ((ColumnReference) expression).getTable();
+			if (!(qualifier.getSchema() == null && qualifier.getCatalog() == null)) {
 				return false;
 			}
 			
@@ -230,7 +230,7 @@ final class AliasReferenceRewriter extends QueryRewriter {
 		}
 		
 		@Override
-		public SqlExpression rewrite(SqlExpression expression, SqlExpression other) {
+		public SqlExpression rewrite(SqlExpression expression, SqlExpression parent) {
 			if (expression instanceof NestedQueryExpression) {
 				// The nested query is changed in place and the same node is returned, so the
 				// caller sees no change at this node.
@@ -243,11 +243,11 @@ final class AliasReferenceRewriter extends QueryRewriter {
 			TableReference match = null;
 			
 			// Find the aliased reference that matches the column's qualifier.
-			for (TableReference column: aliasColumns) {
+			for (TableReference table: aliasedTables) {
 				// The first alias match, ignoring case, wins. With no match the reference is
 				// returned unchanged.
-				if (Utils.equalsIgnoreCase(ref.getTable().getAlias(), column.getAlias())) {
-					match = column;
+				if (Utils.equalsIgnoreCase(ref.getTable().getAlias(), table.getAlias())) {
+					match = table;
 					break;
 				}
 			}
