@@ -33,18 +33,18 @@ public abstract class KeyedCollection<T> implements Comparator<T> {
 	/**
 	 * An item is kept only if it matches every condition. A null or empty list keeps everything.
 	 */
-	public void filterByRules(final List<FilterCondition> list) {
-		if (list != null && list.size() > 0) {
+	public void filterByRules(final List<FilterCondition> conditions) {
+		if (conditions != null && conditions.size() > 0) {
 			final ArrayList<T> filtered = new ArrayList<T>();
 			for (final T item : this.items) {
-				boolean b = true;
-				for (final FilterCondition condition : list) {
+				boolean matches = true;
+				for (final FilterCondition condition : conditions) {
 					if (!this.matchesRule(item, condition.operator, condition.value, condition.column)) {
-						b = false;
+						matches = false;
 						break;
 					}
 				}
-				if (b) {
+				if (matches) {
 					filtered.add(item);
 				}
 			}
@@ -57,18 +57,18 @@ public abstract class KeyedCollection<T> implements Comparator<T> {
 		}
 	}
 
-	public void filterByOperator(final int n, final String s) {
-		this.filterByCondition(n, s, null);
+	public void filterByOperator(final int operator, final String value) {
+		this.filterByCondition(operator, value, null);
 	}
 
-	public void filterByCondition(final int n, String value, final String s) {
+	public void filterByCondition(final int operator, String value, final String column) {
 		// A null value is treated as "" so the string comparisons below have text to compare.
 		if (value == null) {
 			value = "";
 		}
 		final ArrayList<T> list = new ArrayList<T>();
 		for (final T item : this.items) {
-			if (this.matchesRule(item, n, value, s)) {
+			if (this.matchesRule(item, operator, value, column)) {
 				list.add(item);
 			}
 		}
@@ -188,16 +188,16 @@ public abstract class KeyedCollection<T> implements Comparator<T> {
 
 	protected abstract String getKey(final T item);
 
-	protected String getKeyByExtra(final T t, final String s) {
+	protected String getKeyByExtra(final T item, final String column) {
 		return null;
 	}
 
-	protected String partValue(final T t, final String s) {
-		return this.getKeyByExtra(t, s);
+	protected String partValue(final T item, final String column) {
+		return this.getKeyByExtra(item, column);
 	}
 
-	protected String sortKey(final T t) {
-		return this.getKey(t);
+	protected String sortKey(final T item) {
+		return this.getKey(item);
 	}
 
 	protected T getItemByKey(final String s) throws DataAccessException {
@@ -214,16 +214,16 @@ public abstract class KeyedCollection<T> implements Comparator<T> {
 	/**
 	 * Nulls sort first. (null, "a") gives -1, ("a", null) gives 1, and two nulls give 0.
 	 */
-	protected int compareStrings(final String s, final String s2) {
-		final String s3 = (s == null) ? null : StringUtils.normalize(s);
-		final String s4 = (s2 == null) ? null : StringUtils.normalize(s2);
-		if (s3 != null) {
-			if (s4 == null) {
+	protected int compareStrings(final String left, final String right) {
+		final String leftKey = (left == null) ? null : StringUtils.normalize(left);
+		final String rightKey = (right == null) ? null : StringUtils.normalize(right);
+		if (leftKey != null) {
+			if (rightKey == null) {
 				return 1;
 			}
-			return s3.compareTo(s4);
+			return leftKey.compareTo(rightKey);
 		} else {
-			if (s4 == null) {
+			if (rightKey == null) {
 				return 0;
 			}
 			return -1;
@@ -232,33 +232,33 @@ public abstract class KeyedCollection<T> implements Comparator<T> {
 
 	/**
 	 * Operators: 0 matches all, 1 equals, 2 starts with, 3 ends with, 4 contains, 5 pattern, 6 not
-	 * equal. Any other value matches nothing. A non-null s2 selects getKeyByExtra, which returns
+	 * equal. Any other value matches nothing. A non-null column selects getKeyByExtra, which returns
 	 * null unless overridden.
 	 */
-	protected boolean matchesRule(final T t, final int n, final String s, final String s2) {
-		if (0 == n) {
+	protected boolean matchesRule(final T item, final int operator, final String value, final String column) {
+		if (0 == operator) {
 			return true;
 		}
-		if (1 == n) {
-			final String key = (s2 == null) ? this.getKey(t) : this.getKeyByExtra(t, s2);
-			return key != null && key.equalsIgnoreCase(s);
+		if (1 == operator) {
+			final String key = (column == null) ? this.getKey(item) : this.getKeyByExtra(item, column);
+			return key != null && key.equalsIgnoreCase(value);
 		}
-		if (2 == n) {
-			return StringUtils.startsWith((s2 == null) ? this.getKey(t) : this.getKeyByExtra(t, s2), s, true);
+		if (2 == operator) {
+			return StringUtils.startsWith((column == null) ? this.getKey(item) : this.getKeyByExtra(item, column), value, true);
 		}
-		if (3 == n) {
-			return StringUtils.endsWith((s2 == null) ? this.getKey(t) : this.getKeyByExtra(t, s2), s, true);
+		if (3 == operator) {
+			return StringUtils.endsWith((column == null) ? this.getKey(item) : this.getKeyByExtra(item, column), value, true);
 		}
-		if (4 == n) {
-			return StringUtils.containsText((s2 == null) ? this.getKey(t) : this.getKeyByExtra(t, s2), s, true);
+		if (4 == operator) {
+			return StringUtils.containsText((column == null) ? this.getKey(item) : this.getKeyByExtra(item, column), value, true);
 		}
-		if (5 == n) {
-			return StringUtils.matchesPattern(s, (s2 == null) ? this.getKey(t) : this.getKeyByExtra(t, s2));
+		if (5 == operator) {
+			return StringUtils.matchesPattern(value, (column == null) ? this.getKey(item) : this.getKeyByExtra(item, column));
 		}
-		if (6 == n) {
-			final String key = (s2 == null) ? this.getKey(t) : this.getKeyByExtra(t, s2);
+		if (6 == operator) {
+			final String key = (column == null) ? this.getKey(item) : this.getKeyByExtra(item, column);
 			// A null key counts as not equal, so it passes this filter.
-			return key == null || !key.equalsIgnoreCase(s);
+			return key == null || !key.equalsIgnoreCase(value);
 		}
 		return false;
 	}
