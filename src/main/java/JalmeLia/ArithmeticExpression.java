@@ -24,9 +24,9 @@ public class ArithmeticExpression extends Expression
 	}
 
 	@Override
-	public SqlNode withChildren(SqlNode[] c)
+	public SqlNode withChildren(SqlNode[] children)
 	{
-		return new ArithmeticExpression((Expression)c[0], this.operator, (Expression)c[1]);
+		return new ArithmeticExpression((Expression)children[0], this.operator, (Expression)children[1]);
 	}
 
 	@Override

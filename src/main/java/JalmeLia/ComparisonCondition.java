@@ -44,14 +44,14 @@ public class ComparisonCondition extends Condition
 	}
 
 	@Override
-	public SqlNode withChildren(SqlNode[] c)
+	public SqlNode withChildren(SqlNode[] children)
 	{
-		return rebuild(c[0], c.length > 1 ? c[1] : null);
+		return rebuild(children[0], children.length > 1 ? children[1] : null);
 	}
 
-	protected ComparisonCondition rebuild(SqlNode l, SqlNode r)
+	protected ComparisonCondition rebuild(SqlNode left, SqlNode right)
 	{
-		return new ComparisonExpression(l, this.operator, r);
+		return new ComparisonExpression(left, this.operator, right);
 	}
 
 	@Override

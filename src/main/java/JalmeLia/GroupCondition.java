@@ -22,9 +22,9 @@ public class GroupCondition extends Condition
 	}
 
 	@Override
-	public SqlNode withChildren(SqlNode[] c)
+	public SqlNode withChildren(SqlNode[] children)
 	{
-		return new GroupCondition((Condition)c[0]);
+		return new GroupCondition((Condition)children[0]);
 	}
 
 	@Override

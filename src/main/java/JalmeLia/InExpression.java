@@ -9,8 +9,8 @@ public class InExpression extends ComparisonExpression
 	}
 
 	@Override
-	protected ComparisonCondition rebuild(SqlNode l, SqlNode r)
+	protected ComparisonCondition rebuild(SqlNode left, SqlNode right)
 	{
-		return new InExpression(l, this.operator == ComparisonOperator.NOT_IN, r);
+		return new InExpression(left, this.operator == ComparisonOperator.NOT_IN, right);
 	}
 }

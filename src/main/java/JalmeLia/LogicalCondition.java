@@ -36,9 +36,9 @@ public class LogicalCondition extends Condition
 	}
 
 	@Override
-	public SqlNode withChildren(SqlNode[] c)
+	public SqlNode withChildren(SqlNode[] children)
 	{
-		return new LogicalExpression((Condition)c[0], this.operator, (Condition)c[1]);
+		return new LogicalExpression((Condition)children[0], this.operator, (Condition)children[1]);
 	}
 
 	@Override

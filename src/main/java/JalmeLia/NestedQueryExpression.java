@@ -29,7 +29,7 @@ public class NestedQueryExpression extends ValueList
 	}
 
 	@Override
-	public SqlNode withChildren(SqlNode[] c)
+	public SqlNode withChildren(SqlNode[] children)
 	{
 		return this;
 	}

@@ -17,9 +17,9 @@ public class NotCondition extends Condition
 	}
 
 	@Override
-	public SqlNode withChildren(SqlNode[] c)
+	public SqlNode withChildren(SqlNode[] children)
 	{
-		return new NotCondition((Condition)c[0]);
+		return new NotCondition((Condition)children[0]);
 	}
 
 	@Override

@@ -43,12 +43,12 @@ public class SelectItem extends SqlExpression
 	}
 
 	@Override
-	public SqlNode withChildren(SqlNode[] c)
+	public SqlNode withChildren(SqlNode[] children)
 	{
-		SelectColumn s = new SelectColumn((SqlExpression)c[0], this.alias);
-		s.parseNode = this.parseNode;
-		s.label = this.label;
-		return s;
+		SelectColumn copy = new SelectColumn((SqlExpression)children[0], this.alias);
+		copy.parseNode = this.parseNode;
+		copy.label = this.label;
+		return copy;
 	}
 
 	@Override

@@ -34,12 +34,12 @@ public class ValueList extends Expression
 	}
 
 	@Override
-	public SqlNode withChildren(SqlNode[] c)
+	public SqlNode withChildren(SqlNode[] children)
 	{
-		List<SqlNode> l = new ArrayList<SqlNode>();
-		for (SqlNode n : c)
-			l.add(n);
-		return new ValueListExpression(l);
+		List<SqlNode> values = new ArrayList<SqlNode>();
+		for (SqlNode child : children)
+			values.add(child);
+		return new ValueListExpression(values);
 	}
 
 	@Override
