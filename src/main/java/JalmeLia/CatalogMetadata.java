@@ -1,5 +1,6 @@
 package JalmeLia;
 
+import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -134,7 +135,7 @@ public final class CatalogMetadata
 						continue;
 					BaseResultSetMetaData md = new BaseResultSetMetaData(session, cols, null);
 					rows.add(new Object[] { null, t.getSchema(), t.getName(), c.getLabel(), c.getDataType(), md.getColumnTypeName(i + 1), c.getColumnSize(), null, c.getScale(), 10,
-						c.isNullable() ? 1 : 0, c.getDescription(), null, null, null, c.getColumnSize(), i + 1, c.isNullable() ? "YES" : "NO", null, null, null, null, "NO", "NO" });
+						c.isNullable() ? DatabaseMetaData.columnNullable : DatabaseMetaData.columnNoNulls, c.getDescription(), null, null, null, c.getColumnSize(), i + 1, c.isNullable() ? "YES" : "NO", null, null, null, null, "NO", "NO" });
 				}
 			}
 		}
