@@ -389,9 +389,9 @@ final class SqlParser
 					ColumnSpec c = new ColumnSpec(identifier(), identifier());
 					if (acceptSymbol("("))
 					{
-						c.columnSize = Integer.parseInt(numberText());
+						c.columnSize = Integer.parseInt(takeText());
 						if (acceptSymbol(","))
-							c.scale = Integer.parseInt(numberText());
+							c.scale = Integer.parseInt(takeText());
 						expectSymbol(")");
 					}
 					if (acceptKeyword("NOT"))
@@ -858,14 +858,14 @@ final class SqlParser
 		if (acceptSymbol("-"))
 		{
 			if (type() == NUMBER)
-				return number("-" + numberText());
+				return number("-" + takeText());
 			return new ArithmeticExpression(new TypedValue(DataType.NUMBER, "0"), "-", parseUnary());
 		}
 		acceptSymbol("+");
 		return parsePrimary();
 	}
 
-	private String numberText()
+	private String takeText()
 	{
 		String t = text();
 		this.pos++;
@@ -890,12 +890,12 @@ final class SqlParser
 		switch (type())
 		{
 			case NUMBER:
-				return number(numberText());
+				return number(takeText());
 			case STRING:
 				return new TypedValue(DataType.STRING, stringLiteral());
 			case PARAM:
 			{
-				String t = numberText();
+				String t = takeText();
 				return t.equals("?") ? new ParameterNode(++this.paramCount, null) : new ParameterNode(0, "@" + t.substring(1));
 			}
 			case SYMBOL:
@@ -918,7 +918,7 @@ final class SqlParser
 		if (acceptKeyword("NULL"))
 			return new TypedValue(DataType.NULL, null);
 		if (isKeyword("TRUE") || isKeyword("FALSE"))
-			return new TypedValue(new LiteralValue(java.sql.Types.BOOLEAN, Boolean.valueOf(numberText()), null));
+			return new TypedValue(new LiteralValue(java.sql.Types.BOOLEAN, Boolean.valueOf(takeText()), null));
 		if (isKeyword("CAST") && text(this.pos + 1).equals("("))
 		{
 			this.pos += 2;
@@ -932,7 +932,7 @@ final class SqlParser
 			{
 				do
 				{
-					castArgs.add(number(numberText()));
+					castArgs.add(number(takeText()));
 				}
 				while (acceptSymbol(","));
 				expectSymbol(")");
