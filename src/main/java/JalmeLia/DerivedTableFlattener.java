@@ -18,52 +18,52 @@ final class DerivedTableFlattener
 	{
 		if (!(statement instanceof SelectQuery))
 			return;
-		SelectQuery q = (SelectQuery)statement;
-		SubqueryTable d = q.body == null ? q.getSubquery() : null;
-		if (d == null || d.getJoin() != null)
+		SelectQuery select = (SelectQuery)statement;
+		SubqueryTable derived = select.body == null ? select.getSubquery() : null;
+		if (derived == null || derived.getJoin() != null)
 			return;
-		SelectQuery inner = d.getSubquery();
+		SelectQuery inner = derived.getSubquery();
 		flatten(inner);
 		if (inner.body != null || inner.getFrom() == null || !inner.getGroupBy().isEmpty() || inner.getHaving() != null || inner.isDistinct() || inner.getLimit() != null
-			|| inner.getOffsetNode() != null || !inner.getOrderBy().isEmpty() || QueryExecutor.hasAggregate(inner.getSelectItems()) || hasStar(inner) || hasStar(q))
+			|| inner.getOffsetNode() != null || !inner.getOrderBy().isEmpty() || QueryExecutor.hasAggregate(inner.getSelectItems()) || hasStar(inner) || hasStar(select))
 			return;
-		List<SqlNode> outer = new ArrayList<SqlNode>(q.getSelectItems());
-		outer.add(q.getWhere());
-		outer.add(q.getHaving());
-		outer.addAll(q.getGroupBy());
-		for (OrderByItem o : q.getOrderBy())
+		List<SqlNode> outer = new ArrayList<SqlNode>(select.getSelectItems());
+		outer.add(select.getWhere());
+		outer.add(select.getHaving());
+		outer.addAll(select.getGroupBy());
+		for (OrderByItem o : select.getOrderBy())
 			outer.add(o.getExpression());
 		for (SqlNode n : outer)
 		{
-			if (!resolvable(n, d))
+			if (!resolvable(n, derived))
 				return;
 		}
-		ColumnResolver resolver = new ColumnResolver(d);
+		ColumnResolver resolver = new ColumnResolver(derived);
 		SqlNodeList<SelectItem> items = new SqlNodeList<SelectItem>();
-		for (SelectItem i : q.getSelectItems())
+		for (SelectItem i : select.getSelectItems())
 		{
 			SelectColumn c = new SelectColumn((SqlExpression)ExpressionCopier.copy(i.getExpression(), null, resolver), i.getAlias());
 			c.parseNode = i.parseNode;
 			items.add(c);
 		}
-		q.setSelectItems(items);
-		Condition where = (Condition)ExpressionCopier.copy(q.getWhere(), q.getWhere(), resolver);
-		q.setWhere(where == null ? inner.getWhere() : inner.getWhere() == null ? where : new LogicalExpression(inner.getWhere(), LogicalOperator.And, where));
-		q.setHaving((Condition)ExpressionCopier.copy(q.getHaving(), q.getHaving(), resolver));
+		select.setSelectItems(items);
+		Condition where = (Condition)ExpressionCopier.copy(select.getWhere(), select.getWhere(), resolver);
+		select.setWhere(where == null ? inner.getWhere() : inner.getWhere() == null ? where : new LogicalExpression(inner.getWhere(), LogicalOperator.And, where));
+		select.setHaving((Condition)ExpressionCopier.copy(select.getHaving(), select.getHaving(), resolver));
 		SqlNodeList group = new SqlNodeList();
-		for (Object g : q.getGroupBy())
+		for (Object g : select.getGroupBy())
 			group.add(ExpressionCopier.copy((SqlNode)g, (SqlNode)g, resolver));
-		q.setGroupBy(group, q.getGroupByMode());
+		select.setGroupBy(group, select.getGroupByMode());
 		SqlNodeList<OrderByItem> order = new SqlNodeList<OrderByItem>();
-		for (OrderByItem o : q.getOrderBy())
+		for (OrderByItem o : select.getOrderBy())
 			order.add(new OrderByItem((SqlExpression)ExpressionCopier.copy(o.getExpression(), o, resolver), o.getDirection(), o.getNullOrdering(), o.getCollation()));
-		q.setOrderBy(order);
-		q.setFrom(inner.getFrom());
+		select.setOrderBy(order);
+		select.setFrom(inner.getFrom());
 	}
 
-	private static boolean hasStar(SelectQuery q)
+	private static boolean hasStar(SelectQuery select)
 	{
-		for (SelectItem i : q.getSelectItems())
+		for (SelectItem i : select.getSelectItems())
 		{
 			if (i.getExpression() instanceof AllColumnsExpression)
 				return true;
@@ -72,16 +72,16 @@ final class DerivedTableFlattener
 	}
 
 	/** Every column reference under n names a column of the derived table (or an outer alias). */
-	private static boolean resolvable(SqlNode n, SubqueryTable d)
+	private static boolean resolvable(SqlNode n, SubqueryTable derived)
 	{
 		if (n == null || n instanceof NestedQueryExpression)
 			return n == null;
 		if (n instanceof ColumnReference)
 		{
 			ColumnReference c = (ColumnReference)n;
-			if (c.getTable() != null && !StringUtils.equalsIgnoreCase(c.getTable().getExposedName(), d.getAlias()))
+			if (c.getTable() != null && !StringUtils.equalsIgnoreCase(c.getTable().getExposedName(), derived.getAlias()))
 				return false;
-			for (SelectColumn s : d.getSubquery().getColumns())
+			for (SelectColumn s : derived.getSubquery().getColumns())
 			{
 				if (StringUtils.equalsIgnoreCase(s.getName(), c.getColumnName()))
 					return true;
@@ -90,7 +90,7 @@ final class DerivedTableFlattener
 		}
 		for (SqlNode c : n.getChildren())
 		{
-			if (!resolvable(c, d))
+			if (!resolvable(c, derived))
 				return false;
 		}
 		return true;
