@@ -9,9 +9,9 @@ class AlterTableTask extends QueryParams
 	@Override
 	protected QueryPlan run() throws Exception
 	{
-		AlterTableStatement s = (AlterTableStatement)this.statement;
-		TableInfo t = this.session.getEngine().findTable(s.getTable().getSchema(), s.getTable().getTableName());
-		String action = s.getActions().get(0).getActionType().name().replace('_', ' ');
-		throw new DataAccessException("AlterTable", "ALTER TABLE " + t.getName() + " " + action + " is not supported: the tables of this driver take their columns and constraints from their schema files and cannot be altered.");
+		AlterTableStatement alter = (AlterTableStatement)this.statement;
+		TableInfo table = this.session.getEngine().findTable(alter.getTable().getSchema(), alter.getTable().getTableName());
+		String action = alter.getActions().get(0).getActionType().name().replace('_', ' ');
+		throw new DataAccessException("AlterTable", "ALTER TABLE " + table.getName() + " " + action + " is not supported: the tables of this driver take their columns and constraints from their schema files and cannot be altered.");
 	}
 }

@@ -11,9 +11,9 @@ class QueryTaskFactory
 
 	QueryParams create(SessionContext session, int commandType, String sql) throws Exception
 	{
-		SqlStatement s = SqlStatement.parse(sql);
+		SqlStatement statement = SqlStatement.parse(sql);
 		QueryParams task;
-		switch (s.getType())
+		switch (statement.getType())
 		{
 			case IGNORED: task = new QueryTask(); break;
 			case CREATE_VIEW: case ALTER_VIEW: case DROP_VIEW: task = new ViewStatementHandler(); task.viewStatement = true; break;
@@ -22,7 +22,7 @@ class QueryTaskFactory
 			case ALTER_TABLE: task = new AlterTableTask(); break;
 			default: task = new SelectTask();
 		}
-		task.init(session, sql, s);
+		task.init(session, sql, statement);
 		return task;
 	}
 }
