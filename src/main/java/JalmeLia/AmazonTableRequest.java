@@ -292,11 +292,11 @@ public class AmazonTableRequest extends TableRequestBase
       } else {
         Enumeration<String> en = this.filters.keys();
         while (en.hasMoreElements()) {
-          String key = (String)en.nextElement();
+          String key = en.nextElement();
           // GetOrder sends only AmazonOrderId* keys. Any other filter marks the result as not
           // fully filtered.
           if (key.startsWith("AmazonOrderId"))
-            this.queryParams.put(key, ((ReportColumn)this.filters.get(key)).getValue());
+            this.queryParams.put(key, this.filters.get(key).getValue());
           else
             ok = false; 
         }
@@ -307,8 +307,8 @@ public class AmazonTableRequest extends TableRequestBase
         throw ErrorFactory.newError("AttributeBuilder", "The IDList and IDType cannot be paired with the Query.", new Object[0]);
       // This operation expects a SearchTerms filter to be present. The marketplace falls back to
       // the connection default.
-      this.queryParams.put("Query", ((ReportColumn)this.filters.get("SearchTerms")).getValue());
-      suffix = this.filters.containsKey("MarketplaceId") ? ((ReportColumn)this.filters.get("MarketplaceId")).getValue() : this.defaultMarketplaceId;
+      this.queryParams.put("Query", this.filters.get("SearchTerms").getValue());
+      suffix = this.filters.containsKey("MarketplaceId") ? this.filters.get("MarketplaceId").getValue() : this.defaultMarketplaceId;
       this.queryParams.put("MarketplaceId", suffix);
     }
     else if (this.operation.equals("MatchingCatalogItems")) {
@@ -323,17 +323,17 @@ public class AmazonTableRequest extends TableRequestBase
         if ((this.filters.containsKey("Query")) || (this.filters.containsKey("SellerSKU")) || (this.filters.containsKey("UPC")) || (this.filters.containsKey("EAN")) || (this.filters.containsKey("ISBN")) || (this.filters.containsKey("JAN"))) {
           throw ErrorFactory.newError("AttributeBuilder", "The given attribute(s) cannot be paired with MarketplaceASIN.", new Object[0]);
         }
-        this.queryParams.put("MarketplaceASIN", ((ReportColumn)this.filters.get("MarketplaceASIN")).getValue());
-        suffix = this.filters.containsKey("MarketplaceId") ? ((ReportColumn)this.filters.get("MarketplaceId")).getValue() : this.defaultMarketplaceId;
+        this.queryParams.put("MarketplaceASIN", this.filters.get("MarketplaceASIN").getValue());
+        suffix = this.filters.containsKey("MarketplaceId") ? this.filters.get("MarketplaceId").getValue() : this.defaultMarketplaceId;
         this.queryParams.put("MarketplaceId", suffix);
       }
     }
     else if (this.operation.equals("GetMatchingProductForId")) {
       Enumeration<String> en = this.filters.keys();
       while (en.hasMoreElements()) {
-        String key = (String)en.nextElement();
+        String key = en.nextElement();
         if ((key.startsWith("IdList")) || (key.equals("IdType")) || (key.equals("MarketplaceId")))
-          this.queryParams.put(key, ((ReportColumn)this.filters.get(key)).getValue());
+          this.queryParams.put(key, this.filters.get(key).getValue());
         else {
           ok = false;
         }
@@ -348,10 +348,10 @@ public class AmazonTableRequest extends TableRequestBase
         this.queryParams.put("MarketplaceId", "TEST_CASE_200");
         this.queryParams.put("SellerSKU", "SKU_200");
       } else {
-        suffix = this.filters.containsKey("MarketplaceId") ? ((ReportColumn)this.filters.get("MarketplaceId")).getValue() : this.defaultMarketplaceId;
+        suffix = this.filters.containsKey("MarketplaceId") ? this.filters.get("MarketplaceId").getValue() : this.defaultMarketplaceId;
         this.queryParams.put("marketplaceIds", suffix);
         if (this.filters.containsKey("PageSize")) {
-          String pageSize = ((ReportColumn)this.filters.get("PageSize")).getValue();
+          String pageSize = this.filters.get("PageSize").getValue();
           // Page size defaults to 10 when unparseable and is capped at 20: "50" gives 20, and
           // "abc" gives 10. It is removed so that copyFilterParams does not send it again under
           // its original name.
@@ -365,7 +365,7 @@ public class AmazonTableRequest extends TableRequestBase
         for (String key : Constants.IDENTIFIER_TYPES) {
           if (this.filters.containsKey(key)) {
             this.queryParams.put("identifiersType", key);
-            this.queryParams.put("identifiers", ((ReportColumn)this.filters.get(key)).getValue());
+            this.queryParams.put("identifiers", this.filters.get(key).getValue());
             this.filters.remove(key);
           }
         }
@@ -374,9 +374,9 @@ public class AmazonTableRequest extends TableRequestBase
     } else if (this.operation.equals("ListOrders")) {
       boolean hasUpdatedAfter = this.filters.containsKey("LastUpdatedAfter");
       boolean hasUpdatedBefore = this.filters.containsKey("LastUpdatedBefore");
-      String updatedAfter = hasUpdatedAfter ? ((ReportColumn)this.filters.get("LastUpdatedAfter")).getValue() : "";
-      String createdAfter = this.filters.containsKey("CreatedAfter") ? ((ReportColumn)this.filters.get("CreatedAfter")).getValue() : "";
-      String createdBefore = this.filters.containsKey("CreatedBefore") ? ((ReportColumn)this.filters.get("CreatedBefore")).getValue() : "";
+      String updatedAfter = hasUpdatedAfter ? this.filters.get("LastUpdatedAfter").getValue() : "";
+      String createdAfter = this.filters.containsKey("CreatedAfter") ? this.filters.get("CreatedAfter").getValue() : "";
+      String createdBefore = this.filters.containsKey("CreatedBefore") ? this.filters.get("CreatedBefore").getValue() : "";
       boolean hasFulfillmentChannel = Utils.equalsIgnoreCase(this.apiType, "MarketPlace") ? this.filters.containsKey("FulfillmentChannel.Channel.1") : this.filters.containsKey("FulfillmentChannels");
       boolean hasPaymentMethod = Utils.equalsIgnoreCase(this.apiType, "MarketPlace") ? this.filters.containsKey("PaymentMethod.Method.1") : this.filters.containsKey("PaymentMethods");
       boolean hasStatus = Utils.equalsIgnoreCase(this.apiType, "MarketPlace") ? this.filters.containsKey("OrderStatus.Status.1") : this.filters.containsKey("OrderStatuses");
@@ -446,7 +446,7 @@ public class AmazonTableRequest extends TableRequestBase
       else
       {
         if (hasUpdatedBefore) {
-          CalendarDate updatedBefore = CalendarDate.parse(((ReportColumn)this.filters.get("LastUpdatedBefore")).getValue());
+          CalendarDate updatedBefore = CalendarDate.parse(this.filters.get("LastUpdatedBefore").getValue());
           // The upper bound is clamped to the recent date, so a future LastUpdatedBefore becomes
           // now minus two minutes.
           if (updatedBefore.compare(getRecentDate()) > 0) {
@@ -472,30 +472,30 @@ public class AmazonTableRequest extends TableRequestBase
       if ((!preferCreatedAfter) || ((!filterBuyerEmail) && (!filterSellerOrderId))) {
         if (hasFulfillmentChannel) {
           if (Utils.equalsIgnoreCase(this.apiType, "MarketPlace")) {
-            this.queryParams.put("FulfillmentChannel.Channel.1", ((ReportColumn)this.filters.get("FulfillmentChannel.Channel.1")).getValue());
+            this.queryParams.put("FulfillmentChannel.Channel.1", this.filters.get("FulfillmentChannel.Channel.1").getValue());
             int i = 2;
             while (this.filters.containsKey("FulfillmentChannel.Channel." + i)) {
-              this.queryParams.put("FulfillmentChannel.Channel." + i, ((ReportColumn)this.filters.get("FulfillmentChannel.Channel." + i)).getValue());
+              this.queryParams.put("FulfillmentChannel.Channel." + i, this.filters.get("FulfillmentChannel.Channel." + i).getValue());
               i++;
             }
           }
         }
         if (hasPaymentMethod) {
           if (Utils.equalsIgnoreCase(this.apiType, "MarketPlace")) {
-            this.queryParams.put("PaymentMethod.Method.1", ((ReportColumn)this.filters.get("PaymentMethod.Method.1")).getValue());
+            this.queryParams.put("PaymentMethod.Method.1", this.filters.get("PaymentMethod.Method.1").getValue());
             int i = 2;
             while (this.filters.containsKey("PaymentMethod.Method." + i)) {
-              this.queryParams.put("PaymentMethod.Method." + i, ((ReportColumn)this.filters.get("PaymentMethod.Method." + i)).getValue());
+              this.queryParams.put("PaymentMethod.Method." + i, this.filters.get("PaymentMethod.Method." + i).getValue());
               i++;
             }
           }
         }
         if (hasStatus) {
           if (Utils.equalsIgnoreCase(this.apiType, "MarketPlace")) {
-            this.queryParams.put("OrderStatus.Status.1", ((ReportColumn)this.filters.get("OrderStatus.Status.1")).getValue());
+            this.queryParams.put("OrderStatus.Status.1", this.filters.get("OrderStatus.Status.1").getValue());
             int i = 2;
             while (this.filters.containsKey("OrderStatus.Status." + i)) {
-              this.queryParams.put("OrderStatus.Status." + i, ((ReportColumn)this.filters.get("OrderStatus.Status." + i)).getValue());
+              this.queryParams.put("OrderStatus.Status." + i, this.filters.get("OrderStatus.Status." + i).getValue());
               i++;
             }
           }
@@ -508,10 +508,10 @@ public class AmazonTableRequest extends TableRequestBase
         if (!this.filters.containsKey("MarketplaceId.Id.1")) {
           this.queryParams.put("MarketplaceId.Id.1", this.defaultMarketplaceId);
         } else {
-          this.queryParams.put("MarketplaceId.Id.1", ((ReportColumn)this.filters.get("MarketplaceId.Id.1")).getValue());
+          this.queryParams.put("MarketplaceId.Id.1", this.filters.get("MarketplaceId.Id.1").getValue());
           int i = 2;
           while (this.filters.containsKey("MarketplaceId.Id." + i)) {
-            this.queryParams.put("MarketplaceId.Id." + i, ((ReportColumn)this.filters.get("MarketplaceId.Id." + i)).getValue());
+            this.queryParams.put("MarketplaceId.Id." + i, this.filters.get("MarketplaceId.Id." + i).getValue());
             i++;
           }
         }
@@ -537,11 +537,11 @@ public class AmazonTableRequest extends TableRequestBase
     else if (this.operation.equals("ListVendorOrders")) {
       Enumeration<String> en = this.filters.keys();
       while (en.hasMoreElements()) {
-        String key = (String)en.nextElement();
+        String key = en.nextElement();
         // PurchaseOrderNumber, matched case-insensitively, is the only filter left out of the
         // query.
         if (!Utils.equalsIgnoreCase("PurchaseOrderNumber", key))
-          this.queryParams.put(key, ((ReportColumn)this.filters.get(key)).getValue());
+          this.queryParams.put(key, this.filters.get(key).getValue());
       }
     }
     else
@@ -556,7 +556,7 @@ public class AmazonTableRequest extends TableRequestBase
           {
             if (this.filters.containsKey("QueryStartDateTime")) {
               if (this.filters.containsKey("SellerSkus.member.1")) {
-                this.queryParams.put("QueryStartDateTime", ((ReportColumn)this.filters.get("QueryStartDateTime")).getValue());
+                this.queryParams.put("QueryStartDateTime", this.filters.get("QueryStartDateTime").getValue());
                 ok = false;
               }
             }
@@ -566,7 +566,7 @@ public class AmazonTableRequest extends TableRequestBase
             copyFilterParams();
           }
           else if (this.filters.containsKey("MarketplaceId"))
-            this.queryParams.put("MarketplaceId", ((ReportColumn)this.filters.get("MarketplaceId")).getValue());
+            this.queryParams.put("MarketplaceId", this.filters.get("MarketplaceId").getValue());
         }
         else
         {
@@ -762,7 +762,7 @@ public class AmazonTableRequest extends TableRequestBase
       }
       else if (this.operation.equals("listfulfillmentspreview")) {
         if (this.filters.containsKey("ShippingSpeedCategory")) {
-          ((ReportColumn)this.filters.get("ShippingSpeedCategory")).setOperator(Operator.IN);
+          this.filters.get("ShippingSpeedCategory").setOperator(Operator.IN);
         }
         copyFilterParams();
       } else if (this.operation.equals("ListInboundItems")) {
@@ -855,8 +855,8 @@ public class AmazonTableRequest extends TableRequestBase
   private void copyFilterParams() {
     Enumeration<String> en = this.filters.keys();
     while (en.hasMoreElements()) {
-      String key = (String)en.nextElement();
-      this.queryParams.put(key, ((ReportColumn)this.filters.get(key)).getValue());
+      String key = en.nextElement();
+      this.queryParams.put(key, this.filters.get(key).getValue());
     }
   }
 
@@ -930,8 +930,8 @@ public class AmazonTableRequest extends TableRequestBase
   private void addPathParams(ArrayList<NameValuePair> params, Hashtable<String, ReportColumn> columns) {
     Enumeration<String> en = columns.keys();
     while (en.hasMoreElements()) {
-      String key = (String)en.nextElement();
-      ReportColumn reportColumn = (ReportColumn)columns.get(key);
+      String key = en.nextElement();
+      ReportColumn reportColumn = columns.get(key);
       // Entries without a ColumnSpec, such as order-by filters, are never path parameters.
       if ((reportColumn != null) && (reportColumn.getColumn() != null)) {
         String isPathParam = reportColumn.getColumn().getProperty("other:pathparam");
@@ -1097,15 +1097,15 @@ public class AmazonTableRequest extends TableRequestBase
   {
     // This needs AttributeValue and ProductType as temp values, keyed lower-case, and
     // AttributeName as a filter. It writes one "add" patch at /attributes/<AttributeName>.
-    ReportColumn tempValue = (ReportColumn)this.tempValues.get("attributevalue");
+    ReportColumn tempValue = this.tempValues.get("attributevalue");
     if (tempValue == null) {
       throw ErrorFactory.newError("500", "AttributeValue must be specified to update this table!", new Object[0]);
     }
-    ReportColumn productType = (ReportColumn)this.tempValues.get("producttype");
+    ReportColumn productType = this.tempValues.get("producttype");
     if (productType == null) {
       throw ErrorFactory.newError("500", "ProductType must be specified to update this table!", new Object[0]);
     }
-    ReportColumn attributeName = (ReportColumn)this.filters.get("AttributeName");
+    ReportColumn attributeName = this.filters.get("AttributeName");
     if (attributeName == null) {
       throw ErrorFactory.newError("500", "AttributeName must be specified to update this table!", new Object[0]);
     }
@@ -1128,9 +1128,9 @@ public class AmazonTableRequest extends TableRequestBase
     Hashtable<String, ReportColumn> columns = forInsert ? this.filters : this.tempValues;
     Enumeration<String> en = columns.keys();
     while (en.hasMoreElements()) {
-      String key = (String)en.nextElement();
-      ColumnSpec column = ((ReportColumn)columns.get(key)).getColumn();
-      String value = ((ReportColumn)columns.get(key)).getValue();
+      String key = en.nextElement();
+      ColumnSpec column = columns.get(key).getColumn();
+      String value = columns.get(key).getValue();
 
       if (((!forInsert) && ((column.isReadOnly()) || (Utils.parseBoolean(column.getProperty("other:readonly"), false)))) || 
         (appendPostField(column, value, parser, connectionSettings))) {
@@ -1149,7 +1149,7 @@ public class AmazonTableRequest extends TableRequestBase
           parser.put(postPath + "[" + i + "]", vals[i], type);
         }
       }
-      else if (((ReportColumn)columns.get(key)).getOperator() == Operator.IN) {
+      else if (columns.get(key).getOperator() == Operator.IN) {
         String[] vals = Utils.splitValues(value, true, ",");
         for (int i = 0; i < vals.length; i++) {
           parser.put(postPath + "[" + i + "]", vals[i], type);
@@ -1224,7 +1224,7 @@ public class AmazonTableRequest extends TableRequestBase
       else {
         int aggregateColumnCount = aggrColumns.size();
         for (int j = 0; j < aggregateColumnCount; j++) {
-          AggregateColumn aggregateColumn = (AggregateColumn)aggrColumns.get(j);
+          AggregateColumn aggregateColumn = aggrColumns.get(j);
           String aggrColumnName = aggregateColumn.getName();
 
           String colValue = row.getValue(aggrColumnName);

@@ -84,7 +84,7 @@ public class MarketplaceQuery extends RestQueryBase {
 					if (inList) {
 						if ((e.getLeft() instanceof ColumnExpression)
 								&& keyColumns.containsKey(Utils.toLowerCase(table.getName()))) {
-							String[] pks = (String[]) keyColumns.get(Utils.toLowerCase(table
+							String[] pks = keyColumns.get(Utils.toLowerCase(table
 									.getName()));
 							ColumnExpression le = (ColumnExpression) e.getLeft();
 							String name = Utils.toLowerCase(le.getName());
