@@ -167,7 +167,7 @@ public class AmazonTableRequest extends TableRequestBase
     }
     // Only the first non-empty genericName is kept. Later filters never replace it.
     this.querySuffix = Utils.defaultIfEmpty(this.querySuffix, Utils.defaultIfEmpty(column.column.getProperty("other:genericName"), ""));
-    boolean b = true;
+    boolean applied = true;
     ColumnSpec spec = column.column;
     // For DateTime filters the name may hold "lowerParam,upperParam"; a single name serves both
     // bounds.
@@ -184,8 +184,8 @@ public class AmazonTableRequest extends TableRequestBase
         String paramName = tokens[0];
         // A strict ">" moves the lower bound one shift step later, and ">=" moves it one step
         // earlier.
-        int godir = operator.equals(Operator.BIGGER_EQUAL) ? -1 : 1;
-        date.shift(godir);
+        int direction = operator.equals(Operator.BIGGER_EQUAL) ? -1 : 1;
+        date.shift(direction);
         this.filters.put(paramName, new ReportColumn(paramName, date.format("yyyy-MM-dd'T'HH:mm:ssZ"), Operator.EQUAL, spec));
       }
       else if ((operator.equals(Operator.SMALLER)) || (operator.equals(Operator.SMALLER_EQUAL)))
@@ -193,8 +193,8 @@ public class AmazonTableRequest extends TableRequestBase
         // The upper bound uses the second name when there is one, otherwise the whole name. "<="
         // moves it one step later, and "<" one step earlier.
         String paramName = tokens.length > 1 ? tokens[1] : name;
-        int godir = operator.equals(Operator.SMALLER_EQUAL) ? 1 : -1;
-        date.shift(godir);
+        int direction = operator.equals(Operator.SMALLER_EQUAL) ? 1 : -1;
+        date.shift(direction);
         this.filters.put(paramName, new ReportColumn(paramName, date.format("yyyy-MM-dd'T'HH:mm:ssZ"), Operator.EQUAL, spec));
       }
       else if (operator.equals(Operator.EQUAL)) {
@@ -207,7 +207,7 @@ public class AmazonTableRequest extends TableRequestBase
         date.shift(1);
         this.filters.put(paramName, new ReportColumn(paramName, date.format("yyyy-MM-dd'T'HH:mm:ssZ"), Operator.EQUAL, spec));
       } else {
-        b = false;
+        applied = false;
       }
 
     }
@@ -246,15 +246,15 @@ public class AmazonTableRequest extends TableRequestBase
     else if (Utils.equalsIgnoreCase(filterType, "SingleValue")) {
       this.filters.put(name, new ReportColumn(name, value.value, Operator.EQUAL, spec));
     } else {
-      b = false;
+      applied = false;
     }
 
     // A filter that was applied may switch the operation. When several columns define
     // overrideaction, the last one applied wins.
-    if ((b) && (!Utils.isEmpty(spec.getProperty("other:overrideaction")))) {
+    if ((applied) && (!Utils.isEmpty(spec.getProperty("other:overrideaction")))) {
       this.operation = spec.getProperty("other:overrideaction");
     }
-    return b;
+    return applied;
   }
 
   private boolean supportsOperator(Operator operator, String filterType)
@@ -285,7 +285,7 @@ public class AmazonTableRequest extends TableRequestBase
       // With no operation nothing is added, and every filter counts as applied.
       return true;
     }
-    String suffix;
+    String marketplaceId;
     if (this.operation.equals("GetOrder")) {
       if (this.testMode) {
         this.queryParams.put("amazonorderid", "TEST_CASE_200");
@@ -308,8 +308,8 @@ public class AmazonTableRequest extends TableRequestBase
       // This operation expects a SearchTerms filter to be present. The marketplace falls back to
       // the connection default.
       this.queryParams.put("Query", this.filters.get("SearchTerms").getValue());
-      suffix = this.filters.containsKey("MarketplaceId") ? this.filters.get("MarketplaceId").getValue() : this.defaultMarketplaceId;
-      this.queryParams.put("MarketplaceId", suffix);
+      marketplaceId = this.filters.containsKey("MarketplaceId") ? this.filters.get("MarketplaceId").getValue() : this.defaultMarketplaceId;
+      this.queryParams.put("MarketplaceId", marketplaceId);
     }
     else if (this.operation.equals("MatchingCatalogItems")) {
       if (this.testMode) {
@@ -324,8 +324,8 @@ public class AmazonTableRequest extends TableRequestBase
           throw ErrorFactory.newError("AttributeBuilder", "The given attribute(s) cannot be paired with MarketplaceASIN.", new Object[0]);
         }
         this.queryParams.put("MarketplaceASIN", this.filters.get("MarketplaceASIN").getValue());
-        suffix = this.filters.containsKey("MarketplaceId") ? this.filters.get("MarketplaceId").getValue() : this.defaultMarketplaceId;
-        this.queryParams.put("MarketplaceId", suffix);
+        marketplaceId = this.filters.containsKey("MarketplaceId") ? this.filters.get("MarketplaceId").getValue() : this.defaultMarketplaceId;
+        this.queryParams.put("MarketplaceId", marketplaceId);
       }
     }
     else if (this.operation.equals("GetMatchingProductForId")) {
@@ -348,8 +348,8 @@ public class AmazonTableRequest extends TableRequestBase
         this.queryParams.put("MarketplaceId", "TEST_CASE_200");
         this.queryParams.put("SellerSKU", "SKU_200");
       } else {
-        suffix = this.filters.containsKey("MarketplaceId") ? this.filters.get("MarketplaceId").getValue() : this.defaultMarketplaceId;
-        this.queryParams.put("marketplaceIds", suffix);
+        marketplaceId = this.filters.containsKey("MarketplaceId") ? this.filters.get("MarketplaceId").getValue() : this.defaultMarketplaceId;
+        this.queryParams.put("marketplaceIds", marketplaceId);
         if (this.filters.containsKey("PageSize")) {
           String pageSize = this.filters.get("PageSize").getValue();
           // Page size defaults to 10 when unparseable and is capped at 20: "50" gives 20, and
@@ -1110,19 +1110,19 @@ public class AmazonTableRequest extends TableRequestBase
       throw ErrorFactory.newError("500", "AttributeName must be specified to update this table!", new Object[0]);
     }
 
-    JsonBuilder parser = new JsonBuilder();
-    parser.put("/json/productType", productType.getValue(), JsonType.STRING);
-    parser.put("/json/patches[0]/op", "add", JsonType.STRING);
-    parser.put("/json/patches[0]/path", "/attributes/" + attributeName.getValue(), JsonType.STRING);
-    parser.put("/json/patches[0]/value[0]/value", tempValue.getValue(), JsonType.STRING);
-    return parser.toString();
+    JsonBuilder json = new JsonBuilder();
+    json.put("/json/productType", productType.getValue(), JsonType.STRING);
+    json.put("/json/patches[0]/op", "add", JsonType.STRING);
+    json.put("/json/patches[0]/path", "/attributes/" + attributeName.getValue(), JsonType.STRING);
+    json.put("/json/patches[0]/value[0]/value", tempValue.getValue(), JsonType.STRING);
+    return json.toString();
   }
 
   public String buildPostData(boolean forInsert, ConnectionSettings connectionSettings)
     throws DataAccessException
   {
-    JsonBuilder parser = new JsonBuilder();
-    parser.setLenient(true);
+    JsonBuilder json = new JsonBuilder();
+    json.setLenient(true);
 
     // Inserts read the filters; updates read the temp values and skip read-only columns.
     Hashtable<String, ReportColumn> columns = forInsert ? this.filters : this.tempValues;
@@ -1133,7 +1133,7 @@ public class AmazonTableRequest extends TableRequestBase
       String value = columns.get(key).getValue();
 
       if (((!forInsert) && ((column.isReadOnly()) || (Utils.parseBoolean(column.getProperty("other:readonly"), false)))) || 
-        (appendPostField(column, value, parser, connectionSettings))) {
+        (appendPostField(column, value, json, connectionSettings))) {
         continue;
       }
       String internalName = Utils.defaultIfEmpty(column.getProperty("other:internalname"), key);
@@ -1146,29 +1146,29 @@ public class AmazonTableRequest extends TableRequestBase
       if (isDelimited) {
         String[] vals = Utils.splitValues(value, true, ",");
         for (int i = 0; i < vals.length; i++) {
-          parser.put(postPath + "[" + i + "]", vals[i], type);
+          json.put(postPath + "[" + i + "]", vals[i], type);
         }
       }
       else if (columns.get(key).getOperator() == Operator.IN) {
         String[] vals = Utils.splitValues(value, true, ",");
         for (int i = 0; i < vals.length; i++) {
-          parser.put(postPath + "[" + i + "]", vals[i], type);
+          json.put(postPath + "[" + i + "]", vals[i], type);
         }
       }
       else {
         // Aggregate values are written raw as JSON text rather than as typed values.
-        parser.put(postPath, value, isAggregate ? JsonType.RAW : type);
+        json.put(postPath, value, isAggregate ? JsonType.RAW : type);
       }
     }
 
-    return parser.toString();
+    return json.toString();
   }
 
-  public boolean appendPostField(ColumnBase column, String value, JsonBuilder parser, ConnectionSettings connectionSettings)
+  public boolean appendPostField(ColumnBase column, String value, JsonBuilder json, ConnectionSettings connectionSettings)
     throws DataAccessException
   {
     String path = Utils.defaultIfEmpty(column.getProperty("other:postdataxpath"), "/json");
-    return appendField(column, path, value, parser, connectionSettings);
+    return appendField(column, path, value, json, connectionSettings);
   }
 
   /**
@@ -1176,7 +1176,7 @@ public class AmazonTableRequest extends TableRequestBase
    * returns false when the column is not an aggregate with a parent element, or the value is
    * empty; the caller then writes the value itself.
    */
-  private boolean appendField(Object column, String path, String value, JsonBuilder parser, ConnectionSettings connectionSettings)
+  private boolean appendField(Object column, String path, String value, JsonBuilder json, ConnectionSettings connectionSettings)
     throws DataAccessException
   {
     boolean isAggregate;
@@ -1219,7 +1219,7 @@ public class AmazonTableRequest extends TableRequestBase
         if ((Utils.isEmpty(name)) || (Utils.isEmpty(attrValue))) {
           throw ErrorFactory.newError("500", "Both 'AttributeName' and 'AttributeValue' are required in '{0}' temp table!", value);
         }
-        parser.put(path + "/" + name, attrValue, JsonType.STRING);
+        json.put(path + "/" + name, attrValue, JsonType.STRING);
       }
       else {
         int aggregateColumnCount = aggrColumns.size();
@@ -1245,20 +1245,20 @@ public class AmazonTableRequest extends TableRequestBase
 
           // Nested aggregates are written by the recursive call. Only plain columns are written
           // below, and empty values write nothing.
-          if (!appendField(aggregateColumn, postPath, colValue, parser, connectionSettings)) {
+          if (!appendField(aggregateColumn, postPath, colValue, json, connectionSettings)) {
             int type = HttpRequestFactory.toJsonType(aggregateColumn.getDataType(), JsonType.STRING);
             String filterType = Utils.defaultIfEmpty(aggregateColumn.getProperty("other:filtertype"), "");
             if (!Utils.isEmpty(colValue))
               if (Utils.equalsIgnoreCase("List", filterType)) {
                 String[] vals = Utils.split(colValue, ",");
                 for (int k = 0; k < vals.length; k++) {
-                  parser.put(postPath + "[" + k + "]", vals[k], type);
+                  json.put(postPath + "[" + k + "]", vals[k], type);
                 }
               } else if (SqlTypes.toSqlType(aggregateColumn.getDataType()) == 93) {
-                parser.put(postPath, CalendarDate.parseWithFlags(colValue, false, true).toUniversal().format("yyyy-MM-dd'T'HH:mm:ss.fffZ"), type);
+                json.put(postPath, CalendarDate.parseWithFlags(colValue, false, true).toUniversal().format("yyyy-MM-dd'T'HH:mm:ss.fffZ"), type);
               }
               else {
-                parser.put(postPath, colValue, Utils.toBoolean(aggregateColumn.getProperty("other:isaggregate"), false) ? JsonType.RAW : type);
+                json.put(postPath, colValue, Utils.toBoolean(aggregateColumn.getProperty("other:isaggregate"), false) ? JsonType.RAW : type);
               }
           }
         }
@@ -1274,9 +1274,9 @@ public class AmazonTableRequest extends TableRequestBase
     if (Utils.isEmpty(value)) return null;
     return (CalendarDate)ValueConverter.INSTANCE.convert(value, 93, 0);
   }
-  private AuthProperties[] queryTempRows(String conn, String tableName) throws DataAccessException {
+  private AuthProperties[] queryTempRows(String tempTable, String tableName) throws DataAccessException {
     try {
-      return TempTables.readRows(this.requestContext, conn, tableName, "", true, true);
+      return TempTables.readRows(this.requestContext, tempTable, tableName, "", true, true);
     } catch (Exception ex) {
       // Any failure is rethrown with code "500" and the original message.
       throw ErrorFactory.newError("500", Utils.getMessage(ex), new Object[0]);
@@ -1369,8 +1369,8 @@ public class AmazonTableRequest extends TableRequestBase
   {
     return buildPatchBody();
   }
-  public boolean handle(ColumnBase column, String value, JsonBuilder parser, ConnectionSettings settings) throws DataAccessException
+  public boolean handle(ColumnBase column, String value, JsonBuilder json, ConnectionSettings settings) throws DataAccessException
   {
-    return appendPostField(column, value, parser, settings);
+    return appendPostField(column, value, json, settings);
   }
 }
