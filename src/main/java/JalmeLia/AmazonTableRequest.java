@@ -1,5 +1,6 @@
 package JalmeLia;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -1254,7 +1255,7 @@ public class AmazonTableRequest extends TableRequestBase
                 for (int k = 0; k < vals.length; k++) {
                   json.put(postPath + "[" + k + "]", vals[k], type);
                 }
-              } else if (SqlTypes.toSqlType(aggregateColumn.getDataType()) == 93) {
+              } else if (SqlTypes.toSqlType(aggregateColumn.getDataType()) == Types.TIMESTAMP) {
                 json.put(postPath, CalendarDate.parseWithFlags(colValue, false, true).toUniversal().format("yyyy-MM-dd'T'HH:mm:ss.fffZ"), type);
               }
               else {
@@ -1272,7 +1273,7 @@ public class AmazonTableRequest extends TableRequestBase
   {
     // An empty value means no bound. Otherwise the value is converted as a timestamp, type 93.
     if (Utils.isEmpty(value)) return null;
-    return (CalendarDate)ValueConverter.INSTANCE.convert(value, 93, 0);
+    return (CalendarDate)ValueConverter.INSTANCE.convert(value, Types.TIMESTAMP, 0);
   }
   private AuthProperties[] queryTempRows(String tempTable, String tableName) throws DataAccessException {
     try {

@@ -1,5 +1,6 @@
 package JalmeLia;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -89,8 +90,8 @@ public class MarketplaceJsonRequest extends RestOperation implements RowListener
                         }
                         postData.add(path, s, JsonType.RAW);
                     }
-                    else if (column.getDataType() == 93) {
-                        // Type 93 values are converted to UTC, e.g. "yyyy-MM-dd'T'HH:mm:ss.fffZ"
+                    else if (column.getDataType() == Types.TIMESTAMP) {
+                        // Timestamp values are converted to UTC, e.g. "yyyy-MM-dd'T'HH:mm:ss.fffZ"
                         // with millisecond precision.
                         postData.add(path, CalendarDate.parse(s, false, true).toUniversal().format("yyyy-MM-dd'T'HH:mm:ss.fffZ"), jsonType);
                     }
