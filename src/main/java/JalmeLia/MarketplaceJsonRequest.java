@@ -28,45 +28,45 @@ public class MarketplaceJsonRequest extends RestOperation implements RowListener
         }
         final JsonPostData postData = new JsonPostData();
         final Column2[] columns = HttpRequestFactory.getParameters(connectionSettings, this.procedureName);
-        final Hashtable<String, String> hashtable = new Hashtable<String, String>();
-        final ArrayList<String> list = new ArrayList<String>();
+        final Hashtable<String, String> columnMap = new Hashtable<String, String>();
+        final ArrayList<String> repeatElementPaths = new ArrayList<String>();
         final int count = this.row.getInputCount("repeatElementPath");
         if (count > 0) {
             for (int i = 0; i < count; ++i) {
-                list.add(this.row.getInputAt("repeatElementPath", i));
+                repeatElementPaths.add(this.row.getInputAt("repeatElementPath", i));
             }
         }
         else {
             // With no repeatElementPath inputs, rows are read from /json/payload.
-            list.add("/json/payload");
+            repeatElementPaths.add("/json/payload");
         }
         for (final Column2 column : columns) {
             final String name = column.getName();
-            String s = this.row.getInput(name);
+            String value = this.row.getInput(name);
             // Columns whose direction is not 1 and that carry an xPath are mapped from the
             // response and never sent.
             if (column.getDirection() != 1 && !StringUtils.isNullOrEmpty(column.getAttribute("other:xPath"))) {
-                hashtable.put(column.getAttribute("other:xPath"), name);
+                columnMap.put(column.getAttribute("other:xPath"), name);
             }
             else {
-                if (StringUtils.isNullOrEmpty(s)) {
+                if (StringUtils.isNullOrEmpty(value)) {
                     if (column.isRequired()) {
                         throw ErrorFactory.newError("500", "Missing required parameter '{0}' for stored procedure {1}!", name, this.procedureName);
                     }
-                    s = this.getDefaultValue(column);
+                    value = this.getDefaultValue(column);
                 }
                 // These two names are sent as request headers instead of in the body.
                 if (StringUtils.contains(new String[] { "shippingbusinessid", "idempotencykey" }, name, true)) {
                     this.requestSettings.set("header:name", StringUtils.equalsIgnoreCase(name, "idempotencykey") ? "x-amzn-IdempotencyKey" : "x-amzn-shipping-business-id");
-                    this.requestSettings.set("header:value", s);
+                    this.requestSettings.set("header:value", value);
                 }
-                else if (StringUtils.toBoolean(column.getAttribute("other:pathparam"), false) && !StringUtils.isNullOrEmpty(s)) {
-                    this.pathParameters.add(new NameValuePair(name, s));
+                else if (StringUtils.toBoolean(column.getAttribute("other:pathparam"), false) && !StringUtils.isNullOrEmpty(value)) {
+                    this.pathParameters.add(new NameValuePair(name, value));
                 }
                 else {
                     // When the handler returns true, it has consumed the value and no JSON is
                     // written for it. It also receives empty values.
-                    if (this.parameterHandler.handle(column, s, postData, connectionSettings)) {
+                    if (this.parameterHandler.handle(column, value, postData, connectionSettings)) {
                         continue;
                     }
                     final String path = StringUtils.ifEmpty(column.getAttribute("other:postdataxpath"), "/json/" + column.getName());
@@ -74,7 +74,7 @@ public class MarketplaceJsonRequest extends RestOperation implements RowListener
                     final int jsonType = HttpRequestFactory.toJsonType(column.getDataType(), JsonType.DEFAULT);
                     // Empty values are dropped only after the handler has had its chance to take
                     // them.
-                    if (StringUtils.isNullOrEmpty(s)) {
+                    if (StringUtils.isNullOrEmpty(value)) {
                         continue;
                     }
                     if (StringUtils.equalsIgnoreCase("JSON", filterType)) {
@@ -82,41 +82,41 @@ public class MarketplaceJsonRequest extends RestOperation implements RowListener
                         // JSON structure rather than a quoted string.
                         try {
                             final JsonParser parser = new JsonParser();
-                            parser.setInput(s);
+                            parser.setInput(value);
                             parser.parse();
                         }
                         catch (JsonParseException e) {
                             throw ErrorFactory.newError("500", "Error parsing JSON parameter '{0}': {1}", name, StringUtils.getMessage(e));
                         }
-                        postData.add(path, s, JsonType.RAW);
+                        postData.add(path, value, JsonType.RAW);
                     }
                     else if (column.getDataType() == Types.TIMESTAMP) {
                         // Timestamp values are converted to UTC, e.g. "yyyy-MM-dd'T'HH:mm:ss.fffZ"
                         // with millisecond precision.
-                        postData.add(path, CalendarDate.parse(s, false, true).toUniversal().format("yyyy-MM-dd'T'HH:mm:ss.fffZ"), jsonType);
+                        postData.add(path, CalendarDate.parse(value, false, true).toUniversal().format("yyyy-MM-dd'T'HH:mm:ss.fffZ"), jsonType);
                     }
                     else {
                         if (StringUtils.parseFlag(column.getAttribute("other:isdelimited"), false)) {
                             // "a,b" gives path[0]=a and path[1]=b.
-                            final String[] parts = StringUtils.split(s, true, ",");
+                            final String[] parts = StringUtils.split(value, true, ",");
                             for (int j = 0; j < parts.length; ++j) {
                                 postData.add(path + "[" + j + "]", parts[j], jsonType);
                             }
                         }
                         else {
-                            postData.add(path, s, jsonType);
+                            postData.add(path, value, jsonType);
                         }
                     }
                 }
             }
         }
         if (!StringUtils.isNullOrEmpty(this.fileDataXPath)) {
-            hashtable.put(this.fileDataXPath, "FileData");
+            columnMap.put(this.fileDataXPath, "FileData");
         }
         final JsonResponseReader reader = new JsonResponseReader(this.row);
-        reader.setRepeatElementPaths(list);
+        reader.setRepeatElementPaths(repeatElementPaths);
         reader.setRowListener(this);
-        reader.setColumnMap(hashtable);
+        reader.setColumnMap(columnMap);
         reader.setPushRows(false);
         this.sendRequest(this.getHttpMethod(), "application/json", postData.toString(), reader);
         // onRow has already pushed rows, so no summary row is added.
