@@ -11,9 +11,9 @@ public class UrlEncodingListener extends XmlEventAdapter implements XmlEventList
      * Rewrites the encoder output. '*' becomes "%2a". A "%20" followed by at least one more
      * character becomes a space. A final '.' becomes "%2E".
      */
-    public static String encodeUrlParameter(final String s) throws EdiException {
+    public static String encodeUrlParameter(final String value) throws EdiException {
         final UrlEncoder encoder = new UrlEncoder(null, new Object());
-        encoder.setInput(ByteUtils.toBytes(s));
+        encoder.setInput(ByteUtils.toBytes(value));
         encoder.setEncodingFormat(3);
         encoder.setMode(2);
         final String encoded = ByteUtils.fromBytes(encoder.encode());
@@ -39,53 +39,53 @@ public class UrlEncodingListener extends XmlEventAdapter implements XmlEventList
     }
     
     @Override
-    public void onText(final String s) {
+    public void onText(final String text) {
     }
     
     @Override
-    public void onError(final int n, final String s) {
+    public void onError(final int code, final String message) {
         if (this.listener != null) {
-            this.listener.onError(n, s);
+            this.listener.onError(code, message);
         }
     }
     
     @Override
-    public void onCData(final String s) {
+    public void onCData(final String text) {
     }
     
     @Override
-    public void onComment(final String s) {
+    public void onComment(final String text) {
     }
     
     @Override
-    public void onEntityReference(final String s) {
+    public void onEntityReference(final String name) {
     }
     
     @Override
-    public void onDocType(final String s) {
+    public void onDocType(final String text) {
     }
     
     @Override
-    public void onStartElement(final String s, final String s2, final String s3, final boolean b) {
+    public void onStartElement(final String namespace, final String element, final String qualifiedName, final boolean empty) {
     }
     
     @Override
-    public void onPrefixMapping(final String s, final String s2) {
+    public void onPrefixMapping(final String prefix, final String uri) {
     }
     
     @Override
-    public void onProcessingInstruction(final String s, final String s2) {
+    public void onProcessingInstruction(final String target, final String data) {
     }
     
     @Override
-    public void onEndElement(final String s, final String s2, final String s3, final boolean b) {
+    public void onEndElement(final String namespace, final String element, final String qualifiedName, final boolean empty) {
     }
     
     @Override
-    public void onAttributes(final String s, final String[] array) {
+    public void onAttributes(final String element, final String[] attributes) {
     }
     
     @Override
-    public void onWhitespace(final String s) {
+    public void onWhitespace(final String text) {
     }
 }
