@@ -11,7 +11,6 @@ public class ResponseContentHandler extends ResultReader {
     public ResponseContentHandler(ConnectionContext ctx)
             throws DataAccessException {
         super(ctx);
-        return;
     }
 
     /**
@@ -38,7 +37,6 @@ public class ResponseContentHandler extends ResultReader {
         if (filters.size() > 0) {
             writer.write(filters);
         }
-        return;
     }
 
     @Override
@@ -50,20 +48,17 @@ public class ResponseContentHandler extends ResultReader {
         if(node instanceof ElementNode) {
             writer.appendNode((ResultNode) node);
         }
-        return;
     }
 
     @Override
     public void finish() throws DataAccessException {
         writer.write(elements);
         writer.write(attributes);
-        return;
     }
 
     @Override
-    public void onCharacters(char[] p1, int p2, int p3) throws Exception {
-        this.writer.writeChars(p1, p2, p3);
-        return;
+    public void onCharacters(char[] chars, int start, int length) throws Exception {
+        this.writer.writeChars(chars, start, length);
     }
 
     @Override
@@ -72,6 +67,5 @@ public class ResponseContentHandler extends ResultReader {
         if (this.writer != null) {
             writer.close();
         }
-        return;
     }
 }
