@@ -26,7 +26,7 @@ public class SessionTokenProvider implements ConnectionInitializer {
         }
         // DurationSeconds defaults to 3600, one hour. SerialNumber and TokenCode are added,
         // URL-encoded, only when MfaSerial or MfaToken is set.
-        String query ="https://sts."+AuthorizationSigner.getServiceHost(region)+"/?"+
+        String url ="https://sts."+AuthorizationSigner.getServiceHost(region)+"/?"+
               "Action=GetSessionToken&"+
               "DurationSeconds="+((!Utils.isNullOrEmpty(context.getProperty("Duration")))?Utils.normalize(context.getProperty("Duration")):"3600")
               +((!Utils.isNullOrEmpty(context.getProperty("MfaSerial")))?"&SerialNumber="+Utils.urlEncode(context.getProperty("MfaSerial"),true):"")
@@ -39,17 +39,17 @@ public class SessionTokenProvider implements ConnectionInitializer {
         request.setHeader("x-amz-date", dateString);
         // Signed for the sts service as a GET with an empty body, using the same date and region
         // as the URL and header.
-        request.setAuthorization(AuthorizationSigner.sign("sts", context.getProperty("AccessKey"), context.getProperty("SecretKey"),date, region, "GET", query, "", request.getHeaders()));
-        request.setUrl(query);
+        request.setAuthorization(AuthorizationSigner.sign("sts", context.getProperty("AccessKey"), context.getProperty("SecretKey"),date, region, "GET", url, "", request.getHeaders()));
+        request.setUrl(url);
         HttpClient httpclient = new HttpClient();
         String response = httpclient.send(message, "GET");
-        ResponseParser hfh = new ResponseParser(context);
+        ResponseParser parser = new ResponseParser(context);
         // The response is a single document, so paging and validation are turned off; only the
         // Credentials element is mapped.
-        hfh.setPagingEnabled(false);
-        hfh.setValidationEnabled(false); 
-        hfh.addMapping(new Hashtable(), "/GetSessionTokenResponse/GetSessionTokenResult/Credentials", true);
-        hfh.setResponse(response);
-        hfh.parse();             
+        parser.setPagingEnabled(false);
+        parser.setValidationEnabled(false); 
+        parser.addMapping(new Hashtable(), "/GetSessionTokenResponse/GetSessionTokenResult/Credentials", true);
+        parser.setResponse(response);
+        parser.parse();             
     }
 }
