@@ -3,7 +3,7 @@ package JalmeLia;
 /**
  * A key/value settings store. Every operation may throw, so each call needs its own handling.
  */
-public interface SettingsStore2
+public interface SettingsStore
 {
 	public String getValue(String key) throws Exception;
 	public void setValue(String key, String val) throws Exception;
