@@ -5,7 +5,7 @@ package JalmeLia;
  */
 public class UrlEncodingListener extends XmlEventAdapter implements XmlEventListener
 {
-    private ErrorListener2 listener;
+    private ErrorCodeListener listener;
     
     /**
      * Rewrites the encoder output. '*' becomes "%2a". A "%20" followed by at least one more

@@ -3,6 +3,6 @@ package JalmeLia;
 /**
  * Callback receiving a numeric error code and its message.
  */
-public interface ErrorListener2 {
+public interface ErrorCodeListener {
     void onError(final int code, final String message);
 }
