@@ -587,9 +587,9 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 			// paths here.
 			for (Enumeration<String> en = temp.keys(); en.hasMoreElements();) {
 				String key = en.nextElement();
-				// Values are cast to String, so the parser's table must hold strings. Trimming
+				// The parser's table holds strings, so no conversion is needed. Trimming
 				// turns " true " into "true".
-				String val = ((String)temp.get(key)).trim();
+				String val = temp.get(key).trim();
 				key = key.replace(" ", "").toLowerCase();
 
 				if (!key.startsWith("_persist_")) {
@@ -721,7 +721,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		Hashtable<String, ConnectionProperty> props = new Hashtable<>();
 		for (Enumeration<String> e = temp.keys(); e.hasMoreElements();) {
 			String key = e.nextElement();
-			String val = ((String)temp.get(key)).trim();
+			String val = temp.get(key).trim();
 		    props.put(key.replace(" ", "").toLowerCase(), new ConnectionProperty(key, val, false, null, null));
 		}
 		// The order of additions to this list is the order in which properties are reported.
@@ -745,7 +745,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		// A connection-string entry keeps its own value and takes only the name, description,
 		// required flag and choices from this block; info is then ignored for this property.
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -766,7 +766,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -783,7 +783,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -803,7 +803,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = true;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -820,7 +820,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = true;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -837,7 +837,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = true;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -854,7 +854,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = true;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -871,7 +871,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -888,7 +888,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -905,7 +905,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -922,7 +922,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -940,7 +940,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -957,7 +957,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -974,7 +974,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -992,7 +992,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1010,7 +1010,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1027,7 +1027,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1044,7 +1044,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1061,7 +1061,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1078,7 +1078,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1095,7 +1095,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1112,7 +1112,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1129,7 +1129,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1146,7 +1146,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1163,7 +1163,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1180,7 +1180,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1197,7 +1197,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1214,7 +1214,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1232,7 +1232,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1249,7 +1249,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1267,7 +1267,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1284,7 +1284,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1301,7 +1301,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1318,7 +1318,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1335,7 +1335,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1352,7 +1352,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1370,7 +1370,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1387,7 +1387,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1404,7 +1404,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1422,7 +1422,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1439,7 +1439,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1456,7 +1456,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1473,7 +1473,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1490,7 +1490,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1509,7 +1509,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1527,7 +1527,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1544,7 +1544,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1561,7 +1561,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1578,7 +1578,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1595,7 +1595,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1612,7 +1612,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1629,7 +1629,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1646,7 +1646,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1663,7 +1663,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1680,7 +1680,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1697,7 +1697,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1714,7 +1714,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1731,7 +1731,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1748,7 +1748,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1765,7 +1765,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1782,7 +1782,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1800,7 +1800,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1817,7 +1817,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1834,7 +1834,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1851,7 +1851,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1868,7 +1868,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1885,7 +1885,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1904,7 +1904,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1921,7 +1921,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1938,7 +1938,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1955,7 +1955,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1972,7 +1972,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1991,7 +1991,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -2008,7 +2008,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -2026,7 +2026,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -2043,7 +2043,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -2060,7 +2060,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -2077,7 +2077,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -2091,7 +2091,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		// not under the lower-case key used for lookup.
 		List<DriverPropertyInfo> infoList = new ArrayList<>();
 		for (int i = 0; i < connectionProps.size(); i++) {
-			ConnectionProperty cp = (ConnectionProperty)connectionProps.get(i);
+			ConnectionProperty cp = connectionProps.get(i);
 			String pname = cp.name;
 			if (pname.equalsIgnoreCase("user")) {
 				pname = pname + " ";
@@ -2101,7 +2101,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 			infoList.add(createPropertyInfo(pname, cp.value, cp.required, cp.description, cp.choices));
 		}
 		// toArray with an empty array allocates a result of the right size.
-		return (DriverPropertyInfo[])infoList.toArray(new DriverPropertyInfo[0]);
+		return infoList.toArray(new DriverPropertyInfo[0]);
 	}
 
 	/**
@@ -2123,7 +2123,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 					tempConnections.get(5), (choice.indexOf(",") > -1) ? choice.split(",") : null));
 		}
 
-		return (DriverPropertyInfo[])infoList.toArray(new DriverPropertyInfo[infoList.size()]);
+		return infoList.toArray(new DriverPropertyInfo[infoList.size()]);
 	}
 
 	/**
