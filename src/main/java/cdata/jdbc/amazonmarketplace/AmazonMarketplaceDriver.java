@@ -381,7 +381,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 
 		// Stays null unless the URL starts with an alias. When set, the alias's catalog replaces
 		// the fixed property list and its defaults.
-		PropertyCursor tempConnections = null;
+		PropertyCursor aliasCatalog = null;
 		// Stays empty when the URL is exactly a prefix with nothing after it;
 		// "jdbc:amazonmarketplace:" alone (23 characters) gives "".
 		String subLocation = "";
@@ -419,11 +419,11 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 					subLocation = url.substring(aliasJdbcPrefix.length());
 					// The alias's own catalog supplies the property names and defaults for this
 					// connection.
-					tempConnections = PropertyCatalog.forAlias(alias);
+					aliasCatalog = PropertyCatalog.forAlias(alias);
 					break;
 				} else if (lurl.startsWith(aliasCDataPrefix)) {
 					subLocation = url.substring(aliasCDataPrefix.length());
-					tempConnections = PropertyCatalog.forAlias(alias);
+					aliasCatalog = PropertyCatalog.forAlias(alias);
 					break;
 				}
 			}
@@ -460,17 +460,17 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 				explicitProps.put(mappedKey, props.get(key));
 				// On the alias path every caller key goes straight into the merged table,
 				// including "_persist_" keys and keys absent from the catalog.
-				if (tempConnections != null) {
+				if (aliasCatalog != null) {
 					putValue(connectionProps, mappedKey, newProps.get(mappedKey));
 				}
 			}
 
-			if (tempConnections != null) {
+			if (aliasCatalog != null) {
 				// Catalog row fields used here: field 0 is the property name and field 3 its
 				// default. buildPropertyInfo reports the same two fields as name and value.
-				while (tempConnections.next()) {
-					String name = tempConnections.get(0);
-					putPropertyOrDefault(connectionProps, name, newProps, name.toLowerCase(), tempConnections.get(3));
+				while (aliasCatalog.next()) {
+					String name = aliasCatalog.get(0);
+					putPropertyOrDefault(connectionProps, name, newProps, name.toLowerCase(), aliasCatalog.get(3));
 				}
 			} else {
 				// Fixed list for URLs without an alias. A caller value under the lower-case key
@@ -2109,18 +2109,18 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 	 * required flag, 5 the description and 4 the comma-separated choices. The cursor is advanced
 	 * to its end.
 	 */
-	private DriverPropertyInfo[] buildPropertyInfo(PropertyCursor tempConnections)
+	private DriverPropertyInfo[] buildPropertyInfo(PropertyCursor catalog)
 	{
 		List<DriverPropertyInfo> infoList = new ArrayList<>();
-		while (tempConnections.next()) {
+		while (catalog.next()) {
 			// A choice string without a comma becomes null. This is the same rule as
 			// choices.length == 1 in getPropertyInfo: "Seller,Vendor" yields two choices, "Seller"
 			// yields none.
-			String choice = tempConnections.get(4);
+			String choice = catalog.get(4);
 			// Only the text "true", in any letter case, marks a row required; any other text,
 			// including an empty string, means optional.
-			infoList.add(createPropertyInfo(tempConnections.get(0), tempConnections.get(3), tempConnections.get(6).equalsIgnoreCase("true"),
-					tempConnections.get(5), (choice.indexOf(",") > -1) ? choice.split(",") : null));
+			infoList.add(createPropertyInfo(catalog.get(0), catalog.get(3), catalog.get(6).equalsIgnoreCase("true"),
+					catalog.get(5), (choice.indexOf(",") > -1) ? choice.split(",") : null));
 		}
 
 		return infoList.toArray(new DriverPropertyInfo[infoList.size()]);
@@ -2230,9 +2230,9 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 	public static List<String[]> getPropertyInfo(String url, boolean withPrompt) {
 		List<String[]> metaInfo = new ArrayList<>();
 
-		PropertyCursor tempConnections = PropertyCatalog.forAlias(url);
-		while (tempConnections.next()) {
-			if ((!withPrompt) && (!tempConnections.isBasic())) {
+		PropertyCursor catalog = PropertyCatalog.forAlias(url);
+		while (catalog.next()) {
+			if ((!withPrompt) && (!catalog.isBasic())) {
 				continue;
 			}
 
@@ -2240,24 +2240,24 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 			// i of the cursor row.
 			String[] info = new String[18];
 
-			info[0] = tempConnections.get(0);
-			info[1] = tempConnections.get(1);
-			info[2] = tempConnections.get(2);
-			info[3] = tempConnections.get(3);
-			info[4] = tempConnections.get(4);
-			info[5] = tempConnections.get(5);
-			info[6] = tempConnections.get(6);
-			info[7] = tempConnections.get(7);
-			info[8] = tempConnections.get(8);
-			info[9] = tempConnections.get(9);
-			info[10] = tempConnections.get(10);
-			info[11] = tempConnections.get(11);
-			info[12] = tempConnections.get(12);
-			info[13] = tempConnections.get(13);
-			info[14] = tempConnections.get(14);
-			info[15] = tempConnections.get(15);
-			info[16] = tempConnections.get(16);
-			info[17] = tempConnections.get(17);
+			info[0] = catalog.get(0);
+			info[1] = catalog.get(1);
+			info[2] = catalog.get(2);
+			info[3] = catalog.get(3);
+			info[4] = catalog.get(4);
+			info[5] = catalog.get(5);
+			info[6] = catalog.get(6);
+			info[7] = catalog.get(7);
+			info[8] = catalog.get(8);
+			info[9] = catalog.get(9);
+			info[10] = catalog.get(10);
+			info[11] = catalog.get(11);
+			info[12] = catalog.get(12);
+			info[13] = catalog.get(13);
+			info[14] = catalog.get(14);
+			info[15] = catalog.get(15);
+			info[16] = catalog.get(16);
+			info[17] = catalog.get(17);
 
 			metaInfo.add(info);
 		}
