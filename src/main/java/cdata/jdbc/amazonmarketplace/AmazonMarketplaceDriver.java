@@ -579,17 +579,17 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 			// also passed to createContext.
 			content = DriverUtil.resolveConnectionString(subLocation);
 
-			Hashtable<String, String> temp = ConnectionStringParser.parse(content);
+			Hashtable<String, String> connectionStringProps = ConnectionStringParser.parse(content);
 
 			// Applied after Properties and defaults, so the URL wins. A Properties value of 30 and
 			// a connection-string value of 90 for timeout end up as "90". Keys get the same
 			// normalization as caller keys, and "_persist_" keys reach the merged table on both
 			// paths here.
-			for (Enumeration<String> en = temp.keys(); en.hasMoreElements();) {
+			for (Enumeration<String> en = connectionStringProps.keys(); en.hasMoreElements();) {
 				String key = en.nextElement();
 				// The parser's table holds strings, so no conversion is needed. Trimming
 				// turns " true " into "true".
-				String val = temp.get(key).trim();
+				String val = connectionStringProps.get(key).trim();
 				key = key.replace(" ", "").toLowerCase();
 
 				if (!key.startsWith("_persist_")) {
@@ -697,7 +697,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 
 		// Stays empty when the URL carries no connection string, so every value then comes from
 		// info or the default.
-		Hashtable<String, String> temp = new Hashtable<>();
+		Hashtable<String, String> connectionStringProps = new Hashtable<>();
 		if (url != null)
 		{
 			if (url.toLowerCase().startsWith("jdbc:amazonmarketplace:") || url.toLowerCase().startsWith("jdbc:cdata:amazonmarketplace:"))
@@ -706,7 +706,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 					String content;
 					content = DriverUtil.resolveConnectionString(subLocation);
 
-					temp = ConnectionStringParser.parse(content);
+					connectionStringProps = ConnectionStringParser.parse(content);
 				} catch (Exception e) {
 					throw DriverUtil.toSQLException(e.getMessage());
 				}
@@ -719,9 +719,9 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		// The placeholder's required flag, description and choices are overwritten once its name
 		// is matched.
 		Hashtable<String, ConnectionProperty> props = new Hashtable<>();
-		for (Enumeration<String> e = temp.keys(); e.hasMoreElements();) {
+		for (Enumeration<String> e = connectionStringProps.keys(); e.hasMoreElements();) {
 			String key = e.nextElement();
-			String val = temp.get(key).trim();
+			String val = connectionStringProps.get(key).trim();
 		    props.put(key.replace(" ", "").toLowerCase(), new ConnectionProperty(key, val, false, null, null));
 		}
 		// The order of additions to this list is the order in which properties are reported.
