@@ -2224,13 +2224,13 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 	}
 
 	/**
-	 * The url argument is passed to PropertyCatalog.forAlias as an alias name. Without withPrompt
+	 * The alias names the catalog that PropertyCatalog.forAlias opens. Without withPrompt
 	 * only basic catalog entries are returned; with it, all of them.
 	 */
-	public static List<String[]> getPropertyInfo(String url, boolean withPrompt) {
+	public static List<String[]> getPropertyInfo(String alias, boolean withPrompt) {
 		List<String[]> metaInfo = new ArrayList<>();
 
-		PropertyCursor catalog = PropertyCatalog.forAlias(url);
+		PropertyCursor catalog = PropertyCatalog.forAlias(alias);
 		while (catalog.next()) {
 			if ((!withPrompt) && (!catalog.isBasic())) {
 				continue;
