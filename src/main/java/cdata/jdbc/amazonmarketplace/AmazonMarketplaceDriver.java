@@ -2238,7 +2238,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 
 			// Each row copies catalog fields 0 to 17 in order, so index i of the array holds field
 			// i of the cursor row.
-			String[] info = new String[18];
+			String[] info = new String[PropertyCursor.FIELDS];
 
 			info[0] = catalog.get(0);
 			info[1] = catalog.get(1);
