@@ -37,7 +37,7 @@ public class CancelFeedRequest extends MwsRequestConfig implements ConnectionIni
 			return;
 		}
 		
-		this.credentials = HttpRequestFactory.createCredentials(this.settings, HttpRequestFactory.resolveEndpoint(this.endpointConfig));
+		this.credentials = HttpRequestFactory.createCredentials(this.settings, HttpRequestFactory.resolveRegion(this.endpointConfig));
 		this.client = this.settings.getClient();
 	}
 	
@@ -48,7 +48,7 @@ public class CancelFeedRequest extends MwsRequestConfig implements ConnectionIni
 		{
 		    configure(cntx);
 		
-		    this.url = this.getMarketplaceValue(this.serviceName);
+		    this.url = this.getBaseUrl(this.serviceName);
 		    this.url += "/Feeds/2009-01-01";
 		    String parentAgg = "CancelFeedAggregate";
 		
@@ -118,7 +118,7 @@ public class CancelFeedRequest extends MwsRequestConfig implements ConnectionIni
                     throw ErrorFactory.newError("CancelFeed", "The input parameter 'FeedId' is required.");
                 this.feedId = params.get("feedId");
                 
-                url = this.getMarketplaceValue(this.serviceName);
+                url = this.getBaseUrl(this.serviceName);
                 url += "/feeds/2021-06-30/feeds/" + this.feedId;
                 
                 params.set("version", "2021-06-30");

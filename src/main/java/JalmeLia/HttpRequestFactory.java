@@ -86,7 +86,7 @@ public class HttpRequestFactory
 	}
 
 	/** The region a configured service signs for. */
-	public static String resolveEndpoint(ServiceConnection config)
+	public static String resolveRegion(ServiceConnection config)
 	{
 		return config.properties.get("region");
 	}

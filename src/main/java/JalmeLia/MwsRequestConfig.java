@@ -49,48 +49,48 @@ public class MwsRequestConfig extends ServiceConnection {
             throws DataAccessException {
         ((MwsEndpoint) config.endpoint).setApiType(schema);
         ((MwsEndpoint) config.endpoint).setTestMode(useSandbox);
-        ((MwsEndpoint) config.endpoint).setBaseUrl(getMarketplaceValue(config.properties
+        ((MwsEndpoint) config.endpoint).setBaseUrl(getBaseUrl(config.properties
                 .get("MarketPlace")));
-        ((MwsEndpoint) config.endpoint).setMarketplaceId(getMarketplaceField(config.properties
+        ((MwsEndpoint) config.endpoint).setMarketplaceId(getMarketplaceId(config.properties
                 .get("MarketPlace")));
-        ((MwsEndpoint) config.endpoint).setRegion(resolveEndpoint(config.properties
+        ((MwsEndpoint) config.endpoint).setRegion(resolveRegion(config.properties
                 .get("MarketPlace")));
         // Reads this instance's endpoint, not config.endpoint.
         this.properties.put("region", ((MwsEndpoint) endpoint).getRegion());
     }
 
-    public static String resolveEndpoint(String market)
+    public static String resolveRegion(String market)
             throws DataAccessException {
         return MarketplaceEndpoints.getRegion(market);
     }
 
-    public static String encodeParam(String market)
+    public static String lookupVendorCentralHost(String market)
             throws DataAccessException {
         return MarketplaceEndpoints.getVendorCentralHost(market);
     }
 
-    public static String decodeParam(String market)
+    public static String lookupSellerCentralHost(String market)
             throws DataAccessException {
         return MarketplaceEndpoints.getSellerCentralHost(market);
     }
 
-    public String getMarketplaceValue(String targetMarketPlace)
+    public String getBaseUrl(String targetMarketPlace)
             throws DataAccessException {
-        return lookupValue(targetMarketPlace, schema, useSandbox);
+        return lookupBaseUrl(targetMarketPlace, schema, useSandbox);
     }
 
-    public static String lookupValue(String targetMarketPlace,
+    public static String lookupBaseUrl(String targetMarketPlace,
             String subApi, boolean sandbox) throws DataAccessException {
         return MarketplaceEndpoints.getEndpoint(targetMarketPlace, subApi,
                 sandbox);
     }
 
-    public String getMarketplaceField(String targetMarketPlace)
+    public String getMarketplaceId(String targetMarketPlace)
             throws DataAccessException {
-        return lookupSandboxValue(targetMarketPlace, useSandbox);
+        return lookupMarketplaceId(targetMarketPlace, useSandbox);
     }
 
-    public static String lookupSandboxValue(String targetMarketPlace,
+    public static String lookupMarketplaceId(String targetMarketPlace,
             boolean sandbox) throws DataAccessException {
         return MarketplaceEndpoints.getMarketplaceId(targetMarketPlace, sandbox);
     }

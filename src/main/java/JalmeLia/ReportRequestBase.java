@@ -78,11 +78,6 @@ public abstract class ReportRequestBase extends MwsRequestConfig implements RowH
 		this.httpRequest.setCsvSource(source);
 	}
 
-	public String getMarketplaceId(String marketplace) throws DataAccessException
-	{
-		return getMarketplaceField(marketplace);
-	}
-
 	/** Builds the table request from the statement, after the subclass has set it up. */
 	public void applyDefaults() throws DataAccessException
 	{

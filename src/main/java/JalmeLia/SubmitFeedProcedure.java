@@ -50,7 +50,7 @@ public class SubmitFeedProcedure extends MwsRequestConfig implements ResultCallb
 		if (Util.equalsIgnoreCase(schema, "MarketPlace"))
 		{
 
-			url    = getMarketplaceValue(marketplace);
+			url    = getBaseUrl(marketplace);
 			url += "/Feeds/2009-01-01";
 
 			// Defaults to true when absent. When false, handleResult pushes each response row
@@ -63,7 +63,7 @@ public class SubmitFeedProcedure extends MwsRequestConfig implements ResultCallb
 				throw ErrorFactory.newError("SubmitFeed", "The Feed Name is a required input");
 			}
 
-			requestProps.set("marketplaceId", getMarketplaceField(marketplace));
+			requestProps.set("marketplaceId", getMarketplaceId(marketplace));
 			requestProps.set("url", url);
 			requestProps.set("repeatelementxpath", "/SubmitFeedResponse/SubmitFeedResult/FeedSubmissionInfo");
 			requestProps.set("requestType", "POST");
@@ -112,7 +112,7 @@ public class SubmitFeedProcedure extends MwsRequestConfig implements ResultCallb
 			// marketplace id is sent.
 			marketplaceIds.add("\"" + requestProps.get("marketplaceids") + "\"");
 
-			url	= getMarketplaceValue(marketplace);
+			url	= getBaseUrl(marketplace);
 			url += "/feeds/2021-06-30/documents";
 
 			procedurePooling = Util.toBoolean( requestProps.get("ProcedurePooling"), true);
@@ -242,7 +242,7 @@ public class SubmitFeedProcedure extends MwsRequestConfig implements ResultCallb
 			String jsonPostData = buildJsonBody(postData);
 
 			//Submit createFeed request
-			url = getMarketplaceValue(marketplace);
+			url = getBaseUrl(marketplace);
 			url += "/feeds/2021-06-30/feeds";
 
 			requestProps.set("url", url);
@@ -587,7 +587,7 @@ public class SubmitFeedProcedure extends MwsRequestConfig implements ResultCallb
 	 */
 	private void readProcessingReport(AuthProperties feed) throws DataAccessException
 	{
-		requestProps.set("url", getMarketplaceValue(marketplace) + "/feeds/2021-06-30/documents/" + feed.get("ResultFeedDocumentId"));
+		requestProps.set("url", getBaseUrl(marketplace) + "/feeds/2021-06-30/documents/" + feed.get("ResultFeedDocumentId"));
 		requestProps.set("requestType", "GET");
 		AuthProperties document = (AuthProperties) procContext.executeQuery(new FeedRequestHandler(), requestProps)[0];
 		MwsResultHandler parser = new MwsResultHandler();
