@@ -108,19 +108,19 @@ public class As4ServerAdapter extends EdiComponent {
 	}
 
 	@Override
-	public void onRequestPart(String mimeType, String propName, String valueType, String value) {
+	public void onRequestPart(String mimeType, String contentId, String messageId, String value) {
 		if (listener != null) {
-			listener.onRequestPart(mimeType, propName, valueType, value);
+			listener.onRequestPart(mimeType, contentId, messageId, value);
 		}
-		super.onRequestPart(mimeType, propName, valueType, value);
+		super.onRequestPart(mimeType, contentId, messageId, value);
 	}
 
 	@Override
-	public void onBinaryPart(String status, String gateway, String messageId, byte[] value) {
+	public void onBinaryPart(String mimeType, String contentId, String messageId, byte[] value) {
 		if (listener != null) {
-			listener.onBinaryPart(status, gateway, messageId, value);
+			listener.onBinaryPart(mimeType, contentId, messageId, value);
 		}
-		super.onBinaryPart(status, gateway, messageId, value);
+		super.onBinaryPart(mimeType, contentId, messageId, value);
 	}
 
 	/**
@@ -135,9 +135,9 @@ public class As4ServerAdapter extends EdiComponent {
 	}
 
 	@Override
-	public void onArrayEvent(String id, String[] eventArray, String base64Str, boolean[] base64Array) {
+	public void onArrayEvent(String id, String[] contentIds, String base64Str, boolean[] binary) {
 	  if (listener != null) {
-	    listener.onArrayEvent(id, eventArray, base64Str, base64Array);
+	    listener.onArrayEvent(id, contentIds, base64Str, binary);
 	  }
 	}
 

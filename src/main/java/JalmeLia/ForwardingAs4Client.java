@@ -183,32 +183,32 @@ public class ForwardingAs4Client extends ProtocolClient
 	}
 
 	@Override
-	public void onMessage(String data, String msg) 
+	public void onMessage(String name, String value) 
 	{
 		// The base class handles the message before the delegate does. The payload events below do
 		// the reverse.
-		super.onMessage(data, msg);
+		super.onMessage(name, value);
 		
 		if(this.delegate != null)
-			this.delegate.onMessage(data, msg);
+			this.delegate.onMessage(name, value);
 	}
 	
 	@Override
-	public void onTextPayload(String q, String prod, String user, String data) 
+	public void onTextPayload(String mimeType, String contentId, String messageId, String data) 
 	{
 		if(this.delegate != null)
-			this.delegate.onTextPayload(q, prod, user, data);
+			this.delegate.onTextPayload(mimeType, contentId, messageId, data);
 		
-		super.onTextPayload(q, prod, user, data);
+		super.onTextPayload(mimeType, contentId, messageId, data);
 	}
 	
 	@Override
-	public void onBinaryPayload(String sq, String prod, String user, byte[] data) 
+	public void onBinaryPayload(String mimeType, String contentId, String messageId, byte[] data) 
 	{
 		if(this.delegate != null)
-			this.delegate.onBinaryPayload(sq, prod, user, data);
+			this.delegate.onBinaryPayload(mimeType, contentId, messageId, data);
 		
-		super.onBinaryPayload(sq, prod, user, data);
+		super.onBinaryPayload(mimeType, contentId, messageId, data);
 	}
 
 	@Override
@@ -227,10 +227,10 @@ public class ForwardingAs4Client extends ProtocolClient
 	}
 	
 	@Override
-	public void onDataSize(int data) 
+	public void onDataSize(int size) 
 	{
 		if(this.delegate != null)
-			this.delegate.onDataSize(data);
+			this.delegate.onDataSize(size);
 	}
 	
 	@Override
