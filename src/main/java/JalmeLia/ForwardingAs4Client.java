@@ -41,65 +41,65 @@ public class ForwardingAs4Client extends ProtocolClient
 	}
 	
 	@Override
-	protected String handleProperty(ConfigProperty name) throws EdiException 
+	protected String handleProperty(ConfigProperty prop) throws EdiException 
 	{	
 		// A query returns the value as text, and a set returns "". Names not handled here go to
 		// the base class.
-		if(name.isNamed("AuthScheme"))
+		if(prop.isNamed("AuthScheme"))
 		{
-			if(name.isQuery())
+			if(prop.isQuery())
 				return this.getAuthScheme() + "";
 
 			else
-				this.setAuthScheme(name.getIntValue());
+				this.setAuthScheme(prop.getIntValue());
 		}
-		else if(name.isNamed("User"))
+		else if(prop.isNamed("User"))
 		{
-			if(name.isQuery())
+			if(prop.isQuery())
 				return this.getUser() + "";
 
 			else
-				this.setUser(name.getValue());
+				this.setUser(prop.getValue());
 		}
-		else if(name.isNamed("Password"))
+		else if(prop.isNamed("Password"))
 		{
-			if(name.isQuery())
+			if(prop.isQuery())
 				return this.getPassword() + "";
 
 			else
-				this.setPassword(name.getValue());
+				this.setPassword(prop.getValue());
 		}
-		else if(name.isNamed("PostToFile"))
+		else if(prop.isNamed("PostToFile"))
 		{
-			if(name.isQuery())
+			if(prop.isQuery())
 				return this.postToFile;
 
 			else
-				this.postToFile = name.getValue();
+				this.postToFile = prop.getValue();
 		}
-		else if(name.isNamed("IncludeHeaders"))
+		else if(prop.isNamed("IncludeHeaders"))
 		{
-			if(name.isQuery())
+			if(prop.isQuery())
 				return this.includeHeaders ? "True" : "False";
 
 			else
-				this.includeHeaders = name.getBoolValue();
+				this.includeHeaders = prop.getBoolValue();
 		}
-		else if(name.isNamed("MessageHeaders") && name.isQuery())
+		else if(prop.isNamed("MessageHeaders") && prop.isQuery())
 		{
 			return this.messageHeaders;
 		}
-		else if(name.isNamed("ResponseHeaders"))
+		else if(prop.isNamed("ResponseHeaders"))
 		{
-			if(name.isQuery())
+			if(prop.isQuery())
 				return this.responseHeaders;
 
 			else				
-				this.responseHeaders = name.getValue();
+				this.responseHeaders = prop.getValue();
 		}
-		else if(name.isNamed("ResponseFile"))
+		else if(prop.isNamed("ResponseFile"))
 		{
-			if(name.isQuery())
+			if(prop.isQuery())
 				return this.responseFile;
 
 			else
@@ -108,7 +108,7 @@ public class ForwardingAs4Client extends ProtocolClient
 				// Reads header lines from the start of the file unless ResponseHeaders was already
 				// set. The rest of the stream is then parsed as the body. To skip header parsing,
 				// set ResponseHeaders before ResponseFile.
-				this.responseFile = name.getValue();
+				this.responseFile = prop.getValue();
 
 				try
 				{
@@ -165,7 +165,7 @@ public class ForwardingAs4Client extends ProtocolClient
 			}
 		}
         else
-            return super.handleProperty(name);
+            return super.handleProperty(prop);
 
 		return "";
 	}
