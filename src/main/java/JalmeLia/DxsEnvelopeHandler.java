@@ -44,36 +44,36 @@ class DxsEnvelopeHandler extends EdiSegmentHandler
     segmentParser.reset();
   }
 
-  public String getControlNumber(Interchange definition)
+  public String getControlNumber(Interchange header)
   {
-    return definition.getValue(3);
+    return header.getValue(3);
   }
 
-  public String getReceiverId(Interchange definition)
+  public String getReceiverId(Interchange header)
   {
     return "";
   }
 
-  public String getFunctionalId(Interchange definition)
+  public String getFunctionalId(Interchange header)
   {
-    return definition.getValue(1);
+    return header.getValue(1);
   }
 
-  public String getSenderId(Interchange definition)
+  public String getSenderId(Interchange header)
   {
-    return definition.getValue(0);
+    return header.getValue(0);
   }
 
-  public void validateHeader(Interchange definition)
+  public void validateHeader(Interchange header)
   {
-    if ("DXS".equals(definition.getTag()))
+    if ("DXS".equals(header.getTag()))
     {
       // At least six elements are needed because DXS06 is read at index 5 below.
-      if (definition.getElementCount() < 6) {
+      if (header.getElementCount() < 6) {
         throw new EdiException(1102, "Invalid segment: Missing elements in DXS or DXS too short.");
       }
-      for (int i = 0; i < definition.getElementCount(); ++i) {
-        Element e = definition.getElement(i);
+      for (int i = 0; i < header.getElementCount(); ++i) {
+        Element e = header.getElement(i);
         ElementDefinition ed = (ElementDefinition)e.getDefinition();
         if (ed != null) {
           String val = e.getValue();
@@ -84,10 +84,10 @@ class DxsEnvelopeHandler extends EdiSegmentHandler
         }
       }
 
-      if (!definition.getElement(1).getValue().equals("DX")) {
+      if (!header.getElement(1).getValue().equals("DX")) {
         throw new EdiException(1106, "DXS02 should be 'DX'.");
       }
-      String s06 = definition.getElement(5).getValue();
+      String s06 = header.getElement(5).getValue();
       // Only "P" or "T" is accepted, and the comparison is case-sensitive.
       if (!(s06.equals("P")))
       {
@@ -143,16 +143,16 @@ class DxsEnvelopeHandler extends EdiSegmentHandler
     Interchange interchange = segmentParser.getSegment();
 
     if (interchange.getElementCount() > 2) {
-      String interchangeId = interchange.getElement(2).getValue();
+      String version = interchange.getElement(2).getValue();
       // The version comes from DXS03 when it ends in "UCS": "4010UCS" becomes "4010", then the
       // trailing "0" is dropped, giving "401". "402UCS" gives "402".
-      if (interchangeId.endsWith("UCS"))
+      if (version.endsWith("UCS"))
       {
-        int length = interchangeId.length();
-        interchangeId = interchangeId.substring(0, length - 3);
-        if (interchangeId.endsWith("0"))
-          interchangeId = interchangeId.substring(0, interchangeId.length() - 1);
-        setVersion(interchangeId);
+        int length = version.length();
+        version = version.substring(0, length - 3);
+        if (version.endsWith("0"))
+          version = version.substring(0, version.length() - 1);
+        setVersion(version);
       }
     }
     // Delimiters are stored only after the header has parsed without an exception.
@@ -190,9 +190,9 @@ class DxsEnvelopeHandler extends EdiSegmentHandler
     super.buildTrailer(parent, node, endIndex);
 
     // the DXE trailer carries its values in the opposite order
-    String s1 = node.getValue(0);
+    String count = node.getValue(0);
     node.setValue(0, node.getValue(1));
-    node.setValue(1, s1);
+    node.setValue(1, count);
   }
 
   public void buildTransactionHeader(ParseContext context, String uccId, Interchange node)
@@ -206,19 +206,19 @@ class DxsEnvelopeHandler extends EdiSegmentHandler
     node.setValue(0, uccId);
   }
 
-  public void validateControlNumber(Interchange tID)
+  public void validateControlNumber(Interchange segment)
   {
-    String transactionId = tID.getTag();
+    String tag = segment.getTag();
     // A transaction header must carry value 3 and a trailer value 1. Other tags are not checked.
-    if (isTransactionHeader(transactionId))
+    if (isTransactionHeader(tag))
     {
-      if (!(tID.hasValue(3)))
-        throw EdiUtil.missingElementError(tID.getName(), "Control Number");
+      if (!(segment.hasValue(3)))
+        throw EdiUtil.missingElementError(segment.getName(), "Control Number");
     }
-    else if (isTransactionTrailer(transactionId))
+    else if (isTransactionTrailer(tag))
     {
-      if (!(tID.hasValue(1)))
-        throw EdiUtil.missingElementError(tID.getName(), "Control Number");
+      if (!(segment.hasValue(1)))
+        throw EdiUtil.missingElementError(segment.getName(), "Control Number");
     }
   }
 
