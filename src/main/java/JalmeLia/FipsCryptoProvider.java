@@ -79,7 +79,7 @@ class FipsCryptoProvider extends CryptoProvider {
         final String lowerCase = s.toLowerCase();
         // "ecdh" is accepted here even though it is not in the list.
         if (this.asymmetricAlgorithms.contains(lowerCase) || lowerCase.equals("ecdh")) {
-            return new EcdsaEngine(lowerCase);
+            return new FipsAsymmetricAlgorithm(lowerCase);
         }
         throw new CryptoException("Could not create asymmetric algorithm: \"" + s + "\" not supported.");
     }

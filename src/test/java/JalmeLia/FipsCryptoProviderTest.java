@@ -26,7 +26,7 @@ class FipsCryptoProviderTest
 	{
 		for (String n : new String[] {"DSA", "ecdsa", "rsa", "ecdh"})
 		{
-			assertEquals("BCFIPS", ((EcdsaEngine) provider.createAsymmetricAlgorithm(n)).generator.getProvider().getName());
+			assertEquals("BCFIPS", ((FipsAsymmetricAlgorithm) provider.createAsymmetricAlgorithm(n)).generator.getProvider().getName());
 		}
 		for (String n : new String[] {"sha1", "SHA-224", "sha256", "sha-384", "sha512"})
 		{

@@ -3,11 +3,11 @@ package JalmeLia;
 import java.security.KeyPairGenerator;
 
 /** A public-key algorithm (dsa, ecdsa, ecdh, rsa) served by the BCFIPS provider. */
-class EcdsaEngine extends AsymmetricAlgorithm
+class FipsAsymmetricAlgorithm extends AsymmetricAlgorithm
 {
 	final KeyPairGenerator generator;
 
-	EcdsaEngine(String alg) throws CryptoException
+	FipsAsymmetricAlgorithm(String alg) throws CryptoException
 	{
 		try
 		{
