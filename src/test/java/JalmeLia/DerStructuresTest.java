@@ -43,7 +43,7 @@ class DerStructuresTest
 		params.privateKey = RandomBytes.toUnsignedBytes(((ECPrivateKey) ec.getPrivate()).getS());
 		params.publicX = RandomBytes.toUnsignedBytes(((ECPublicKey) ec.getPublic()).getW().getAffineX());
 		params.publicY = RandomBytes.toUnsignedBytes(((ECPublicKey) ec.getPublic()).getW().getAffineY());
-		EcAlgorithmIdentifier id = new EcAlgorithmIdentifier();
+		EcPrivateKeyInfo id = new EcPrivateKeyInfo();
 		id.keyParams = params;
 		DerWriter w = new DerWriter();
 		id.encode(w);

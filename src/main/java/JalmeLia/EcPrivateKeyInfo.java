@@ -1,9 +1,9 @@
 package JalmeLia;
 
-class EcAlgorithmIdentifier extends FieldSegment {
+class EcPrivateKeyInfo extends FieldSegment {
 	KeyParams keyParams;
 
-	public EcAlgorithmIdentifier() {
+	public EcPrivateKeyInfo() {
 		tag = 48;
 	}
 
@@ -19,11 +19,11 @@ class EcAlgorithmIdentifier extends FieldSegment {
 
 		sequence.writeOid(keyParams.getCurveOid());
 
-		DerWriter parameters = new DerWriter();
+		DerWriter ecPrivateKey = new DerWriter();
 
-		parameters.beginSequence();
-		parameters.writeInteger(1);
-		parameters.writeTagged(keyParams.privateKey,4);
+		ecPrivateKey.beginSequence();
+		ecPrivateKey.writeInteger(1);
+		ecPrivateKey.writeTagged(keyParams.privateKey,4);
 		// The public key is added only when both coordinates are present and non-empty.
 		if (keyParams.publicX != null && keyParams.publicY != null && keyParams.publicX.length>0 && keyParams.publicY.length>0) {
 			byte [] pub = keyParams.encodePublicKey(false);
@@ -31,14 +31,14 @@ class EcAlgorithmIdentifier extends FieldSegment {
 			eccPublic.beginTagged(161);
 			eccPublic.writeBitString(pub, 3);
 			eccPublic.endTagged();
-			parameters.append(eccPublic);
+			ecPrivateKey.append(eccPublic);
 		}
 
-		DerWriter u = new DerWriter();
-		u.beginSequence();
-		u.writeInteger(0);
-		u.writeRaw(sequence.toByteArray());
-		u.writeTagged(parameters.contentBytes(),4);
-		buffer.writeRaw(u.toByteArray());
+		DerWriter privateKeyInfo = new DerWriter();
+		privateKeyInfo.beginSequence();
+		privateKeyInfo.writeInteger(0);
+		privateKeyInfo.writeRaw(sequence.toByteArray());
+		privateKeyInfo.writeTagged(ecPrivateKey.contentBytes(),4);
+		buffer.writeRaw(privateKeyInfo.toByteArray());
 	}
 }
