@@ -12,11 +12,11 @@ class EdDsaPrivateKey implements PrivateKey {
     private String curveName;
     private KeyInfo curveParams;
     
-    public EdDsaPrivateKey(byte[] seed, byte[] pk, String forName, KeyInfo info) {
-        this.curveParams = info;
+    public EdDsaPrivateKey(byte[] seed, byte[] publicKey, String curveName, KeyInfo curveParams) {
+        this.curveParams = curveParams;
         this.seed = seed;
-        this.publicKey = pk;
-        this.curveName = forName;
+        this.publicKey = publicKey;
+        this.curveName = curveName;
     }
     
     public int bitLength() {
