@@ -47,10 +47,10 @@ class AlgorithmOid
 		new AlgorithmOid("SHA-224", "2.16.840.1.101.3.4.2.4")
 	};
 		
-	public AlgorithmOid(String n, String o)
+	public AlgorithmOid(String name, String oid)
 	{
-		this.name = n;
-		this.oid = o;
+		this.name = name;
+		this.oid = oid;
 	}
 	
 	/**
