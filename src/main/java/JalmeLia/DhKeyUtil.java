@@ -34,13 +34,11 @@ public class DhKeyUtil
             PrivateKey priv = pair.getPrivate();
             PublicKey pub = pair.getPublic();      
                       
-            BigInteger keys[] = 
+            return new BigInteger[]
             {
 				((DHPrivateKey) priv).getX(),
 				((DHPublicKey) pub).getY()
 			};
-            
-            return keys;
         }
         catch(Exception ex)
         {

@@ -127,9 +127,7 @@ class TaggedExtensionsSequence extends SequenceElement {
 			}
 		}
 
-		index = finishDecode(input, index);
-
-		return index;
+		return finishDecode(input, index);
 	}
   
 	protected void decodeOptionalFirst(byte[] input, int startIndex)
