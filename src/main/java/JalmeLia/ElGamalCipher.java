@@ -146,7 +146,7 @@ public class ElGamalCipher extends MultiPartCipher
 	/**
 	 * Decrypts the specified cipher text using the specified private key parameters.
 	 *
-	 * @param input
+	 * @param parts
 	 *            The cipher text to decrypt.
 	 * @return A byte array corresponding to the deciphered data.
 	 * @throws CryptoException
