@@ -16,13 +16,13 @@ public class As4ServerAdapter extends EdiComponent {
 	private ServerEventListener listener = null;
 
 	/**
-	 * The version argument doubles as the listener when it implements ServerEventListener. It is
+	 * The owner argument doubles as the listener when it implements ServerEventListener. It is
 	 * passed to the base class either way.
 	 */
-	public As4ServerAdapter(Object version, Object classId) {
-		super("AS4Server", version, classId);
-		if (version instanceof ServerEventListener) {
-			listener = (ServerEventListener) version;
+	public As4ServerAdapter(Object owner, Object classId) {
+		super("AS4Server", owner, classId);
+		if (owner instanceof ServerEventListener) {
+			listener = (ServerEventListener) owner;
 		}
 	}
 

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Forwards client events to the server object when it implements ClientEventListener. Otherwise
+ * Forwards client events to the owner object when it implements ClientEventListener. Otherwise
  * forwarding is skipped.
  */
 public class ForwardingAs4Client extends ProtocolClient
@@ -17,12 +17,12 @@ public class ForwardingAs4Client extends ProtocolClient
 	private String responseFile = null;
 	private String responseHeaders = null;
 	
-	public ForwardingAs4Client(Object server, Object client) 
+	public ForwardingAs4Client(Object owner, Object client) 
 	{
-		super("AS4Client", server, client);
+		super("AS4Client", owner, client);
 
-		if(server instanceof ClientEventListener)
-			this.delegate = (ClientEventListener)server;
+		if(owner instanceof ClientEventListener)
+			this.delegate = (ClientEventListener)owner;
 	}
 	
 	@Override
