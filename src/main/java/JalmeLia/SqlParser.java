@@ -964,7 +964,7 @@ final class SqlParser
 			expectSymbol(")");
 			String name = parts.get(0).toUpperCase();
 			if (name.equals("ISNULL"))
-				return new IsNullFunction2(new FunctionExpression(name, args), args);
+				return new IsNullCall(new FunctionExpression(name, args), args);
 			return new FunctionCall(new FunctionExpression(name, args), name, args);
 		}
 		while (acceptSymbol("."))

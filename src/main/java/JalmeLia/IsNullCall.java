@@ -2,12 +2,12 @@ package JalmeLia;
 
 import java.util.List;
 
-final class IsNullFunction2
+final class IsNullCall
   extends FunctionCall
 {
   private ColumnInfo resolvedType;
   
-  public IsNullFunction2(FunctionExpression function, List<Expression> arguments)
+  public IsNullCall(FunctionExpression function, List<Expression> arguments)
   {
     super(function, "ISNULL", arguments);
   }
