@@ -6,13 +6,13 @@ public class NcharFunction extends SqlFunction {
     }
     
     @Override
-    public Object evaluate(final EvalContext evalContext, final Object[] array) throws Exception {
-        this.checkArguments(array);
-        if (isNull(array[0])) {
+    public Object evaluate(final EvalContext evalContext, final Object[] args) throws Exception {
+        this.checkArguments(args);
+        if (isNull(args[0])) {
             return null;
         }
 
-        final int codePoint = NcharFunction.converter.toInt(array[0], -1);
+        final int codePoint = NcharFunction.converter.toInt(args[0], -1);
         if (codePoint < 0 || codePoint > 65535) {
             return null;
         }

@@ -9,9 +9,9 @@ public class StartsWithFunction extends SqlFunction {
 	}
 
 	@Override
-	public Object evaluate(final EvalContext evalContext, final Object[] array) throws Exception {
-		this.checkArguments(array);
-		return !isNull(array[0]) && !isNull(array[1])
-				&& converter.toText(array[0], "").toUpperCase().startsWith(converter.toText(array[1], "").toUpperCase()) ? 1 : 0;
+	public Object evaluate(final EvalContext evalContext, final Object[] args) throws Exception {
+		this.checkArguments(args);
+		return !isNull(args[0]) && !isNull(args[1])
+				&& converter.toText(args[0], "").toUpperCase().startsWith(converter.toText(args[1], "").toUpperCase()) ? 1 : 0;
 	}
 }
