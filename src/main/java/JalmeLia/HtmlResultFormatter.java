@@ -7,18 +7,18 @@ class HtmlResultFormatter
 implements ResultFormatter
 {
 	@Override
-	public String toHtmlTable(ResultRow r, String[] s) throws DataAccessException
+	public String toHtmlTable(ResultRow row, String[] columns) throws DataAccessException
 	{
 		String html = "<table>";
 
 		// The row must be a SectionRow, since the field names come from its section.
-		PropertySection sec = ((SectionRow)r).getSection();
-		Vector v = sec.getNames("*", false);
+		PropertySection section = ((SectionRow)row).getSection();
+		Vector names = section.getNames("*", false);
 
-		String[] keys = new String[v.size()];
-		for (int i = 0; i < v.size(); ++i)
+		String[] keys = new String[names.size()];
+		for (int i = 0; i < names.size(); ++i)
 		{
-			keys[i] = (String)v.elementAt(i);
+			keys[i] = (String)names.elementAt(i);
 		}
 
 		// Fields are listed in sorted key order, not in the order of the row.
@@ -28,7 +28,7 @@ implements ResultFormatter
 		{
 			String fieldValue = "";
 
-			Vector fieldVals = sec.getValues(keys[i], false);
+			Vector fieldVals = section.getValues(keys[i], false);
 
 			// Multi-valued fields become a nested table with one encoded value per row.
 			if (fieldVals != null && fieldVals.size() > 1)
@@ -42,7 +42,7 @@ implements ResultFormatter
 			}
 			else
 			{
-				String value = r.get(keys[i]);
+				String value = row.get(keys[i]);
 				fieldValue = (value == null) ? "" : TextEncoder.encode(value);
 			}
 
