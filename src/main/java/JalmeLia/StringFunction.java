@@ -3,12 +3,12 @@ package JalmeLia;
 public class StringFunction extends FormatterBase implements ValueFormatter
 {
   @Override
-  public String format(String fmt, String[] arg)
+  public String format(String value, String[] params)
     throws DataAccessException
   {
-    // A null or empty format gives an empty string. arg is never used.
-    if (Utils.isNullOrEmpty(fmt))
+    // A null or empty value gives an empty string. params is never used.
+    if (Utils.isNullOrEmpty(value))
       return "";
-    return Utils.convertValue(fmt);
+    return Utils.convertValue(value);
   }
 }
