@@ -14,6 +14,6 @@ public class ExpFunction extends ScalarFunction {
         if (isNull(args[0])) {
             return null;
         }
-        return Math.pow(2.718281828459045d, converter.asFloat(args[0], 1.0f));
+        return Math.pow(Math.E, converter.asFloat(args[0], 1.0f));
     }
 }

@@ -12,6 +12,6 @@ public class PiFunction extends ScalarFunction {
 	@Override
 	public Object evaluate(EvalContext ctx, Object[] args) throws Exception {
 		checkArguments(args);
-		return Double.valueOf(3.141592653589793d);
+		return Double.valueOf(Math.PI);
 	}
 }
