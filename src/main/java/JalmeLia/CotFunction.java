@@ -15,7 +15,6 @@ public class CotFunction extends BaseFunction implements Aggregator {
     }
 
     // At x = 0, cos/sin is 1/0.0, which is Infinity, returned as "Infinity".
-    double temp = Math.cos(x[0]) / Math.sin(x[0]);
-    return "" + temp;
+    return "" + Math.cos(x[0]) / Math.sin(x[0]);
   }
 }

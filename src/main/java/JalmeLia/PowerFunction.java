@@ -16,8 +16,7 @@ public class PowerFunction extends ScalarFunction{
         // A null in either argument gives null. For example, POWER(2, 3) gives 8.0.
         if(isNull(base) || isNull(exponent) )
             return null;
-        double p= Math.pow(converter.toDouble(base,0.0),converter.toDouble(exponent,0.0));
-        return p;
+        return Math.pow(converter.toDouble(base,0.0),converter.toDouble(exponent,0.0));
     }
 
 }
