@@ -13,7 +13,7 @@ public class MinFunction extends ScalarFunction {
 		checkArguments(args);
 		JsonDocument json = null;
 
-		String[] s = new String[args.length];
+		String[] texts = new String[args.length];
 		for (int j = 0; j < args.length; j++) {
 			Object obj = args[j];
 			// Only a JsonDocument in the first position switches to JSON mode; the path then comes
@@ -21,12 +21,12 @@ public class MinFunction extends ScalarFunction {
 			if (j == 0 && (obj instanceof JsonDocument)) {
 				json = (JsonDocument) obj;
 			} else {
-				s[j] = MinFunction.converter.asString(obj, null);
+				texts[j] = MinFunction.converter.asString(obj, null);
 			}
 		}
 
 		if (json != null) {
-			String field = JsonPaths.normalize(s.length > 1 ? s[1] : null);
+			String field = JsonPaths.normalize(texts.length > 1 ? texts[1] : null);
 			try {
 				return evaluateNumber(json,field);
 			} catch (Exception e) {
@@ -40,13 +40,13 @@ public class MinFunction extends ScalarFunction {
 				return null;
 			}
 		} else {
-			Vector<String> vec = ValueLists.expand(s);
+			Vector<String> items = ValueLists.expand(texts);
 			Double min = null;
-			for (String obj : (Vector<String>) vec) {
+			for (String item : items) {
 				// Empty values are skipped; if every value is empty the result is null.
-				if (!Utils.isEmpty(obj)) {
+				if (!Utils.isEmpty(item)) {
 					try {
-						double value = MinFunction.converter.asDouble(obj, 0.0d);
+						double value = MinFunction.converter.asDouble(item, 0.0d);
 						if (min == null) {
 							min = Double.valueOf(value);
 						} else if (value < min) {
@@ -58,7 +58,7 @@ public class MinFunction extends ScalarFunction {
 										"Function",
 										ErrorFactory.format(
 												"The value {0} is not a numeric.",
-												new Object[] {obj }),
+												new Object[] {item }),
 										new Object[0]);
 					}
 				}
