@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.math.MathContext;
 import java.math.RoundingMode;
 import java.nio.charset.Charset;
+import java.sql.Types;
 
 /**
  * SQL CAST. params[0] is the value and params[1] the type name. params[2] and params[3] are
@@ -46,16 +47,16 @@ public class CastFunction extends ScalarFunction {
         // Values that are not already dates go through their string form and conversion code 93.
         // The cast below requires that conversion to return a CalendarDate, and only year, month
         // and day are kept.
-        if (targetDt == 91) {
+        if (targetDt == Types.DATE) {
             if (!(srcValue instanceof CalendarDate)) {
                 String str = Conversions.DEFAULT.asString(srcValue);
-                Object temp = Conversions.DEFAULT.convert(str, 93, 0);
+                Object temp = Conversions.DEFAULT.convert(str, Types.TIMESTAMP, 0);
                 srcValue = temp;
             }
             CalendarDate date = (CalendarDate) srcValue;
             return Conversions.createDate(date.getYear(), date.getMonth(), date.getDay());
         }
-        else if (targetDt == 92) {
+        else if (targetDt == Types.TIME) {
             // UseRSBTime is off by default. When on, convertTemporal returns a TimeValue instead
             // of a CalendarDate.
             boolean useRsb = readBooleanOption(ctx.getSettings(), EngineOption.UseRSBTime, false);
@@ -66,16 +67,16 @@ public class CastFunction extends ScalarFunction {
             // The date converter is tried first; any exception falls back to the full parse in the
             // catch.
             try {
-                Object result = ctx.getDateConverter().convertValue(str, 92, scale, null);
+                Object result = ctx.getDateConverter().convertValue(str, Types.TIME, scale, null);
                 return convertTemporal(result, scale,useRsb);
             }
             catch (Exception ex) {
                 // Convert the string to datetime then get the time only.
-                CalendarDate datetime = (CalendarDate) Conversions.DEFAULT.convert(str, 93, scale);
+                CalendarDate datetime = (CalendarDate) Conversions.DEFAULT.convert(str, Types.TIMESTAMP, scale);
                 return convertTemporal(datetime, scale,useRsb);
             }
         }
-        else if (targetDt == 93) {
+        else if (targetDt == Types.TIMESTAMP) {
             if (srcValue instanceof CalendarDate) { // date-time or time
                 // A time-only value is placed on 1900-01-01.
                 CalendarDate cd = (CalendarDate) srcValue;
@@ -134,7 +135,7 @@ public class CastFunction extends ScalarFunction {
             }
             return srcValue;
         }
-        else if (targetDt == 3) {
+        else if (targetDt == Types.DECIMAL) {
             // A scale above the precision is rejected before the value is read.
             int precision = getPrecision(params);
             if (scale > precision) {
@@ -209,7 +210,7 @@ public class CastFunction extends ScalarFunction {
                 return Conversions.DEFAULT.convert(str, targetDt, scale);
             }
         }
-        else if (targetDt == -5) {
+        else if (targetDt == Types.BIGINT) {
             String str = Conversions.DEFAULT.asString(srcValue);
             // Rounds toward zero by keeping only the integer digits, using FLOOR for positives and
             // CEILING for negatives. Example: 123.45 has precision 5 and scale 2, so 3 digits give
@@ -240,7 +241,7 @@ public class CastFunction extends ScalarFunction {
                         new Object[0]);
             }
         }
-        else if (targetDt == 4) {
+        else if (targetDt == Types.INTEGER) {
             String str = Conversions.DEFAULT.asString(srcValue);
             Double result;
             try {
@@ -261,7 +262,7 @@ public class CastFunction extends ScalarFunction {
             }
             return result.intValue();
         }
-        else if (targetDt == 5) {
+        else if (targetDt == Types.SMALLINT) {
             String str = Conversions.DEFAULT.asString(srcValue);
             Float result;
             try {
@@ -279,7 +280,7 @@ public class CastFunction extends ScalarFunction {
             }
             return result.shortValue();
         }
-        else if (targetDt == 12) {
+        else if (targetDt == Types.VARCHAR) {
             // Kind 1 formats as yyyy-MM-dd. Kind 2 formats as a time, with milliseconds only when
             // they are nonzero. Other kinds use the default string form.
             if (srcValue instanceof CalendarDate) {
@@ -452,8 +453,8 @@ public class CastFunction extends ScalarFunction {
     public static int getScale(Object[] params) throws Exception {
         try {
             int dataType = resolveDataType(params);
-            if (dataType == 93
-                    || dataType == 92) {
+            if (dataType == Types.TIMESTAMP
+                    || dataType == Types.TIME) {
                 if (params.length >= 3) {
                     return converter.toInt(params[2], -1);
                 }
