@@ -50,8 +50,7 @@ public class CastFunction extends ScalarFunction {
         if (targetDt == Types.DATE) {
             if (!(srcValue instanceof CalendarDate)) {
                 String str = Conversions.DEFAULT.asString(srcValue);
-                Object temp = Conversions.DEFAULT.convert(str, Types.TIMESTAMP, 0);
-                srcValue = temp;
+                srcValue = Conversions.DEFAULT.convert(str, Types.TIMESTAMP, 0);
             }
             CalendarDate date = (CalendarDate) srcValue;
             return Conversions.createDate(date.getYear(), date.getMonth(), date.getDay());
@@ -192,8 +191,7 @@ public class CastFunction extends ScalarFunction {
                         // scale: "2.5" with no scale gives 3, and "1.2" with scale 3 gives 1.200.
                         // When false, the converted value is returned without setScale.
                         if (StringUtils.toBoolean(ctx.getSettings().getProperty("AppendZeroSuffixToDecimal"), true)) {
-                            result = result.setScale(scale, RoundingMode.HALF_UP);
-                            return result;
+                            return result.setScale(scale, RoundingMode.HALF_UP);
                         }
                         else {
                             return result;
@@ -340,8 +338,7 @@ public class CastFunction extends ScalarFunction {
         if (elist.size() >= 2) {
             ScalarExpression sex = ((ArgumentNode) elist.get(1))
                     .getExpression();
-            Object dataType = sex.getString((String) null);
-            params[1] = dataType;
+            params[1] = sex.getString((String) null);
         }
         if (elist.size() >= 3) {
             ScalarExpression sex = ((ArgumentNode) elist.get(2))
@@ -493,9 +490,8 @@ public class CastFunction extends ScalarFunction {
                         int div = (int) Math.pow(10, (9 - scale));
                         ns = (ns / div) * div;
                     }
-                    TimeValue time = TimeValue.of(cd.getHour(),
+                    return TimeValue.of(cd.getHour(),
                             cd.getMinute(), cd.getSecond(), ns);
-                    return time;
                 }
                 throw ExceptionFactory.create("CAST",
                         "The scale value '{0}' is invalid in CAST function.",
@@ -552,8 +548,7 @@ public class CastFunction extends ScalarFunction {
                 int div = (int) Math.pow(10, (9 - scale));
                 nanos = (nanos / div) * div;
             }
-            time = TimeValue.of(time.getHour(), time.getMinute(), time.getSecond(), nanos);
-            return time;
+            return TimeValue.of(time.getHour(), time.getMinute(), time.getSecond(), nanos);
         }
         throw ExceptionFactory.create("CAST",
                 "The scale value '{0}' is invalid in CAST function.", new Object[]{Integer.valueOf(scale)});
