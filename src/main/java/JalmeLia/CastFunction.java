@@ -88,16 +88,16 @@ public class CastFunction extends ScalarFunction {
             } else {
                 // A string that parses under the strict time formatter counts as a time. After
                 // conversion, its date part is reset to 1900-01-01.
-                boolean usedDefaultFormat;
-                if ((usedDefaultFormat = srcValue instanceof String)) {
+                boolean isTime;
+                if ((isTime = srcValue instanceof String)) {
                     try {
                         TimeValue.parse((String) srcValue, getFormatter());
                     } catch (Exception ex) {
-                        usedDefaultFormat = false;
+                        isTime = false;
                     }
                 }
                 srcValue = ctx.getDateConverter().toDateTime(srcValue, (CalendarDate) null);
-                if (usedDefaultFormat) {
+                if (isTime) {
                     CalendarDate date = (CalendarDate) srcValue;
                     srcValue = new CalendarDate(1900, 1, 1, date.getHour(), date.getMinute(), date.getSecond(), date.getMillisecond());
                 }
@@ -117,19 +117,19 @@ public class CastFunction extends ScalarFunction {
             // params[0]. Example: precision 5 gives div 100, so ticks 1234567 become 1234500.
             if (precision > 3) {
                 // Truncate the fraction ticks to the requested precision.
-                long z = ((CalendarDate) srcValue).getFractionTicks();
+                long ticks = ((CalendarDate) srcValue).getFractionTicks();
                 int div = (int) Math.pow(10, (7 - precision));
-                long newZ = (z / div) * div;
-                ((CalendarDate) srcValue).setFractionTicks(newZ);
+                long truncated = (ticks / div) * div;
+                ((CalendarDate) srcValue).setFractionTicks(truncated);
                 return srcValue;
             }
             else if (precision > -1) {
-                long z = ((CalendarDate) srcValue).toTimestamp().getTime();
+                long millis = ((CalendarDate) srcValue).toTimestamp().getTime();
                 int div = (int) Math.pow(10, (3 - precision));
-                long newZ = (z / div) * div * 10000L;
-                // The cut value keeps the source's zone (the ticks constructor builds a local time).
+                long ticks = (millis / div) * div * 10000L;
+                // The cut value keeps the source's date, time and zone; only its fraction changes.
                 CalendarDate cut = ((CalendarDate) srcValue).toDateTime();
-                cut.setFractionTicks(Math.floorMod(newZ, 10000000L));
+                cut.setFractionTicks(Math.floorMod(ticks, 10000000L));
                 return cut;
             }
             return srcValue;
@@ -336,19 +336,19 @@ public class CastFunction extends ScalarFunction {
         ExpressionList elist = fun.getArguments();
         Object[] params = new Object[elist.size()];
         if (elist.size() >= 2) {
-            ScalarExpression sex = ((ArgumentNode) elist.get(1))
+            ScalarExpression expression = ((ArgumentNode) elist.get(1))
                     .getExpression();
-            params[1] = sex.getString((String) null);
+            params[1] = expression.getString((String) null);
         }
         if (elist.size() >= 3) {
-            ScalarExpression sex = ((ArgumentNode) elist.get(2))
+            ScalarExpression expression = ((ArgumentNode) elist.get(2))
                     .getExpression();
-            params[2] = sex.getInt(-1);
+            params[2] = expression.getInt(-1);
         }
         if (elist.size() >= 4) {
-            ScalarExpression sex = ((ArgumentNode) elist.get(3))
+            ScalarExpression expression = ((ArgumentNode) elist.get(3))
                     .getExpression();
-            params[3] = sex.getInt(-1);
+            params[3] = expression.getInt(-1);
         }
         int[] param = new int[3];
         param[0] = resolveDataType(params);
