@@ -1,8 +1,10 @@
 package JalmeLia;
 
+import java.sql.Types;
+
 public class ExpFunction extends ScalarFunction {
     public ExpFunction() {
-        super("EXP", 8, 1, 1);
+        super("EXP", Types.DOUBLE, 1, 1);
     }
 
     /**

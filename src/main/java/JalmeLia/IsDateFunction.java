@@ -1,10 +1,12 @@
 package JalmeLia;
 
+import java.sql.Types;
+
 public class IsDateFunction extends ScalarFunction
 {
     public IsDateFunction()
     {
-        super("ISDATE", 4, 1, 2);
+        super("ISDATE", Types.INTEGER, 1, 2);
     }
 
     /**

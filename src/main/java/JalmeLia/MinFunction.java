@@ -1,11 +1,12 @@
 package JalmeLia;
 
+import java.sql.Types;
 import java.util.Vector;
 
 public class MinFunction extends ScalarFunction {
 
 	public MinFunction() {
-		super("JSON_MIN", 8, 1, 2);
+		super("JSON_MIN", Types.DOUBLE, 1, 2);
 	}
 
 	@Override

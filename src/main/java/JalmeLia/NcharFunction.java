@@ -1,8 +1,10 @@
 package JalmeLia;
 
+import java.sql.Types;
+
 public class NcharFunction extends SqlFunction {
     public NcharFunction() {
-        super("NCHAR", 12, 1, 1);
+        super("NCHAR", Types.VARCHAR, 1, 1);
     }
     
     @Override

@@ -1,9 +1,11 @@
 package JalmeLia;
 
+import java.sql.Types;
+
 public class PiFunction extends ScalarFunction {
 
 	public PiFunction() {
-		super("PI", 8, 0, 0);
+		super("PI", Types.DOUBLE, 0, 0);
 	}
 
 	/**

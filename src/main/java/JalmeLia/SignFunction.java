@@ -1,10 +1,12 @@
 package JalmeLia;
 
+import java.sql.Types;
+
 public class SignFunction extends ScalarFunction
 {
   public SignFunction()
   {
-    super("SIGN", 4, 1, 1);
+    super("SIGN", Types.INTEGER, 1, 1);
   }
 
   @Override

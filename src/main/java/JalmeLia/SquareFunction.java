@@ -1,11 +1,13 @@
 package JalmeLia;
 
+import java.sql.Types;
+
 public class SquareFunction
   extends ScalarFunction
 {
   public SquareFunction()
   {
-    super("SQUARE", 8, 1, 1);
+    super("SQUARE", Types.DOUBLE, 1, 1);
   }
   
   @Override

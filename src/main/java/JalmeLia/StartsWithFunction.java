@@ -1,11 +1,13 @@
 package JalmeLia;
 
+import java.sql.Types;
+
 /**
  * Case-insensitive prefix test returning 1 or 0. A null argument always yields 0.
  */
 public class StartsWithFunction extends SqlFunction {
 	public StartsWithFunction() {
-		super("STARTSWITH", 4, 2, 2);
+		super("STARTSWITH", Types.INTEGER, 2, 2);
 	}
 
 	@Override

@@ -2,13 +2,14 @@ package JalmeLia;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.sql.Types;
 
 public class StrFunction
 extends ScalarFunction
 {
 	public StrFunction()
 	{
-		super("STR", 12, 1, 3);
+		super("STR", Types.VARCHAR, 1, 3);
 	}
 
 	@Override

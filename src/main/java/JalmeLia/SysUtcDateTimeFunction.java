@@ -1,9 +1,11 @@
 package JalmeLia;
 
+import java.sql.Types;
+
 public class SysUtcDateTimeFunction extends ScalarFunction{
 	public SysUtcDateTimeFunction(){
 		// Takes no arguments.
-		super("SYSUTCDATETIME",93,0,0);
+		super("SYSUTCDATETIME",Types.TIMESTAMP,0,0);
 	}
 	 /***
 	 * SYSUTCDATETIME()

@@ -1,5 +1,7 @@
 package JalmeLia;
 
+import java.sql.Types;
+
 /**
  * The TAN function.
  * Calculates the tangent of a value, expressed in radians.
@@ -7,7 +9,7 @@ package JalmeLia;
 public class TanFunction extends ScalarFunction {
 
   public TanFunction() {
-    super("TAN", 8, 1, 1);
+    super("TAN", Types.DOUBLE, 1, 1);
   }
 
   @Override
