@@ -1,5 +1,7 @@
 package JalmeLia;
 
+import java.sql.Types;
+
 /** SQL type codes (java.sql.Types, plus 66647 for UUID) by the engine's type names. */
 class DataTypes
 {
@@ -7,20 +9,20 @@ class DataTypes
 	{
 		switch (StringUtils.normalize(name))
 		{
-			case "string": return 12;
-			case "tinyint": return -6;
-			case "short": return 5;
-			case "int": return 4;
-			case "long": return -5;
-			case "float": return 7;
-			case "double": return 8;
-			case "decimal": return 3;
-			case "boolean": return 16;
-			case "datetime": return 93;
-			case "date": return 91;
-			case "time": return 92;
+			case "string": return Types.VARCHAR;
+			case "tinyint": return Types.TINYINT;
+			case "short": return Types.SMALLINT;
+			case "int": return Types.INTEGER;
+			case "long": return Types.BIGINT;
+			case "float": return Types.REAL;
+			case "double": return Types.DOUBLE;
+			case "decimal": return Types.DECIMAL;
+			case "boolean": return Types.BOOLEAN;
+			case "datetime": return Types.TIMESTAMP;
+			case "date": return Types.DATE;
+			case "time": return Types.TIME;
 			case "uuid": return 66647;
-			default: return 12;
+			default: return Types.VARCHAR;
 		}
 	}
 }

@@ -2,6 +2,7 @@ package JalmeLia;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.sql.Types;
 
 /**
  * Converts values between text and the Java value of a SQL type code (java.sql.Types, plus 66647
@@ -28,37 +29,37 @@ public class ValueConverter
 		{
 			switch (sqlType)
 			{
-				case -7:
-				case 16:
+				case Types.BIT:
+				case Types.BOOLEAN:
 					if (s.equalsIgnoreCase("true") || s.equals("1"))
 						return Boolean.TRUE;
 					if (s.equalsIgnoreCase("false") || s.equals("0"))
 						return Boolean.FALSE;
 					throw new IllegalArgumentException();
-				case -6:
-				case 5:
+				case Types.TINYINT:
+				case Types.SMALLINT:
 					return Short.valueOf(new BigDecimal(s).setScale(0, RoundingMode.DOWN).shortValueExact());
-				case 4:
+				case Types.INTEGER:
 					return Integer.valueOf(new BigDecimal(s).setScale(0, RoundingMode.DOWN).intValueExact());
-				case -5:
+				case Types.BIGINT:
 					return Long.valueOf(new BigDecimal(s).setScale(0, RoundingMode.DOWN).longValueExact());
-				case 7:
+				case Types.REAL:
 					return Float.valueOf(s);
-				case 6:
-				case 8:
+				case Types.FLOAT:
+				case Types.DOUBLE:
 					return Double.valueOf(s);
-				case 2:
-				case 3:
+				case Types.NUMERIC:
+				case Types.DECIMAL:
 					return new BigDecimal(s);
-				case 91:
+				case Types.DATE:
 					CalendarDate d = CalendarDate.parse(s);
 					return Conversions.createDate(d.getYear(), d.getMonth(), d.getDay());
-				case 92:
+				case Types.TIME:
 					CalendarDate t = CalendarDate.parse(s);
 					CalendarDate time = Conversions.createTime(t.getHour(), t.getMinute(), t.getSecond(), 0);
 					time.setFractionTicks(t.getFractionTicks());
 					return time;
-				case 93:
+				case Types.TIMESTAMP:
 					return CalendarDate.parse(s).toDateTime();
 				default:
 					return value;
