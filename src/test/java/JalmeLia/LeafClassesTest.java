@@ -17,7 +17,7 @@ import javax.tools.ToolProvider;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The utilities, writers and callbacks of issue 16. */
+/** The leaf utilities, writers and callbacks. */
 class LeafClassesTest
 {
 	@Test
