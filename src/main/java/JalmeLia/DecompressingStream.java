@@ -27,9 +27,9 @@ class DecompressingStream extends StreamFilter {
 		long method = getDescriptor().method;
 
 		if (method == 50528515L) {
-			_decoder = new ZlibDecoder();
+			_decoder = new X86FilterDecoder();
 		} else if (method == 3L) {
-			_decoder = new BzipDecoder();
+			_decoder = new DeltaFilterDecoder();
 		} else {
 			throw new EdiException(0, "Unsupported coder method id: " + Long.toHexString(method));
 		}

@@ -6,7 +6,7 @@ import org.tukaani.xz.simple.X86;
  * The coder for method id 03030103, which is the 7z BCJ x86 filter; org.tukaani:xz does the work.
  * The optional 4-byte little-endian header is the start offset.
  */
-class ZlibDecoder implements StreamDecoder
+class X86FilterDecoder implements StreamDecoder
 {
 	private int startOffset;
 	private X86 filter;

@@ -7,7 +7,7 @@ import org.tukaani.xz.delta.DeltaEncoder;
  * The coder for method id 3, which is the 7z Delta filter; org.tukaani:xz does the work. The
  * header byte plus one is the distance (1 without a header).
  */
-class BzipDecoder implements StreamDecoder
+class DeltaFilterDecoder implements StreamDecoder
 {
 	private int distance = 1;
 	private DeltaDecoder decoder;
