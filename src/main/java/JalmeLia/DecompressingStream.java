@@ -9,12 +9,12 @@ class DecompressingStream extends StreamFilter {
 
 	private byte[] _header = new byte[0];
 	private StreamDecoder _decoder = null;
-	private boolean _decodeFinished = false;
+	private boolean _encoding = false;
 
-	public DecompressingStream(boolean decodeFinished, PartDefinition defPart) {
+	public DecompressingStream(boolean encoding, PartDefinition defPart) {
 		super(defPart);
 		buffer = new byte[131072];
-		_decodeFinished = decodeFinished;
+		_encoding = encoding;
 	}
 
 	private void reset() {
@@ -34,7 +34,7 @@ class DecompressingStream extends StreamFilter {
 			throw new EdiException(0, "Unsupported coder method id: " + Long.toHexString(method));
 		}
 
-		if (!_decodeFinished && _decoder != null) {
+		if (!_encoding && _decoder != null) {
 			_decoder.setHeader(_header);
 		}
 	}
@@ -98,7 +98,7 @@ class DecompressingStream extends StreamFilter {
 
 			//decompress
 			in = pos + out;
-			out = _decoder.decode(buffer, in, _decodeFinished);
+			out = _decoder.decode(buffer, in, _encoding);
 
 			//pad a buffer with zeroes
 			if (out > in) {
@@ -107,7 +107,7 @@ class DecompressingStream extends StreamFilter {
 					in++;
 				}
 
-				out = _decoder.decode(buffer, in, _decodeFinished);
+				out = _decoder.decode(buffer, in, _encoding);
 			}
 
 			//write bytes

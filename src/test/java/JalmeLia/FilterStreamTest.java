@@ -11,14 +11,14 @@ import org.tukaani.xz.simple.X86;
 
 class FilterStreamTest
 {
-	static byte[] run(long method, byte[] header, boolean flag, byte[] data)
+	static byte[] run(long method, byte[] header, boolean encoding, byte[] data)
 	{
-		return run(method, header, flag, data, 70001);
+		return run(method, header, encoding, data, 70001);
 	}
 
-	static byte[] run(long method, byte[] header, boolean flag, byte[] data, int chunk)
+	static byte[] run(long method, byte[] header, boolean encoding, byte[] data, int chunk)
 	{
-		DecompressingStream s = new DecompressingStream(flag, new PartDefinition(method));
+		DecompressingStream s = new DecompressingStream(encoding, new PartDefinition(method));
 		s.setHeader(header);
 		int[] pos = { 0 };
 		// Short reads, so the 128 KiB buffer is filled over several calls and carries leftovers.
