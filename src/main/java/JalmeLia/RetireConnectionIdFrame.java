@@ -14,7 +14,7 @@ class RetireConnectionIdFrame extends QuicFrame {
     /**
      * Holds the frame's Sequence Number.
      */
-    public long packetNumber;
+    public long sequenceNumber;
 
     public RetireConnectionIdFrame() {
         frameType = 25;
@@ -23,18 +23,18 @@ class RetireConnectionIdFrame extends QuicFrame {
     @Override
     public void readFrom(QuicBuffer buffer) {
         // Reads only the sequence number, so the caller must already have consumed the type.
-        packetNumber = buffer.readVarLong();
+        sequenceNumber = buffer.readVarLong();
     }
 
     @Override
     public void writeTo(QuicBuffer buffer) {
         // The type 25 (0x19) is written here before the value.
         buffer.writeVarInt(25);
-        buffer.writeVarLong(packetNumber);
+        buffer.writeVarLong(sequenceNumber);
     }
 
     @Override
     public String toString() {
-        return "RETIRE_CONN_ID: (PkNum: " + packetNumber + ")";
+        return "RETIRE_CONN_ID: (PkNum: " + sequenceNumber + ")";
     }
 }

@@ -14,7 +14,7 @@ class QuicFrameTest
 		for (int i = 0; i < values.length; i++)
 		{
 			RetireConnectionIdFrame f = new RetireConnectionIdFrame();
-			f.packetNumber = values[i];
+			f.sequenceNumber = values[i];
 			QuicBuffer out = new QuicBuffer(16);
 			f.writeTo(out);
 			byte[] bytes = out.toByteArray();
@@ -25,7 +25,7 @@ class QuicFrameTest
 			assertEquals(25, in.readVarLong());
 			RetireConnectionIdFrame g = new RetireConnectionIdFrame();
 			g.readFrom(in);
-			assertEquals(values[i], g.packetNumber);
+			assertEquals(values[i], g.sequenceNumber);
 		}
 		assertEquals(0x2F, new QuicBuffer(new byte[] { (byte) 0x40, 0x2F }).readVarLong());
 	}
@@ -34,7 +34,7 @@ class QuicFrameTest
 	void valuesOutsideTheRangeAreRefused()
 	{
 		RetireConnectionIdFrame f = new RetireConnectionIdFrame();
-		f.packetNumber = 1L << 62;
+		f.sequenceNumber = 1L << 62;
 		assertThrows(IllegalArgumentException.class, () -> f.writeTo(new QuicBuffer(16)));
 	}
 }
