@@ -45,38 +45,38 @@ public class JsonWriter {
         return this.addValue(s, true);
     }
 
-    public JsonWriter addValue(final String s, final boolean b) {
+    public JsonWriter addValue(final String value, final boolean quoted) {
         this.writeSeparator();
-        return this.writeValue(s, b);
+        return this.writeValue(value, quoted);
     }
 
-    public JsonWriter addProperty(final String s, final String s2) {
-        return this.addPropertyValue(s, s2, true);
+    public JsonWriter addProperty(final String name, final String value) {
+        return this.addPropertyValue(name, value, true);
     }
 
-    public JsonWriter addPropertyValue(final String s, final String s2, final boolean b) {
+    public JsonWriter addPropertyValue(final String name, final String value, final boolean quoted) {
         // addKey writes the separator and writeValue does not, so no comma goes between a key and
         // its value.
-        return this.addKey(s).writeValue(s2, b);
+        return this.addKey(name).writeValue(value, quoted);
     }
 
-    public JsonWriter addKey(final String s) {
+    public JsonWriter addKey(final String name) {
         this.writeSeparator();
-        this.buffer.append(StringUtils.quoteJson(s));
+        this.buffer.append(StringUtils.quoteJson(name));
         this.buffer.append(':');
         return this;
     }
 
     /**
-     * With b false, s is appended verbatim and must already be valid JSON. A null is written as
+     * With quoted false, value is appended verbatim and must already be valid JSON. A null is written as
      * the literal null.
      */
-    public JsonWriter writeValue(final String s, final boolean b) {
-        if (s == null) {
+    public JsonWriter writeValue(final String value, final boolean quoted) {
+        if (value == null) {
             this.buffer.append("null");
         }
         else {
-            this.buffer.append(b ? quote(s) : s);
+            this.buffer.append(quoted ? quote(value) : value);
         }
         this.needsComma = true;
         return this;
