@@ -72,14 +72,14 @@ class ConfigRecord extends BinaryRecord
         this.setField(this.fromInt(count), 6);
     }
 
-    public void setLocked(boolean lock)
+    public void setLocked(boolean locked)
     {
-        this.setField(this.fromBoolean(lock), 9);
+        this.setField(this.fromBoolean(locked), 9);
     }
 
-    public void setArchived(boolean newValue)
+    public void setArchived(boolean archived)
     {
-        this.setField(this.fromBoolean(newValue), 10);
+        this.setField(this.fromBoolean(archived), 10);
     }
 
     public ConfigRecord()
