@@ -85,7 +85,7 @@ public class BufferPool {
 	private PooledBuffer acquireOversized(int size) {
 		synchronized (lock) {
 			for (int i = 0; i < oversized.size(); i++) {
-				PooledBuffer buffer = (PooledBuffer) oversized.get(i);
+				PooledBuffer buffer = oversized.get(i);
 				if (size <= buffer.capacity()) {
 					oversized.remove(i);
 					return buffer;
