@@ -50,8 +50,7 @@ class NestingStack
   }
 
   public void increment() {
-    int[] counts = this.count;
-    int top = this.openElements - 1; counts[top] += 1;
+    this.count[(this.openElements - 1)] += 1;
   }
 
   public int depth() {
