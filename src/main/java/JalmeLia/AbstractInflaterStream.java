@@ -46,9 +46,9 @@ abstract class AbstractInflaterStream {
 	}
 
 	public int inflate(byte[] result, int pos, int len) {
-		int result1 = inflater.read(result, pos, len);
-		this.totalIn += result1;
-		return result1;
+		int count = inflater.read(result, pos, len);
+		this.totalIn += count;
+		return count;
 	}
 
 	public int inflateFlushed(byte[] result, int pos, int len) {
