@@ -1,7 +1,7 @@
 package JalmeLia;
 
 /**
- * The bit writer behind AbstractInflaterStream: bits are packed LSB first, as deflate does, and
+ * The bit writer behind AbstractDeflaterStream: bits are packed LSB first, as deflate does, and
  * whole bytes wait until read.
  */
 class DeflateState

@@ -10,21 +10,21 @@ import org.junit.jupiter.api.Test;
 class DeflateFlushTest
 {
 	/** Writes its input as one fixed-Huffman block of literals (all below 144), then sync-flushes. */
-	static class LiteralStream extends AbstractInflaterStream
+	static class LiteralStream extends AbstractDeflaterStream
 	{
 		LiteralStream()
 		{
-			inflater = new DeflateState();
+			deflater = new DeflateState();
 			reset();
 		}
 
-		public int decodeChunk(byte[] result, int pos, int len)
+		public int encodeChunk(byte[] result, int pos, int len)
 		{
-			inflater.writeBits(2, 3);
+			deflater.writeBits(2, 3);
 			for (int c; (c = readInputByte()) >= 0;)
-				inflater.writeBits(Integer.reverse(0x30 + c) >>> 24, 8);
-			inflater.writeBits(0, 7);
-			return inflateFlushed(result, pos, len);
+				deflater.writeBits(Integer.reverse(0x30 + c) >>> 24, 8);
+			deflater.writeBits(0, 7);
+			return deflateFlushed(result, pos, len);
 		}
 	}
 
@@ -35,7 +35,7 @@ class DeflateFlushTest
 		byte[] in = "Hi!".getBytes(StandardCharsets.US_ASCII);
 		s.setInput(in, 0, 2);
 		byte[] out = new byte[64];
-		int n = s.decodeChunk(out, 0, out.length);
+		int n = s.encodeChunk(out, 0, out.length);
 		assertArrayEquals(new byte[] { 0, 0, -1, -1 }, Arrays.copyOfRange(out, n - 4, n));
 		assertTrue(s.needsInput());
 
@@ -52,9 +52,9 @@ class DeflateFlushTest
 	void alignedOutputGetsNoStoredBlock()
 	{
 		LiteralStream s = new LiteralStream();
-		s.inflater.writeBits(0xAB, 8);
+		s.deflater.writeBits(0xAB, 8);
 		byte[] out = new byte[8];
-		assertEquals(1, s.inflateFlushed(out, 0, 8));
+		assertEquals(1, s.deflateFlushed(out, 0, 8));
 		assertEquals((byte) 0xAB, out[0]);
 	}
 }

@@ -1,12 +1,12 @@
 package JalmeLia;
 
-abstract class AbstractInflaterStream {
+abstract class AbstractDeflaterStream {
 	int bufferLimit;
 	int bufferOffset;
 	byte[] buffer;
 	int streamState;
 	long totalIn;
-	DeflateState inflater;
+	DeflateState deflater;
 	int inputEnd;
 	int inputPos;
 	byte[] input;
@@ -14,24 +14,24 @@ abstract class AbstractInflaterStream {
 	public void reset() {
 		streamState = 0;
 		totalIn = 0;
-		inflater.reset();
+		deflater.reset();
 		bufferOffset = 1;
 		bufferLimit = 1;
 	}
 
 	public boolean needsInput() {
 		return (inputPos == inputEnd)
-				&& inflater.isDrained();
+				&& deflater.isDrained();
 	}
 
 	public boolean isFinished() {
 		return (streamState == 2
-				&& inflater.isDrained());
+				&& deflater.isDrained());
 	}
 
 	public boolean isInitial() {
 		return (streamState == 0
-				&& inflater.isDrained());
+				&& deflater.isDrained());
 	}
 
 	/**
@@ -45,25 +45,25 @@ abstract class AbstractInflaterStream {
 		return -1;
 	}
 
-	public int inflate(byte[] result, int pos, int len) {
-		int count = inflater.read(result, pos, len);
+	public int deflate(byte[] result, int pos, int len) {
+		int count = deflater.read(result, pos, len);
 		this.totalIn += count;
 		return count;
 	}
 
-	public int inflateFlushed(byte[] result, int pos, int len) {
+	public int deflateFlushed(byte[] result, int pos, int len) {
 		// Pending bits are closed with a three-bit header, byte alignment, then length 0 and its
 		// complement 65535, so read returns whole bytes.
-		if (inflater.bitCount > 0) {
-			inflater.writeBits(0, 3);
-			inflater.alignToByte();
-			inflater.writeBits(0, 16);
-			inflater.writeBits(65535, 16);
+		if (deflater.bitCount > 0) {
+			deflater.writeBits(0, 3);
+			deflater.alignToByte();
+			deflater.writeBits(0, 16);
+			deflater.writeBits(65535, 16);
 		}
-		return inflater.read(result, pos, len);
+		return deflater.read(result, pos, len);
 	}
 
-	public abstract int decodeChunk(byte[] result, int pos, int len) throws EdiException;
+	public abstract int encodeChunk(byte[] result, int pos, int len) throws EdiException;
 
 	public void setInput(byte[] b, int off, int len) {
 		// Keeps a reference to b, not a copy; the range must stay unchanged until it is consumed.
