@@ -18,8 +18,8 @@ public class MarketplaceReportTable
   /**
    * Counts finished lines. Zero means the header line is still being read.
    */
-  private int batchDepth = 0;
-  private int rowIndex = 0;
+  private int lineCount = 0;
+  private int fieldIndex = 0;
   private int rowScanDepth;
   private HashMap mirrorColumns = new HashMap();
   private AuthProperties currentRow;
@@ -52,7 +52,7 @@ public class MarketplaceReportTable
     if ((this.rowScanEnabled) || ((StringUtils.equalsIgnoreCase(this.apiType, "SellingPartner")) && (StringUtils.equalsIgnoreCase(detectionScheme, "RowScan")) && (this.rowScanDepth > 0))) {
       this.rowScan = new RowScanner();
     }
-    ((MarketplaceHttpRequest)this.httpRequest).setCsvSource(this);
+    this.httpRequest.setCsvSource(this);
     this.metadata = buildReportView(this.tableName);
     String reportId = this.metadata.getAttribute("other:reportId");
     // The MarketPlace API fetches the report directly by id as tab-separated text with CRLF line
@@ -246,7 +246,7 @@ public class MarketplaceReportTable
       Enumeration names = scannedColumns.keys();
       while (names.hasMoreElements())
       {
-        ScannedColumn scannedColumn = (ScannedColumn)scannedColumns.get((String)names.nextElement());
+        ScannedColumn scannedColumn = (ScannedColumn)scannedColumns.get(names.nextElement());
         ColumnDefinition column = new ColumnDefinition(scannedColumn.getName());
         column.setDataTypeName(scannedColumn.getTypeName());
         columns.add(column);
@@ -372,15 +372,15 @@ public class MarketplaceReportTable
     {
       // On the header line each field name is mapped to its position. On later lines the value is
       // stored at that position.
-      if (this.batchDepth == 0) {
-        this.mirrorColumns.put(value, this.rowIndex);
+      if (this.lineCount == 0) {
+        this.mirrorColumns.put(value, this.fieldIndex);
       } else {
-        this.currentRow.setValueAt(this.rowIndex, value);
+        this.currentRow.setValueAt(this.fieldIndex, value);
       }
     }
     catch (Exception ignored) {}
     // The position advances even when storing failed, so later fields keep their columns.
-    this.rowIndex += 1;
+    this.fieldIndex += 1;
   }
   
   @Override
@@ -391,7 +391,7 @@ public class MarketplaceReportTable
     {
       // At the end of the header line the shared current row is bound to the header columns. Later
       // lines reuse that same row object.
-      if (this.batchDepth == 0)
+      if (this.lineCount == 0)
       {
         this.currentRow = this.context.getCurrentRow();
         this.currentRow.setFixedColumns(true);
@@ -406,8 +406,8 @@ public class MarketplaceReportTable
     {
       // Resets the field position and counts the finished line, also when emitting it failed; the
       // error itself ends the read.
-      this.rowIndex = 0;
-      this.batchDepth += 1;
+      this.fieldIndex = 0;
+      this.lineCount += 1;
     }
   }
   
