@@ -175,11 +175,11 @@ public class ReportRequestHandler extends ReportRequestBase {
 			if (StringUtils.equalsIgnoreCase(schemaName, "SellingPartner")){
 				if (queryParams.containsKey("MarketplaceIds")) {
 					requestParams.add("requestparametername#", "MarketplaceIds");
-					requestParams.add("requestparametervalue#", (String) queryParams.get("MarketplaceIds"));
+					requestParams.add("requestparametervalue#", queryParams.get("MarketplaceIds"));
 				}
 				if (queryParams.containsKey("MarketplaceId")) {
 					requestParams.add("requestparametername#", "MarketplaceId");
-					requestParams.add("requestparametervalue#", (String) queryParams.get("MarketplaceId"));
+					requestParams.add("requestparametervalue#", queryParams.get("MarketplaceId"));
 				}
 				// For these tables every query parameter is sent again alongside the token.
 				if (StringUtils.isOneOf(new String[]{"InventorySupply", "CatalogItems"}, tableName)) {
@@ -208,7 +208,7 @@ public class ReportRequestHandler extends ReportRequestBase {
 		// Removing the entry keeps addToken from seeing it in the query parameters.
 		if (queryParams.containsKey("ShippingBusinessId")) {
 			requestParams.set("header:name", "x-amzn-shipping-business-id");
-			requestParams.set("header:value", (String) queryParams.get("ShippingBusinessId"));
+			requestParams.set("header:value", queryParams.get("ShippingBusinessId"));
 			queryParams.remove("ShippingBusinessId");
 		}
 		
@@ -278,10 +278,10 @@ public class ReportRequestHandler extends ReportRequestBase {
 			// For example key "Item_Price" gives "Item/Price", or "order/Item/Price" after xPath
 			// "order/". A comma-separated xPath yields one entry per path. fullXPath is used
 			// verbatim.
-			String value = StringUtils.coalesce(((ColumnSpec) columnMap.get(key)).getProperty("other:xPath"), "");
+			String value = StringUtils.coalesce(columnMap.get(key).getProperty("other:xPath"), "");
 			if (value.length() == 0 || value.endsWith("/"))
 				value = value + key.replace("_", "/");
-			String fullValue = StringUtils.coalesce(((ColumnSpec) columnMap.get(key)).getProperty("other:fullXPath"), "");
+			String fullValue = StringUtils.coalesce(columnMap.get(key).getProperty("other:fullXPath"), "");
 			if (StringUtils.isEmpty(fullValue)) {
 				String[] paths = StringUtils.split(value, ",");
 				for (String path : paths) {
@@ -317,22 +317,22 @@ public class ReportRequestHandler extends ReportRequestBase {
 			}
 		}
 
-		Hashtable<String, String> firstPaths = ((AmazonTableRequest) tableRequest).getSinglePaths();
-		Enumeration<String> oneKeys = firstPaths.keys();
-		while (oneKeys.hasMoreElements()) {
-			String key = (String)oneKeys.nextElement();
-			String firstList = (String)firstPaths.get(key);
-			String[] paths = StringUtils.split(firstList, ",");
+		Hashtable<String, String> columnPaths = ((AmazonTableRequest) tableRequest).getSinglePaths();
+		Enumeration<String> singleKeys = columnPaths.keys();
+		while (singleKeys.hasMoreElements()) {
+			String key = singleKeys.nextElement();
+			String singleList = columnPaths.get(key);
+			String[] paths = StringUtils.split(singleList, ",");
 			for (String path : paths) {
 				responseParser.addSinglePath(key, resolvePath(path));
 			}
 		}
 
-		firstPaths = ((AmazonTableRequest) tableRequest).getMultiPaths();
-		Enumeration<String> multiKeys = firstPaths.keys();
+		columnPaths = ((AmazonTableRequest) tableRequest).getMultiPaths();
+		Enumeration<String> multiKeys = columnPaths.keys();
 		while (multiKeys.hasMoreElements()) {
-			String key = (String)multiKeys.nextElement();
-			String multiList = (String)firstPaths.get(key);
+			String key = multiKeys.nextElement();
+			String multiList = columnPaths.get(key);
 			String[] paths = StringUtils.split(multiList, ",");
 			for (String path : paths) {
 				responseParser.addMultiPath(key, resolvePath(path));
@@ -420,7 +420,7 @@ public class ReportRequestHandler extends ReportRequestBase {
 		}
 	}
 
-	private void addToken(Hashtable<String, String> input)
+	private void addToken(Hashtable<String, String> queryParams)
 			throws DataAccessException 
 	{
 		// OAuth tables always get an access token. Otherwise a restricted-data token is added only
@@ -433,7 +433,7 @@ public class ReportRequestHandler extends ReportRequestBase {
 			if (!StringUtils.parseBoolean(settings.get("UseSandbox"), false)) {
 				if (StringUtils.parseBoolean(reportInfo.get("other:rdt"), false) || 
 						(StringUtils.equalsIgnoreCase(reportInfo.getCategory(), "ReportList") && 
-								StringUtils.isOneOf(ReportTypes.RESTRICTED, getParameter(input, "ReportTypes")))) {
+								StringUtils.isOneOf(ReportTypes.RESTRICTED, getParameter(queryParams, "ReportTypes")))) {
 
 					String url = ((AmazonTableRequest) tableRequest).getRequestUrl();
 					String path = ((AmazonTableRequest) tableRequest).getRequestPath();
