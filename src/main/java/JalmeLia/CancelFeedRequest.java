@@ -147,8 +147,7 @@ public class CancelFeedRequest extends MwsRequestConfig implements ConnectionIni
 	
 	private void addRequestParameters (AuthProperties sourceProps) throws DataAccessException
 	{
-		AuthProperties tempProps = sourceProps;
-		String[] propertyNames = tempProps.getNames();
+		String[] propertyNames = sourceProps.getNames();
 		
 		for(String key: propertyNames)
 		{
@@ -157,7 +156,7 @@ public class CancelFeedRequest extends MwsRequestConfig implements ConnectionIni
 			if (!StringUtils.isEmpty(requestParameterName))
 			{
 				this.params.set("requestparametername#", requestParameterName);
-				this.params.set("requestparametervalue#", tempProps.get(key));
+				this.params.set("requestparametervalue#", sourceProps.get(key));
 			}
 		}
 	}
