@@ -52,9 +52,9 @@ public class ReportListFetcher extends RestTableProvider implements RowHandler {
     }
     
     private QueryPlan queryReportTypes(String sql) throws Exception {
-        QueryExecutor track = new QueryExecutor(connection, null);        
+        QueryExecutor executor = new QueryExecutor(connection, null);        
         CommandHandler handler = new CommandHandler(connection, new SqlCommand(SqlStatement.parse(sql),1));
-        return track.execute(handler, new ParameterList(), 0);
+        return executor.execute(handler, new ParameterList(), 0);
     } 
 
     @Override
@@ -127,12 +127,12 @@ public class ReportListFetcher extends RestTableProvider implements RowHandler {
         prepareRequest();
         nextToken = null;
         try {
-            RequestRunner hfh = new RequestRunner(connection, this);
-            hfh.execute();
+            RequestRunner runner = new RequestRunner(connection, this);
+            runner.execute();
             // Rows are delivered through processRow as the response is parsed, so the result of
             // getRows is not used.
-            hfh.getRows();
-            List fetchErrors = hfh.getErrors();
+            runner.getRows();
+            List fetchErrors = runner.getErrors();
             if (fetchErrors.size()>0) {
                 // Only the first collected error is thrown; any later ones are dropped.
                 throw (ConnectionException)fetchErrors.get(0);
