@@ -338,13 +338,13 @@ public class SubmitFeedProcedure extends MwsRequestConfig implements ResultCallb
 		// Set the message type
 		xml.set("/AmazonEnvelope/MessageType", feedName);
 
-		String sFeedName = feedName + "FeedAggregate";
-		if (!Util.isEmpty(procContext.getInput(sFeedName)))
+		String feedAggregateName = feedName + "FeedAggregate";
+		if (!Util.isEmpty(procContext.getInput(feedAggregateName)))
 		{
 			ResultRow[] vRs = null;
 			try
 			{
-				vRs = AggregateParser.parse(connection, this.procContext.getInput(sFeedName), sFeedName, "", true, true);
+				vRs = AggregateParser.parse(connection, this.procContext.getInput(feedAggregateName), feedAggregateName, "", true, true);
 			}
 			catch (Exception e)
 			{
@@ -383,20 +383,20 @@ public class SubmitFeedProcedure extends MwsRequestConfig implements ResultCallb
 	 * to 0; names that share an order keep their input order. Names whose column lookup fails keep
 	 * the slot value -1 and are dropped after sorting.
 	 */
-	private void addOrderedElements(XmlDocument xml, ElementValues vec, String element, String sInElementName, int nCount) throws DataAccessException
+	private void addOrderedElements(XmlDocument xml, ElementValues values, String element, String sInElementName, int index) throws DataAccessException
 	{
 		// Get vector of the current level
-		String[] vRsLv		= vec.getNames("*");
+		String[] names		= values.getNames("*");
 
 		Hashtable<Integer, String> paramOrder   = new Hashtable<Integer, String>();
-		Integer[] aintOrders = new Integer[vRsLv.length];
+		Integer[] aintOrders = new Integer[names.length];
 
 		for (int idx = 0; idx < aintOrders.length; idx++)
 		{
 			aintOrders[idx] = -1;
 		}
 		int counter	= 0;
-		for (String sCurElement : Util.toList(vRsLv))
+		for (String sCurElement : Util.toList(names))
 		{
 			try
 			{
@@ -423,7 +423,7 @@ public class SubmitFeedProcedure extends MwsRequestConfig implements ResultCallb
 		}
 
 		// Add elements and values to the XML document
-		addElements(xml, listWork, vec, element, sInElementName, nCount);
+		addElements(xml, listWork, values, element, sInElementName, index);
 
 	}
 
@@ -432,17 +432,17 @@ public class SubmitFeedProcedure extends MwsRequestConfig implements ResultCallb
 	 * Aggregate columns are parsed and recursed into, with row j written at index j under the
 	 * column's xpath.
 	 */
-	private void addElements(XmlDocument xml, ArrayList<String> in, ElementValues vec, String element, String sInElementName, int idx) throws DataAccessException
+	private void addElements(XmlDocument xml, ArrayList<String> names, ElementValues values, String element, String sInElementName, int idx) throws DataAccessException
 	{
 		StringBuilder elementBuffer = new StringBuilder();
 
 		elementBuffer.append(element).append("[").append(idx).append("]");
 
-		String  sElement;
+		String  value;
 		String	XMLSchemaElement;
 		StringBuilder parameterNameBuffer;
 
-		for (String sAttribute : in)
+		for (String sAttribute : names)
 		{
 			parameterNameBuffer = new StringBuilder();
 			parameterNameBuffer.append(sInElementName).append(sAttribute);
@@ -459,8 +459,8 @@ public class SubmitFeedProcedure extends MwsRequestConfig implements ResultCallb
 
 			if (isOnePart)
 			{
-				sElement = vec.getValue(sAttribute);
-				if (sElement == null)
+				value = values.getValue(sAttribute);
+				if (value == null)
 				{
 					continue;
 				}
@@ -471,7 +471,7 @@ public class SubmitFeedProcedure extends MwsRequestConfig implements ResultCallb
 					ResultRow[] vRs;
 					try
 					{
-						vRs = AggregateParser.parse(connection, sElement, parameterNameBuffer.toString(), "", true, true);
+						vRs = AggregateParser.parse(connection, value, parameterNameBuffer.toString(), "", true, true);
 					}
 					catch (Exception e)
 					{
@@ -502,7 +502,7 @@ public class SubmitFeedProcedure extends MwsRequestConfig implements ResultCallb
 					{
 						// A leading slash on the resolved xpath is dropped so joining with "/"
 						// never produces "//".
-						xml.put(elementBuffer + "/" + XMLSchemaElement.substring(XMLSchemaElement.startsWith("/") ? 1 : 0), sElement, false);
+						xml.put(elementBuffer + "/" + XMLSchemaElement.substring(XMLSchemaElement.startsWith("/") ? 1 : 0), value, false);
 					}
 				}
 			}
@@ -555,24 +555,24 @@ public class SubmitFeedProcedure extends MwsRequestConfig implements ResultCallb
 	 * <i>sortIntegers</i> sort a Integer array.
 	 *
 	 */
-	public static Integer[] sortIntegers( Integer[] aintInt, Comparator ckComp)
+	public static Integer[] sortIntegers( Integer[] values, Comparator comparator)
 	{
-		if (aintInt != null && aintInt.length > 0)
+		if (values != null && values.length > 0)
 		{
-			Arrays.sort( aintInt, ckComp);
-			return aintInt;
+			Arrays.sort( values, comparator);
+			return values;
 		}
-		return aintInt;
+		return values;
 	}
 
 	@Override
-	public void handleResult( ResultRow apStatus ) throws DataAccessException
+	public void handleResult( ResultRow row ) throws DataAccessException
 	{
 		// With polling on, only the submission id is captured and the row is pushed later by
 		// pollFeedStatus.
 		if ( procedurePooling )
 		{
-			this.feedSubmissionId    = apStatus.get("feedsubmissionid");
+			this.feedSubmissionId    = row.get("feedsubmissionid");
 		}
 		else
 		{
