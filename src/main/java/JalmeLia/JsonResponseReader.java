@@ -14,15 +14,15 @@ import java.util.Map;
  */
 public class JsonResponseReader
 {
-	private final ConnectionContext row;
+	private final ConnectionContext context;
 	private List<String> repeats = new ArrayList<String>();
 	private RowListener listener;
 	private Hashtable<String, String> columns = new Hashtable<String, String>();
 	private boolean pushRows;
 
-	public JsonResponseReader(ConnectionContext row)
+	public JsonResponseReader(ConnectionContext context)
 	{
-		this.row = row;
+		this.context = context;
 	}
 
 	public void setRepeatElementPaths(List<String> paths)
@@ -65,7 +65,7 @@ public class JsonResponseReader
 	private void output(JsonNode n, String name)
 	{
 		if (!n.isMissingNode() && !n.isNull())
-			this.row.setOutput(name, n.isValueNode() ? n.asText() : n.toString());
+			this.context.setOutput(name, n.isValueNode() ? n.asText() : n.toString());
 	}
 
 	public void read(String text) throws DataAccessException
@@ -98,9 +98,9 @@ public class JsonResponseReader
 						output(root.at(p), c.getValue());
 				}
 				if (this.listener != null)
-					this.listener.onRow(this.row);
+					this.listener.onRow(this.context);
 				else if (this.pushRows)
-					this.row.push();
+					this.context.push();
 			}
 		}
 	}
