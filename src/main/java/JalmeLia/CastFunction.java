@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.math.MathContext;
 import java.math.RoundingMode;
 import java.nio.charset.Charset;
+import java.sql.Types;
 
 /**
  * SQL CAST. params[0] is the value and params[1] the type name. params[2] and params[3] are
@@ -46,16 +47,15 @@ public class CastFunction extends ScalarFunction {
         // Values that are not already dates go through their string form and conversion code 93.
         // The cast below requires that conversion to return a CalendarDate, and only year, month
         // and day are kept.
-        if (targetDt == 91) {
+        if (targetDt == Types.DATE) {
             if (!(srcValue instanceof CalendarDate)) {
                 String str = Conversions.DEFAULT.asString(srcValue);
-                Object temp = Conversions.DEFAULT.convert(str, 93, 0);
-                srcValue = temp;
+                srcValue = Conversions.DEFAULT.convert(str, Types.TIMESTAMP, 0);
             }
             CalendarDate date = (CalendarDate) srcValue;
             return Conversions.createDate(date.getYear(), date.getMonth(), date.getDay());
         }
-        else if (targetDt == 92) {
+        else if (targetDt == Types.TIME) {
             // UseRSBTime is off by default. When on, convertTemporal returns a TimeValue instead
             // of a CalendarDate.
             boolean useRsb = readBooleanOption(ctx.getSettings(), EngineOption.UseRSBTime, false);
@@ -66,16 +66,16 @@ public class CastFunction extends ScalarFunction {
             // The date converter is tried first; any exception falls back to the full parse in the
             // catch.
             try {
-                Object result = ctx.getDateConverter().convertValue(str, 92, scale, null);
+                Object result = ctx.getDateConverter().convertValue(str, Types.TIME, scale, null);
                 return convertTemporal(result, scale,useRsb);
             }
             catch (Exception ex) {
                 // Convert the string to datetime then get the time only.
-                CalendarDate datetime = (CalendarDate) Conversions.DEFAULT.convert(str, 93, scale);
+                CalendarDate datetime = (CalendarDate) Conversions.DEFAULT.convert(str, Types.TIMESTAMP, scale);
                 return convertTemporal(datetime, scale,useRsb);
             }
         }
-        else if (targetDt == 93) {
+        else if (targetDt == Types.TIMESTAMP) {
             if (srcValue instanceof CalendarDate) { // date-time or time
                 // A time-only value is placed on 1900-01-01.
                 CalendarDate cd = (CalendarDate) srcValue;
@@ -88,16 +88,16 @@ public class CastFunction extends ScalarFunction {
             } else {
                 // A string that parses under the strict time formatter counts as a time. After
                 // conversion, its date part is reset to 1900-01-01.
-                boolean usedDefaultFormat;
-                if ((usedDefaultFormat = srcValue instanceof String)) {
+                boolean isTime;
+                if ((isTime = srcValue instanceof String)) {
                     try {
                         TimeValue.parse((String) srcValue, getFormatter());
                     } catch (Exception ex) {
-                        usedDefaultFormat = false;
+                        isTime = false;
                     }
                 }
                 srcValue = ctx.getDateConverter().toDateTime(srcValue, (CalendarDate) null);
-                if (usedDefaultFormat) {
+                if (isTime) {
                     CalendarDate date = (CalendarDate) srcValue;
                     srcValue = new CalendarDate(1900, 1, 1, date.getHour(), date.getMinute(), date.getSecond(), date.getMillisecond());
                 }
@@ -117,24 +117,24 @@ public class CastFunction extends ScalarFunction {
             // params[0]. Example: precision 5 gives div 100, so ticks 1234567 become 1234500.
             if (precision > 3) {
                 // Truncate the fraction ticks to the requested precision.
-                long z = ((CalendarDate) srcValue).getFractionTicks();
+                long ticks = ((CalendarDate) srcValue).getFractionTicks();
                 int div = (int) Math.pow(10, (7 - precision));
-                long newZ = (z / div) * div;
-                ((CalendarDate) srcValue).setFractionTicks(newZ);
+                long truncated = (ticks / div) * div;
+                ((CalendarDate) srcValue).setFractionTicks(truncated);
                 return srcValue;
             }
             else if (precision > -1) {
-                long z = ((CalendarDate) srcValue).toTimestamp().getTime();
+                long millis = ((CalendarDate) srcValue).toTimestamp().getTime();
                 int div = (int) Math.pow(10, (3 - precision));
-                long newZ = (z / div) * div * 10000L;
-                // The cut value keeps the source's zone (the ticks constructor builds a local time).
+                long ticks = (millis / div) * div * 10000L;
+                // The cut value keeps the source's date, time and zone; only its fraction changes.
                 CalendarDate cut = ((CalendarDate) srcValue).toDateTime();
-                cut.setFractionTicks(Math.floorMod(newZ, 10000000L));
+                cut.setFractionTicks(Math.floorMod(ticks, 10000000L));
                 return cut;
             }
             return srcValue;
         }
-        else if (targetDt == 3) {
+        else if (targetDt == Types.DECIMAL) {
             // A scale above the precision is rejected before the value is read.
             int precision = getPrecision(params);
             if (scale > precision) {
@@ -191,8 +191,7 @@ public class CastFunction extends ScalarFunction {
                         // scale: "2.5" with no scale gives 3, and "1.2" with scale 3 gives 1.200.
                         // When false, the converted value is returned without setScale.
                         if (StringUtils.toBoolean(ctx.getSettings().getProperty("AppendZeroSuffixToDecimal"), true)) {
-                            result = result.setScale(scale, RoundingMode.HALF_UP);
-                            return result;
+                            return result.setScale(scale, RoundingMode.HALF_UP);
                         }
                         else {
                             return result;
@@ -209,7 +208,7 @@ public class CastFunction extends ScalarFunction {
                 return Conversions.DEFAULT.convert(str, targetDt, scale);
             }
         }
-        else if (targetDt == -5) {
+        else if (targetDt == Types.BIGINT) {
             String str = Conversions.DEFAULT.asString(srcValue);
             // Rounds toward zero by keeping only the integer digits, using FLOOR for positives and
             // CEILING for negatives. Example: 123.45 has precision 5 and scale 2, so 3 digits give
@@ -240,7 +239,7 @@ public class CastFunction extends ScalarFunction {
                         new Object[0]);
             }
         }
-        else if (targetDt == 4) {
+        else if (targetDt == Types.INTEGER) {
             String str = Conversions.DEFAULT.asString(srcValue);
             Double result;
             try {
@@ -261,7 +260,7 @@ public class CastFunction extends ScalarFunction {
             }
             return result.intValue();
         }
-        else if (targetDt == 5) {
+        else if (targetDt == Types.SMALLINT) {
             String str = Conversions.DEFAULT.asString(srcValue);
             Float result;
             try {
@@ -279,7 +278,7 @@ public class CastFunction extends ScalarFunction {
             }
             return result.shortValue();
         }
-        else if (targetDt == 12) {
+        else if (targetDt == Types.VARCHAR) {
             // Kind 1 formats as yyyy-MM-dd. Kind 2 formats as a time, with milliseconds only when
             // they are nonzero. Other kinds use the default string form.
             if (srcValue instanceof CalendarDate) {
@@ -337,20 +336,19 @@ public class CastFunction extends ScalarFunction {
         ExpressionList elist = fun.getArguments();
         Object[] params = new Object[elist.size()];
         if (elist.size() >= 2) {
-            ScalarExpression sex = ((ArgumentNode) elist.get(1))
+            ScalarExpression expression = ((ArgumentNode) elist.get(1))
                     .getExpression();
-            Object dataType = sex.getString((String) null);
-            params[1] = dataType;
+            params[1] = expression.getString((String) null);
         }
         if (elist.size() >= 3) {
-            ScalarExpression sex = ((ArgumentNode) elist.get(2))
+            ScalarExpression expression = ((ArgumentNode) elist.get(2))
                     .getExpression();
-            params[2] = sex.getInt(-1);
+            params[2] = expression.getInt(-1);
         }
         if (elist.size() >= 4) {
-            ScalarExpression sex = ((ArgumentNode) elist.get(3))
+            ScalarExpression expression = ((ArgumentNode) elist.get(3))
                     .getExpression();
-            params[3] = sex.getInt(-1);
+            params[3] = expression.getInt(-1);
         }
         int[] param = new int[3];
         param[0] = resolveDataType(params);
@@ -452,8 +450,8 @@ public class CastFunction extends ScalarFunction {
     public static int getScale(Object[] params) throws Exception {
         try {
             int dataType = resolveDataType(params);
-            if (dataType == 93
-                    || dataType == 92) {
+            if (dataType == Types.TIMESTAMP
+                    || dataType == Types.TIME) {
                 if (params.length >= 3) {
                     return converter.toInt(params[2], -1);
                 }
@@ -492,9 +490,8 @@ public class CastFunction extends ScalarFunction {
                         int div = (int) Math.pow(10, (9 - scale));
                         ns = (ns / div) * div;
                     }
-                    TimeValue time = TimeValue.of(cd.getHour(),
+                    return TimeValue.of(cd.getHour(),
                             cd.getMinute(), cd.getSecond(), ns);
-                    return time;
                 }
                 throw ExceptionFactory.create("CAST",
                         "The scale value '{0}' is invalid in CAST function.",
@@ -551,8 +548,7 @@ public class CastFunction extends ScalarFunction {
                 int div = (int) Math.pow(10, (9 - scale));
                 nanos = (nanos / div) * div;
             }
-            time = TimeValue.of(time.getHour(), time.getMinute(), time.getSecond(), nanos);
-            return time;
+            return TimeValue.of(time.getHour(), time.getMinute(), time.getSecond(), nanos);
         }
         throw ExceptionFactory.create("CAST",
                 "The scale value '{0}' is invalid in CAST function.", new Object[]{Integer.valueOf(scale)});

@@ -1,8 +1,10 @@
 package JalmeLia;
 
+import java.sql.Types;
+
 public class ExpFunction extends ScalarFunction {
     public ExpFunction() {
-        super("EXP", 8, 1, 1);
+        super("EXP", Types.DOUBLE, 1, 1);
     }
 
     /**
@@ -14,6 +16,6 @@ public class ExpFunction extends ScalarFunction {
         if (isNull(args[0])) {
             return null;
         }
-        return Math.pow(2.718281828459045d, converter.asFloat(args[0], 1.0f));
+        return Math.pow(Math.E, converter.asFloat(args[0], 1.0f));
     }
 }

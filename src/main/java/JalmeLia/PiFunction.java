@@ -1,9 +1,11 @@
 package JalmeLia;
 
+import java.sql.Types;
+
 public class PiFunction extends ScalarFunction {
 
 	public PiFunction() {
-		super("PI", 8, 0, 0);
+		super("PI", Types.DOUBLE, 0, 0);
 	}
 
 	/**
@@ -12,6 +14,6 @@ public class PiFunction extends ScalarFunction {
 	@Override
 	public Object evaluate(EvalContext ctx, Object[] args) throws Exception {
 		checkArguments(args);
-		return Double.valueOf(3.141592653589793d);
+		return Double.valueOf(Math.PI);
 	}
 }
