@@ -1,5 +1,6 @@
 package JalmeLia;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -167,7 +168,7 @@ public class AmazonTableRequest extends TableRequestBase
     }
     // Only the first non-empty genericName is kept. Later filters never replace it.
     this.querySuffix = Utils.defaultIfEmpty(this.querySuffix, Utils.defaultIfEmpty(column.column.getProperty("other:genericName"), ""));
-    boolean b = true;
+    boolean applied = true;
     ColumnSpec spec = column.column;
     // For DateTime filters the name may hold "lowerParam,upperParam"; a single name serves both
     // bounds.
@@ -184,8 +185,8 @@ public class AmazonTableRequest extends TableRequestBase
         String paramName = tokens[0];
         // A strict ">" moves the lower bound one shift step later, and ">=" moves it one step
         // earlier.
-        int godir = operator.equals(Operator.BIGGER_EQUAL) ? -1 : 1;
-        date.shift(godir);
+        int direction = operator.equals(Operator.BIGGER_EQUAL) ? -1 : 1;
+        date.shift(direction);
         this.filters.put(paramName, new ReportColumn(paramName, date.format("yyyy-MM-dd'T'HH:mm:ssZ"), Operator.EQUAL, spec));
       }
       else if ((operator.equals(Operator.SMALLER)) || (operator.equals(Operator.SMALLER_EQUAL)))
@@ -193,8 +194,8 @@ public class AmazonTableRequest extends TableRequestBase
         // The upper bound uses the second name when there is one, otherwise the whole name. "<="
         // moves it one step later, and "<" one step earlier.
         String paramName = tokens.length > 1 ? tokens[1] : name;
-        int godir = operator.equals(Operator.SMALLER_EQUAL) ? 1 : -1;
-        date.shift(godir);
+        int direction = operator.equals(Operator.SMALLER_EQUAL) ? 1 : -1;
+        date.shift(direction);
         this.filters.put(paramName, new ReportColumn(paramName, date.format("yyyy-MM-dd'T'HH:mm:ssZ"), Operator.EQUAL, spec));
       }
       else if (operator.equals(Operator.EQUAL)) {
@@ -207,7 +208,7 @@ public class AmazonTableRequest extends TableRequestBase
         date.shift(1);
         this.filters.put(paramName, new ReportColumn(paramName, date.format("yyyy-MM-dd'T'HH:mm:ssZ"), Operator.EQUAL, spec));
       } else {
-        b = false;
+        applied = false;
       }
 
     }
@@ -246,15 +247,15 @@ public class AmazonTableRequest extends TableRequestBase
     else if (Utils.equalsIgnoreCase(filterType, "SingleValue")) {
       this.filters.put(name, new ReportColumn(name, value.value, Operator.EQUAL, spec));
     } else {
-      b = false;
+      applied = false;
     }
 
     // A filter that was applied may switch the operation. When several columns define
     // overrideaction, the last one applied wins.
-    if ((b) && (!Utils.isEmpty(spec.getProperty("other:overrideaction")))) {
+    if ((applied) && (!Utils.isEmpty(spec.getProperty("other:overrideaction")))) {
       this.operation = spec.getProperty("other:overrideaction");
     }
-    return b;
+    return applied;
   }
 
   private boolean supportsOperator(Operator operator, String filterType)
@@ -285,18 +286,18 @@ public class AmazonTableRequest extends TableRequestBase
       // With no operation nothing is added, and every filter counts as applied.
       return true;
     }
-    String suffix;
+    String marketplaceId;
     if (this.operation.equals("GetOrder")) {
       if (this.testMode) {
         this.queryParams.put("amazonorderid", "TEST_CASE_200");
       } else {
         Enumeration<String> en = this.filters.keys();
         while (en.hasMoreElements()) {
-          String key = (String)en.nextElement();
+          String key = en.nextElement();
           // GetOrder sends only AmazonOrderId* keys. Any other filter marks the result as not
           // fully filtered.
           if (key.startsWith("AmazonOrderId"))
-            this.queryParams.put(key, ((ReportColumn)this.filters.get(key)).getValue());
+            this.queryParams.put(key, this.filters.get(key).getValue());
           else
             ok = false; 
         }
@@ -307,9 +308,9 @@ public class AmazonTableRequest extends TableRequestBase
         throw ErrorFactory.newError("AttributeBuilder", "The IDList and IDType cannot be paired with the Query.", new Object[0]);
       // This operation expects a SearchTerms filter to be present. The marketplace falls back to
       // the connection default.
-      this.queryParams.put("Query", ((ReportColumn)this.filters.get("SearchTerms")).getValue());
-      suffix = this.filters.containsKey("MarketplaceId") ? ((ReportColumn)this.filters.get("MarketplaceId")).getValue() : this.defaultMarketplaceId;
-      this.queryParams.put("MarketplaceId", suffix);
+      this.queryParams.put("Query", this.filters.get("SearchTerms").getValue());
+      marketplaceId = this.filters.containsKey("MarketplaceId") ? this.filters.get("MarketplaceId").getValue() : this.defaultMarketplaceId;
+      this.queryParams.put("MarketplaceId", marketplaceId);
     }
     else if (this.operation.equals("MatchingCatalogItems")) {
       if (this.testMode) {
@@ -323,17 +324,17 @@ public class AmazonTableRequest extends TableRequestBase
         if ((this.filters.containsKey("Query")) || (this.filters.containsKey("SellerSKU")) || (this.filters.containsKey("UPC")) || (this.filters.containsKey("EAN")) || (this.filters.containsKey("ISBN")) || (this.filters.containsKey("JAN"))) {
           throw ErrorFactory.newError("AttributeBuilder", "The given attribute(s) cannot be paired with MarketplaceASIN.", new Object[0]);
         }
-        this.queryParams.put("MarketplaceASIN", ((ReportColumn)this.filters.get("MarketplaceASIN")).getValue());
-        suffix = this.filters.containsKey("MarketplaceId") ? ((ReportColumn)this.filters.get("MarketplaceId")).getValue() : this.defaultMarketplaceId;
-        this.queryParams.put("MarketplaceId", suffix);
+        this.queryParams.put("MarketplaceASIN", this.filters.get("MarketplaceASIN").getValue());
+        marketplaceId = this.filters.containsKey("MarketplaceId") ? this.filters.get("MarketplaceId").getValue() : this.defaultMarketplaceId;
+        this.queryParams.put("MarketplaceId", marketplaceId);
       }
     }
     else if (this.operation.equals("GetMatchingProductForId")) {
       Enumeration<String> en = this.filters.keys();
       while (en.hasMoreElements()) {
-        String key = (String)en.nextElement();
+        String key = en.nextElement();
         if ((key.startsWith("IdList")) || (key.equals("IdType")) || (key.equals("MarketplaceId")))
-          this.queryParams.put(key, ((ReportColumn)this.filters.get(key)).getValue());
+          this.queryParams.put(key, this.filters.get(key).getValue());
         else {
           ok = false;
         }
@@ -348,10 +349,10 @@ public class AmazonTableRequest extends TableRequestBase
         this.queryParams.put("MarketplaceId", "TEST_CASE_200");
         this.queryParams.put("SellerSKU", "SKU_200");
       } else {
-        suffix = this.filters.containsKey("MarketplaceId") ? ((ReportColumn)this.filters.get("MarketplaceId")).getValue() : this.defaultMarketplaceId;
-        this.queryParams.put("marketplaceIds", suffix);
+        marketplaceId = this.filters.containsKey("MarketplaceId") ? this.filters.get("MarketplaceId").getValue() : this.defaultMarketplaceId;
+        this.queryParams.put("marketplaceIds", marketplaceId);
         if (this.filters.containsKey("PageSize")) {
-          String pageSize = ((ReportColumn)this.filters.get("PageSize")).getValue();
+          String pageSize = this.filters.get("PageSize").getValue();
           // Page size defaults to 10 when unparseable and is capped at 20: "50" gives 20, and
           // "abc" gives 10. It is removed so that copyFilterParams does not send it again under
           // its original name.
@@ -365,7 +366,7 @@ public class AmazonTableRequest extends TableRequestBase
         for (String key : Constants.IDENTIFIER_TYPES) {
           if (this.filters.containsKey(key)) {
             this.queryParams.put("identifiersType", key);
-            this.queryParams.put("identifiers", ((ReportColumn)this.filters.get(key)).getValue());
+            this.queryParams.put("identifiers", this.filters.get(key).getValue());
             this.filters.remove(key);
           }
         }
@@ -374,9 +375,9 @@ public class AmazonTableRequest extends TableRequestBase
     } else if (this.operation.equals("ListOrders")) {
       boolean hasUpdatedAfter = this.filters.containsKey("LastUpdatedAfter");
       boolean hasUpdatedBefore = this.filters.containsKey("LastUpdatedBefore");
-      String updatedAfter = hasUpdatedAfter ? ((ReportColumn)this.filters.get("LastUpdatedAfter")).getValue() : "";
-      String createdAfter = this.filters.containsKey("CreatedAfter") ? ((ReportColumn)this.filters.get("CreatedAfter")).getValue() : "";
-      String createdBefore = this.filters.containsKey("CreatedBefore") ? ((ReportColumn)this.filters.get("CreatedBefore")).getValue() : "";
+      String updatedAfter = hasUpdatedAfter ? this.filters.get("LastUpdatedAfter").getValue() : "";
+      String createdAfter = this.filters.containsKey("CreatedAfter") ? this.filters.get("CreatedAfter").getValue() : "";
+      String createdBefore = this.filters.containsKey("CreatedBefore") ? this.filters.get("CreatedBefore").getValue() : "";
       boolean hasFulfillmentChannel = Utils.equalsIgnoreCase(this.apiType, "MarketPlace") ? this.filters.containsKey("FulfillmentChannel.Channel.1") : this.filters.containsKey("FulfillmentChannels");
       boolean hasPaymentMethod = Utils.equalsIgnoreCase(this.apiType, "MarketPlace") ? this.filters.containsKey("PaymentMethod.Method.1") : this.filters.containsKey("PaymentMethods");
       boolean hasStatus = Utils.equalsIgnoreCase(this.apiType, "MarketPlace") ? this.filters.containsKey("OrderStatus.Status.1") : this.filters.containsKey("OrderStatuses");
@@ -446,7 +447,7 @@ public class AmazonTableRequest extends TableRequestBase
       else
       {
         if (hasUpdatedBefore) {
-          CalendarDate updatedBefore = CalendarDate.parse(((ReportColumn)this.filters.get("LastUpdatedBefore")).getValue());
+          CalendarDate updatedBefore = CalendarDate.parse(this.filters.get("LastUpdatedBefore").getValue());
           // The upper bound is clamped to the recent date, so a future LastUpdatedBefore becomes
           // now minus two minutes.
           if (updatedBefore.compare(getRecentDate()) > 0) {
@@ -472,30 +473,30 @@ public class AmazonTableRequest extends TableRequestBase
       if ((!preferCreatedAfter) || ((!filterBuyerEmail) && (!filterSellerOrderId))) {
         if (hasFulfillmentChannel) {
           if (Utils.equalsIgnoreCase(this.apiType, "MarketPlace")) {
-            this.queryParams.put("FulfillmentChannel.Channel.1", ((ReportColumn)this.filters.get("FulfillmentChannel.Channel.1")).getValue());
+            this.queryParams.put("FulfillmentChannel.Channel.1", this.filters.get("FulfillmentChannel.Channel.1").getValue());
             int i = 2;
             while (this.filters.containsKey("FulfillmentChannel.Channel." + i)) {
-              this.queryParams.put("FulfillmentChannel.Channel." + i, ((ReportColumn)this.filters.get("FulfillmentChannel.Channel." + i)).getValue());
+              this.queryParams.put("FulfillmentChannel.Channel." + i, this.filters.get("FulfillmentChannel.Channel." + i).getValue());
               i++;
             }
           }
         }
         if (hasPaymentMethod) {
           if (Utils.equalsIgnoreCase(this.apiType, "MarketPlace")) {
-            this.queryParams.put("PaymentMethod.Method.1", ((ReportColumn)this.filters.get("PaymentMethod.Method.1")).getValue());
+            this.queryParams.put("PaymentMethod.Method.1", this.filters.get("PaymentMethod.Method.1").getValue());
             int i = 2;
             while (this.filters.containsKey("PaymentMethod.Method." + i)) {
-              this.queryParams.put("PaymentMethod.Method." + i, ((ReportColumn)this.filters.get("PaymentMethod.Method." + i)).getValue());
+              this.queryParams.put("PaymentMethod.Method." + i, this.filters.get("PaymentMethod.Method." + i).getValue());
               i++;
             }
           }
         }
         if (hasStatus) {
           if (Utils.equalsIgnoreCase(this.apiType, "MarketPlace")) {
-            this.queryParams.put("OrderStatus.Status.1", ((ReportColumn)this.filters.get("OrderStatus.Status.1")).getValue());
+            this.queryParams.put("OrderStatus.Status.1", this.filters.get("OrderStatus.Status.1").getValue());
             int i = 2;
             while (this.filters.containsKey("OrderStatus.Status." + i)) {
-              this.queryParams.put("OrderStatus.Status." + i, ((ReportColumn)this.filters.get("OrderStatus.Status." + i)).getValue());
+              this.queryParams.put("OrderStatus.Status." + i, this.filters.get("OrderStatus.Status." + i).getValue());
               i++;
             }
           }
@@ -508,10 +509,10 @@ public class AmazonTableRequest extends TableRequestBase
         if (!this.filters.containsKey("MarketplaceId.Id.1")) {
           this.queryParams.put("MarketplaceId.Id.1", this.defaultMarketplaceId);
         } else {
-          this.queryParams.put("MarketplaceId.Id.1", ((ReportColumn)this.filters.get("MarketplaceId.Id.1")).getValue());
+          this.queryParams.put("MarketplaceId.Id.1", this.filters.get("MarketplaceId.Id.1").getValue());
           int i = 2;
           while (this.filters.containsKey("MarketplaceId.Id." + i)) {
-            this.queryParams.put("MarketplaceId.Id." + i, ((ReportColumn)this.filters.get("MarketplaceId.Id." + i)).getValue());
+            this.queryParams.put("MarketplaceId.Id." + i, this.filters.get("MarketplaceId.Id." + i).getValue());
             i++;
           }
         }
@@ -537,11 +538,11 @@ public class AmazonTableRequest extends TableRequestBase
     else if (this.operation.equals("ListVendorOrders")) {
       Enumeration<String> en = this.filters.keys();
       while (en.hasMoreElements()) {
-        String key = (String)en.nextElement();
+        String key = en.nextElement();
         // PurchaseOrderNumber, matched case-insensitively, is the only filter left out of the
         // query.
         if (!Utils.equalsIgnoreCase("PurchaseOrderNumber", key))
-          this.queryParams.put(key, ((ReportColumn)this.filters.get(key)).getValue());
+          this.queryParams.put(key, this.filters.get(key).getValue());
       }
     }
     else
@@ -556,7 +557,7 @@ public class AmazonTableRequest extends TableRequestBase
           {
             if (this.filters.containsKey("QueryStartDateTime")) {
               if (this.filters.containsKey("SellerSkus.member.1")) {
-                this.queryParams.put("QueryStartDateTime", ((ReportColumn)this.filters.get("QueryStartDateTime")).getValue());
+                this.queryParams.put("QueryStartDateTime", this.filters.get("QueryStartDateTime").getValue());
                 ok = false;
               }
             }
@@ -566,7 +567,7 @@ public class AmazonTableRequest extends TableRequestBase
             copyFilterParams();
           }
           else if (this.filters.containsKey("MarketplaceId"))
-            this.queryParams.put("MarketplaceId", ((ReportColumn)this.filters.get("MarketplaceId")).getValue());
+            this.queryParams.put("MarketplaceId", this.filters.get("MarketplaceId").getValue());
         }
         else
         {
@@ -762,7 +763,7 @@ public class AmazonTableRequest extends TableRequestBase
       }
       else if (this.operation.equals("listfulfillmentspreview")) {
         if (this.filters.containsKey("ShippingSpeedCategory")) {
-          ((ReportColumn)this.filters.get("ShippingSpeedCategory")).setOperator(Operator.IN);
+          this.filters.get("ShippingSpeedCategory").setOperator(Operator.IN);
         }
         copyFilterParams();
       } else if (this.operation.equals("ListInboundItems")) {
@@ -855,8 +856,8 @@ public class AmazonTableRequest extends TableRequestBase
   private void copyFilterParams() {
     Enumeration<String> en = this.filters.keys();
     while (en.hasMoreElements()) {
-      String key = (String)en.nextElement();
-      this.queryParams.put(key, ((ReportColumn)this.filters.get(key)).getValue());
+      String key = en.nextElement();
+      this.queryParams.put(key, this.filters.get(key).getValue());
     }
   }
 
@@ -930,8 +931,8 @@ public class AmazonTableRequest extends TableRequestBase
   private void addPathParams(ArrayList<NameValuePair> params, Hashtable<String, ReportColumn> columns) {
     Enumeration<String> en = columns.keys();
     while (en.hasMoreElements()) {
-      String key = (String)en.nextElement();
-      ReportColumn reportColumn = (ReportColumn)columns.get(key);
+      String key = en.nextElement();
+      ReportColumn reportColumn = columns.get(key);
       // Entries without a ColumnSpec, such as order-by filters, are never path parameters.
       if ((reportColumn != null) && (reportColumn.getColumn() != null)) {
         String isPathParam = reportColumn.getColumn().getProperty("other:pathparam");
@@ -1097,43 +1098,43 @@ public class AmazonTableRequest extends TableRequestBase
   {
     // This needs AttributeValue and ProductType as temp values, keyed lower-case, and
     // AttributeName as a filter. It writes one "add" patch at /attributes/<AttributeName>.
-    ReportColumn tempValue = (ReportColumn)this.tempValues.get("attributevalue");
+    ReportColumn tempValue = this.tempValues.get("attributevalue");
     if (tempValue == null) {
       throw ErrorFactory.newError("500", "AttributeValue must be specified to update this table!", new Object[0]);
     }
-    ReportColumn productType = (ReportColumn)this.tempValues.get("producttype");
+    ReportColumn productType = this.tempValues.get("producttype");
     if (productType == null) {
       throw ErrorFactory.newError("500", "ProductType must be specified to update this table!", new Object[0]);
     }
-    ReportColumn attributeName = (ReportColumn)this.filters.get("AttributeName");
+    ReportColumn attributeName = this.filters.get("AttributeName");
     if (attributeName == null) {
       throw ErrorFactory.newError("500", "AttributeName must be specified to update this table!", new Object[0]);
     }
 
-    JsonBuilder parser = new JsonBuilder();
-    parser.put("/json/productType", productType.getValue(), JsonType.STRING);
-    parser.put("/json/patches[0]/op", "add", JsonType.STRING);
-    parser.put("/json/patches[0]/path", "/attributes/" + attributeName.getValue(), JsonType.STRING);
-    parser.put("/json/patches[0]/value[0]/value", tempValue.getValue(), JsonType.STRING);
-    return parser.toString();
+    JsonBuilder json = new JsonBuilder();
+    json.put("/json/productType", productType.getValue(), JsonType.STRING);
+    json.put("/json/patches[0]/op", "add", JsonType.STRING);
+    json.put("/json/patches[0]/path", "/attributes/" + attributeName.getValue(), JsonType.STRING);
+    json.put("/json/patches[0]/value[0]/value", tempValue.getValue(), JsonType.STRING);
+    return json.toString();
   }
 
   public String buildPostData(boolean forInsert, ConnectionSettings connectionSettings)
     throws DataAccessException
   {
-    JsonBuilder parser = new JsonBuilder();
-    parser.setLenient(true);
+    JsonBuilder json = new JsonBuilder();
+    json.setLenient(true);
 
     // Inserts read the filters; updates read the temp values and skip read-only columns.
     Hashtable<String, ReportColumn> columns = forInsert ? this.filters : this.tempValues;
     Enumeration<String> en = columns.keys();
     while (en.hasMoreElements()) {
-      String key = (String)en.nextElement();
-      ColumnSpec column = ((ReportColumn)columns.get(key)).getColumn();
-      String value = ((ReportColumn)columns.get(key)).getValue();
+      String key = en.nextElement();
+      ColumnSpec column = columns.get(key).getColumn();
+      String value = columns.get(key).getValue();
 
       if (((!forInsert) && ((column.isReadOnly()) || (Utils.parseBoolean(column.getProperty("other:readonly"), false)))) || 
-        (appendPostField(column, value, parser, connectionSettings))) {
+        (appendPostField(column, value, json, connectionSettings))) {
         continue;
       }
       String internalName = Utils.defaultIfEmpty(column.getProperty("other:internalname"), key);
@@ -1146,29 +1147,29 @@ public class AmazonTableRequest extends TableRequestBase
       if (isDelimited) {
         String[] vals = Utils.splitValues(value, true, ",");
         for (int i = 0; i < vals.length; i++) {
-          parser.put(postPath + "[" + i + "]", vals[i], type);
+          json.put(postPath + "[" + i + "]", vals[i], type);
         }
       }
-      else if (((ReportColumn)columns.get(key)).getOperator() == Operator.IN) {
+      else if (columns.get(key).getOperator() == Operator.IN) {
         String[] vals = Utils.splitValues(value, true, ",");
         for (int i = 0; i < vals.length; i++) {
-          parser.put(postPath + "[" + i + "]", vals[i], type);
+          json.put(postPath + "[" + i + "]", vals[i], type);
         }
       }
       else {
         // Aggregate values are written raw as JSON text rather than as typed values.
-        parser.put(postPath, value, isAggregate ? JsonType.RAW : type);
+        json.put(postPath, value, isAggregate ? JsonType.RAW : type);
       }
     }
 
-    return parser.toString();
+    return json.toString();
   }
 
-  public boolean appendPostField(ColumnBase column, String value, JsonBuilder parser, ConnectionSettings connectionSettings)
+  public boolean appendPostField(ColumnBase column, String value, JsonBuilder json, ConnectionSettings connectionSettings)
     throws DataAccessException
   {
     String path = Utils.defaultIfEmpty(column.getProperty("other:postdataxpath"), "/json");
-    return appendField(column, path, value, parser, connectionSettings);
+    return appendField(column, path, value, json, connectionSettings);
   }
 
   /**
@@ -1176,7 +1177,7 @@ public class AmazonTableRequest extends TableRequestBase
    * returns false when the column is not an aggregate with a parent element, or the value is
    * empty; the caller then writes the value itself.
    */
-  private boolean appendField(Object column, String path, String value, JsonBuilder parser, ConnectionSettings connectionSettings)
+  private boolean appendField(Object column, String path, String value, JsonBuilder json, ConnectionSettings connectionSettings)
     throws DataAccessException
   {
     boolean isAggregate;
@@ -1219,12 +1220,12 @@ public class AmazonTableRequest extends TableRequestBase
         if ((Utils.isEmpty(name)) || (Utils.isEmpty(attrValue))) {
           throw ErrorFactory.newError("500", "Both 'AttributeName' and 'AttributeValue' are required in '{0}' temp table!", value);
         }
-        parser.put(path + "/" + name, attrValue, JsonType.STRING);
+        json.put(path + "/" + name, attrValue, JsonType.STRING);
       }
       else {
         int aggregateColumnCount = aggrColumns.size();
         for (int j = 0; j < aggregateColumnCount; j++) {
-          AggregateColumn aggregateColumn = (AggregateColumn)aggrColumns.get(j);
+          AggregateColumn aggregateColumn = aggrColumns.get(j);
           String aggrColumnName = aggregateColumn.getName();
 
           String colValue = row.getValue(aggrColumnName);
@@ -1245,20 +1246,20 @@ public class AmazonTableRequest extends TableRequestBase
 
           // Nested aggregates are written by the recursive call. Only plain columns are written
           // below, and empty values write nothing.
-          if (!appendField(aggregateColumn, postPath, colValue, parser, connectionSettings)) {
+          if (!appendField(aggregateColumn, postPath, colValue, json, connectionSettings)) {
             int type = HttpRequestFactory.toJsonType(aggregateColumn.getDataType(), JsonType.STRING);
             String filterType = Utils.defaultIfEmpty(aggregateColumn.getProperty("other:filtertype"), "");
             if (!Utils.isEmpty(colValue))
               if (Utils.equalsIgnoreCase("List", filterType)) {
                 String[] vals = Utils.split(colValue, ",");
                 for (int k = 0; k < vals.length; k++) {
-                  parser.put(postPath + "[" + k + "]", vals[k], type);
+                  json.put(postPath + "[" + k + "]", vals[k], type);
                 }
-              } else if (SqlTypes.toSqlType(aggregateColumn.getDataType()) == 93) {
-                parser.put(postPath, CalendarDate.parseWithFlags(colValue, false, true).toUniversal().format("yyyy-MM-dd'T'HH:mm:ss.fffZ"), type);
+              } else if (SqlTypes.toSqlType(aggregateColumn.getDataType()) == Types.TIMESTAMP) {
+                json.put(postPath, CalendarDate.parseWithFlags(colValue, false, true).toUniversal().format("yyyy-MM-dd'T'HH:mm:ss.fffZ"), type);
               }
               else {
-                parser.put(postPath, colValue, Utils.toBoolean(aggregateColumn.getProperty("other:isaggregate"), false) ? JsonType.RAW : type);
+                json.put(postPath, colValue, Utils.toBoolean(aggregateColumn.getProperty("other:isaggregate"), false) ? JsonType.RAW : type);
               }
           }
         }
@@ -1272,11 +1273,11 @@ public class AmazonTableRequest extends TableRequestBase
   {
     // An empty value means no bound. Otherwise the value is converted as a timestamp, type 93.
     if (Utils.isEmpty(value)) return null;
-    return (CalendarDate)ValueConverter.INSTANCE.convert(value, 93, 0);
+    return (CalendarDate)ValueConverter.INSTANCE.convert(value, Types.TIMESTAMP, 0);
   }
-  private AuthProperties[] queryTempRows(String conn, String tableName) throws DataAccessException {
+  private AuthProperties[] queryTempRows(String tempTable, String tableName) throws DataAccessException {
     try {
-      return TempTables.readRows(this.requestContext, conn, tableName, "", true, true);
+      return TempTables.readRows(this.requestContext, tempTable, tableName, "", true, true);
     } catch (Exception ex) {
       // Any failure is rethrown with code "500" and the original message.
       throw ErrorFactory.newError("500", Utils.getMessage(ex), new Object[0]);
@@ -1369,8 +1370,8 @@ public class AmazonTableRequest extends TableRequestBase
   {
     return buildPatchBody();
   }
-  public boolean handle(ColumnBase column, String value, JsonBuilder parser, ConnectionSettings settings) throws DataAccessException
+  public boolean handle(ColumnBase column, String value, JsonBuilder json, ConnectionSettings settings) throws DataAccessException
   {
-    return appendPostField(column, value, parser, settings);
+    return appendPostField(column, value, json, settings);
   }
 }

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Forwards client events to the server object when it implements ClientEventListener. Otherwise
+ * Forwards client events to the owner object when it implements ClientEventListener. Otherwise
  * forwarding is skipped.
  */
 public class ForwardingAs4Client extends ProtocolClient
@@ -17,12 +17,12 @@ public class ForwardingAs4Client extends ProtocolClient
 	private String responseFile = null;
 	private String responseHeaders = null;
 	
-	public ForwardingAs4Client(Object server, Object client) 
+	public ForwardingAs4Client(Object owner, Object client) 
 	{
-		super("AS4Client", server, client);
+		super("AS4Client", owner, client);
 
-		if(server instanceof ClientEventListener)
-			this.delegate = (ClientEventListener)server;
+		if(owner instanceof ClientEventListener)
+			this.delegate = (ClientEventListener)owner;
 	}
 	
 	@Override
@@ -41,65 +41,65 @@ public class ForwardingAs4Client extends ProtocolClient
 	}
 	
 	@Override
-	protected String handleProperty(ConfigProperty name) throws EdiException 
+	protected String handleProperty(ConfigProperty prop) throws EdiException 
 	{	
 		// A query returns the value as text, and a set returns "". Names not handled here go to
 		// the base class.
-		if(name.isNamed("AuthScheme"))
+		if(prop.isNamed("AuthScheme"))
 		{
-			if(name.isQuery())
+			if(prop.isQuery())
 				return this.getAuthScheme() + "";
 
 			else
-				this.setAuthScheme(name.getIntValue());
+				this.setAuthScheme(prop.getIntValue());
 		}
-		else if(name.isNamed("User"))
+		else if(prop.isNamed("User"))
 		{
-			if(name.isQuery())
+			if(prop.isQuery())
 				return this.getUser() + "";
 
 			else
-				this.setUser(name.getValue());
+				this.setUser(prop.getValue());
 		}
-		else if(name.isNamed("Password"))
+		else if(prop.isNamed("Password"))
 		{
-			if(name.isQuery())
+			if(prop.isQuery())
 				return this.getPassword() + "";
 
 			else
-				this.setPassword(name.getValue());
+				this.setPassword(prop.getValue());
 		}
-		else if(name.isNamed("PostToFile"))
+		else if(prop.isNamed("PostToFile"))
 		{
-			if(name.isQuery())
+			if(prop.isQuery())
 				return this.postToFile;
 
 			else
-				this.postToFile = name.getValue();
+				this.postToFile = prop.getValue();
 		}
-		else if(name.isNamed("IncludeHeaders"))
+		else if(prop.isNamed("IncludeHeaders"))
 		{
-			if(name.isQuery())
+			if(prop.isQuery())
 				return this.includeHeaders ? "True" : "False";
 
 			else
-				this.includeHeaders = name.getBoolValue();
+				this.includeHeaders = prop.getBoolValue();
 		}
-		else if(name.isNamed("MessageHeaders") && name.isQuery())
+		else if(prop.isNamed("MessageHeaders") && prop.isQuery())
 		{
 			return this.messageHeaders;
 		}
-		else if(name.isNamed("ResponseHeaders"))
+		else if(prop.isNamed("ResponseHeaders"))
 		{
-			if(name.isQuery())
+			if(prop.isQuery())
 				return this.responseHeaders;
 
 			else				
-				this.responseHeaders = name.getValue();
+				this.responseHeaders = prop.getValue();
 		}
-		else if(name.isNamed("ResponseFile"))
+		else if(prop.isNamed("ResponseFile"))
 		{
-			if(name.isQuery())
+			if(prop.isQuery())
 				return this.responseFile;
 
 			else
@@ -108,7 +108,7 @@ public class ForwardingAs4Client extends ProtocolClient
 				// Reads header lines from the start of the file unless ResponseHeaders was already
 				// set. The rest of the stream is then parsed as the body. To skip header parsing,
 				// set ResponseHeaders before ResponseFile.
-				this.responseFile = name.getValue();
+				this.responseFile = prop.getValue();
 
 				try
 				{
@@ -165,7 +165,7 @@ public class ForwardingAs4Client extends ProtocolClient
 			}
 		}
         else
-            return super.handleProperty(name);
+            return super.handleProperty(prop);
 
 		return "";
 	}
@@ -183,32 +183,32 @@ public class ForwardingAs4Client extends ProtocolClient
 	}
 
 	@Override
-	public void onMessage(String data, String msg) 
+	public void onMessage(String name, String value) 
 	{
 		// The base class handles the message before the delegate does. The payload events below do
 		// the reverse.
-		super.onMessage(data, msg);
+		super.onMessage(name, value);
 		
 		if(this.delegate != null)
-			this.delegate.onMessage(data, msg);
+			this.delegate.onMessage(name, value);
 	}
 	
 	@Override
-	public void onTextPayload(String q, String prod, String user, String data) 
+	public void onTextPayload(String mimeType, String contentId, String messageId, String data) 
 	{
 		if(this.delegate != null)
-			this.delegate.onTextPayload(q, prod, user, data);
+			this.delegate.onTextPayload(mimeType, contentId, messageId, data);
 		
-		super.onTextPayload(q, prod, user, data);
+		super.onTextPayload(mimeType, contentId, messageId, data);
 	}
 	
 	@Override
-	public void onBinaryPayload(String sq, String prod, String user, byte[] data) 
+	public void onBinaryPayload(String mimeType, String contentId, String messageId, byte[] data) 
 	{
 		if(this.delegate != null)
-			this.delegate.onBinaryPayload(sq, prod, user, data);
+			this.delegate.onBinaryPayload(mimeType, contentId, messageId, data);
 		
-		super.onBinaryPayload(sq, prod, user, data);
+		super.onBinaryPayload(mimeType, contentId, messageId, data);
 	}
 
 	@Override
@@ -227,10 +227,10 @@ public class ForwardingAs4Client extends ProtocolClient
 	}
 	
 	@Override
-	public void onDataSize(int data) 
+	public void onDataSize(int size) 
 	{
 		if(this.delegate != null)
-			this.delegate.onDataSize(data);
+			this.delegate.onDataSize(size);
 	}
 	
 	@Override

@@ -381,7 +381,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 
 		// Stays null unless the URL starts with an alias. When set, the alias's catalog replaces
 		// the fixed property list and its defaults.
-		PropertyCursor tempConnections = null;
+		PropertyCursor aliasCatalog = null;
 		// Stays empty when the URL is exactly a prefix with nothing after it;
 		// "jdbc:amazonmarketplace:" alone (23 characters) gives "".
 		String subLocation = "";
@@ -419,11 +419,11 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 					subLocation = url.substring(aliasJdbcPrefix.length());
 					// The alias's own catalog supplies the property names and defaults for this
 					// connection.
-					tempConnections = PropertyCatalog.forAlias(alias);
+					aliasCatalog = PropertyCatalog.forAlias(alias);
 					break;
 				} else if (lurl.startsWith(aliasCDataPrefix)) {
 					subLocation = url.substring(aliasCDataPrefix.length());
-					tempConnections = PropertyCatalog.forAlias(alias);
+					aliasCatalog = PropertyCatalog.forAlias(alias);
 					break;
 				}
 			}
@@ -460,17 +460,17 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 				explicitProps.put(mappedKey, props.get(key));
 				// On the alias path every caller key goes straight into the merged table,
 				// including "_persist_" keys and keys absent from the catalog.
-				if (tempConnections != null) {
+				if (aliasCatalog != null) {
 					putValue(connectionProps, mappedKey, newProps.get(mappedKey));
 				}
 			}
 
-			if (tempConnections != null) {
+			if (aliasCatalog != null) {
 				// Catalog row fields used here: field 0 is the property name and field 3 its
 				// default. buildPropertyInfo reports the same two fields as name and value.
-				while (tempConnections.next()) {
-					String name = tempConnections.get(0);
-					putPropertyOrDefault(connectionProps, name, newProps, name.toLowerCase(), tempConnections.get(3));
+				while (aliasCatalog.next()) {
+					String name = aliasCatalog.get(0);
+					putPropertyOrDefault(connectionProps, name, newProps, name.toLowerCase(), aliasCatalog.get(3));
 				}
 			} else {
 				// Fixed list for URLs without an alias. A caller value under the lower-case key
@@ -579,17 +579,17 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 			// also passed to createContext.
 			content = DriverUtil.resolveConnectionString(subLocation);
 
-			Hashtable<String, String> temp = ConnectionStringParser.parse(content);
+			Hashtable<String, String> connectionStringProps = ConnectionStringParser.parse(content);
 
 			// Applied after Properties and defaults, so the URL wins. A Properties value of 30 and
 			// a connection-string value of 90 for timeout end up as "90". Keys get the same
 			// normalization as caller keys, and "_persist_" keys reach the merged table on both
 			// paths here.
-			for (Enumeration<String> en = temp.keys(); en.hasMoreElements();) {
+			for (Enumeration<String> en = connectionStringProps.keys(); en.hasMoreElements();) {
 				String key = en.nextElement();
-				// Values are cast to String, so the parser's table must hold strings. Trimming
+				// The parser's table holds strings, so no conversion is needed. Trimming
 				// turns " true " into "true".
-				String val = ((String)temp.get(key)).trim();
+				String val = connectionStringProps.get(key).trim();
 				key = key.replace(" ", "").toLowerCase();
 
 				if (!key.startsWith("_persist_")) {
@@ -697,7 +697,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 
 		// Stays empty when the URL carries no connection string, so every value then comes from
 		// info or the default.
-		Hashtable<String, String> temp = new Hashtable<>();
+		Hashtable<String, String> connectionStringProps = new Hashtable<>();
 		if (url != null)
 		{
 			if (url.toLowerCase().startsWith("jdbc:amazonmarketplace:") || url.toLowerCase().startsWith("jdbc:cdata:amazonmarketplace:"))
@@ -706,7 +706,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 					String content;
 					content = DriverUtil.resolveConnectionString(subLocation);
 
-					temp = ConnectionStringParser.parse(content);
+					connectionStringProps = ConnectionStringParser.parse(content);
 				} catch (Exception e) {
 					throw DriverUtil.toSQLException(e.getMessage());
 				}
@@ -719,9 +719,9 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		// The placeholder's required flag, description and choices are overwritten once its name
 		// is matched.
 		Hashtable<String, ConnectionProperty> props = new Hashtable<>();
-		for (Enumeration<String> e = temp.keys(); e.hasMoreElements();) {
+		for (Enumeration<String> e = connectionStringProps.keys(); e.hasMoreElements();) {
 			String key = e.nextElement();
-			String val = ((String)temp.get(key)).trim();
+			String val = connectionStringProps.get(key).trim();
 		    props.put(key.replace(" ", "").toLowerCase(), new ConnectionProperty(key, val, false, null, null));
 		}
 		// The order of additions to this list is the order in which properties are reported.
@@ -745,7 +745,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		// A connection-string entry keeps its own value and takes only the name, description,
 		// required flag and choices from this block; info is then ignored for this property.
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -766,7 +766,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -783,7 +783,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -803,7 +803,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = true;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -820,7 +820,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = true;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -837,7 +837,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = true;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -854,7 +854,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = true;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -871,7 +871,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -888,7 +888,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -905,7 +905,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -922,7 +922,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -940,7 +940,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -957,7 +957,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -974,7 +974,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -992,7 +992,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1010,7 +1010,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1027,7 +1027,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1044,7 +1044,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1061,7 +1061,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1078,7 +1078,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1095,7 +1095,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1112,7 +1112,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1129,7 +1129,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1146,7 +1146,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1163,7 +1163,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1180,7 +1180,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1197,7 +1197,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1214,7 +1214,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1232,7 +1232,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1249,7 +1249,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1267,7 +1267,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1284,7 +1284,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1301,7 +1301,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1318,7 +1318,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1335,7 +1335,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1352,7 +1352,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1370,7 +1370,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1387,7 +1387,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1404,7 +1404,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1422,7 +1422,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1439,7 +1439,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1456,7 +1456,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1473,7 +1473,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1490,7 +1490,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1509,7 +1509,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1527,7 +1527,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1544,7 +1544,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1561,7 +1561,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1578,7 +1578,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1595,7 +1595,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1612,7 +1612,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1629,7 +1629,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1646,7 +1646,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1663,7 +1663,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1680,7 +1680,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1697,7 +1697,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1714,7 +1714,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1731,7 +1731,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1748,7 +1748,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1765,7 +1765,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1782,7 +1782,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1800,7 +1800,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1817,7 +1817,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1834,7 +1834,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1851,7 +1851,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1868,7 +1868,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1885,7 +1885,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1904,7 +1904,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1921,7 +1921,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1938,7 +1938,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1955,7 +1955,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1972,7 +1972,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -1991,7 +1991,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -2008,7 +2008,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -2026,7 +2026,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -2043,7 +2043,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -2060,7 +2060,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -2077,7 +2077,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		required = false;
 		plugProvProp = null;
 		if (props.containsKey(name.toLowerCase())) {
-			plugProvProp = (ConnectionProperty)props.get(name.toLowerCase());
+			plugProvProp = props.get(name.toLowerCase());
 			plugProvProp.description = helpText;
 			plugProvProp.name = name;
 			plugProvProp.required = required;
@@ -2091,7 +2091,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 		// not under the lower-case key used for lookup.
 		List<DriverPropertyInfo> infoList = new ArrayList<>();
 		for (int i = 0; i < connectionProps.size(); i++) {
-			ConnectionProperty cp = (ConnectionProperty)connectionProps.get(i);
+			ConnectionProperty cp = connectionProps.get(i);
 			String pname = cp.name;
 			if (pname.equalsIgnoreCase("user")) {
 				pname = pname + " ";
@@ -2101,7 +2101,7 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 			infoList.add(createPropertyInfo(pname, cp.value, cp.required, cp.description, cp.choices));
 		}
 		// toArray with an empty array allocates a result of the right size.
-		return (DriverPropertyInfo[])infoList.toArray(new DriverPropertyInfo[0]);
+		return infoList.toArray(new DriverPropertyInfo[0]);
 	}
 
 	/**
@@ -2109,21 +2109,21 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 	 * required flag, 5 the description and 4 the comma-separated choices. The cursor is advanced
 	 * to its end.
 	 */
-	private DriverPropertyInfo[] buildPropertyInfo(PropertyCursor tempConnections)
+	private DriverPropertyInfo[] buildPropertyInfo(PropertyCursor catalog)
 	{
 		List<DriverPropertyInfo> infoList = new ArrayList<>();
-		while (tempConnections.next()) {
+		while (catalog.next()) {
 			// A choice string without a comma becomes null. This is the same rule as
 			// choices.length == 1 in getPropertyInfo: "Seller,Vendor" yields two choices, "Seller"
 			// yields none.
-			String choice = tempConnections.get(4);
+			String choice = catalog.get(4);
 			// Only the text "true", in any letter case, marks a row required; any other text,
 			// including an empty string, means optional.
-			infoList.add(createPropertyInfo(tempConnections.get(0), tempConnections.get(3), tempConnections.get(6).equalsIgnoreCase("true"),
-					tempConnections.get(5), (choice.indexOf(",") > -1) ? choice.split(",") : null));
+			infoList.add(createPropertyInfo(catalog.get(0), catalog.get(3), catalog.get(6).equalsIgnoreCase("true"),
+					catalog.get(5), (choice.indexOf(",") > -1) ? choice.split(",") : null));
 		}
 
-		return (DriverPropertyInfo[])infoList.toArray(new DriverPropertyInfo[infoList.size()]);
+		return infoList.toArray(new DriverPropertyInfo[infoList.size()]);
 	}
 
 	/**
@@ -2224,40 +2224,40 @@ public class AmazonMarketplaceDriver extends DriverBase implements Driver {
 	}
 
 	/**
-	 * The url argument is passed to PropertyCatalog.forAlias as an alias name. Without withPrompt
+	 * The alias names the catalog that PropertyCatalog.forAlias opens. Without withPrompt
 	 * only basic catalog entries are returned; with it, all of them.
 	 */
-	public static List<String[]> getPropertyInfo(String url, boolean withPrompt) {
+	public static List<String[]> getPropertyInfo(String alias, boolean withPrompt) {
 		List<String[]> metaInfo = new ArrayList<>();
 
-		PropertyCursor tempConnections = PropertyCatalog.forAlias(url);
-		while (tempConnections.next()) {
-			if ((!withPrompt) && (!tempConnections.isBasic())) {
+		PropertyCursor catalog = PropertyCatalog.forAlias(alias);
+		while (catalog.next()) {
+			if ((!withPrompt) && (!catalog.isBasic())) {
 				continue;
 			}
 
 			// Each row copies catalog fields 0 to 17 in order, so index i of the array holds field
 			// i of the cursor row.
-			String[] info = new String[18];
+			String[] info = new String[PropertyCursor.FIELDS];
 
-			info[0] = tempConnections.get(0);
-			info[1] = tempConnections.get(1);
-			info[2] = tempConnections.get(2);
-			info[3] = tempConnections.get(3);
-			info[4] = tempConnections.get(4);
-			info[5] = tempConnections.get(5);
-			info[6] = tempConnections.get(6);
-			info[7] = tempConnections.get(7);
-			info[8] = tempConnections.get(8);
-			info[9] = tempConnections.get(9);
-			info[10] = tempConnections.get(10);
-			info[11] = tempConnections.get(11);
-			info[12] = tempConnections.get(12);
-			info[13] = tempConnections.get(13);
-			info[14] = tempConnections.get(14);
-			info[15] = tempConnections.get(15);
-			info[16] = tempConnections.get(16);
-			info[17] = tempConnections.get(17);
+			info[0] = catalog.get(0);
+			info[1] = catalog.get(1);
+			info[2] = catalog.get(2);
+			info[3] = catalog.get(3);
+			info[4] = catalog.get(4);
+			info[5] = catalog.get(5);
+			info[6] = catalog.get(6);
+			info[7] = catalog.get(7);
+			info[8] = catalog.get(8);
+			info[9] = catalog.get(9);
+			info[10] = catalog.get(10);
+			info[11] = catalog.get(11);
+			info[12] = catalog.get(12);
+			info[13] = catalog.get(13);
+			info[14] = catalog.get(14);
+			info[15] = catalog.get(15);
+			info[16] = catalog.get(16);
+			info[17] = catalog.get(17);
 
 			metaInfo.add(info);
 		}
