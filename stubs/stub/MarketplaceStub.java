@@ -148,7 +148,7 @@ public class MarketplaceStub
 			else if (path.startsWith("/feeds/") || path.startsWith("/ul/") || path.startsWith("/fba/outbound/2020-07-01/fulfillmentOrders/") || path.startsWith("/listings/"))
 				this.feeds.json(ex, path, query, body);
 			else if (path.startsWith("/Orders/2013-09-01") || path.startsWith("/Reports/2009-01-01") || path.startsWith("/Feeds/2009-01-01"))
-				xmlOrders(ex, path, query, body);
+				xmlRoute(ex, path, query, body);
 			else if (path.equals("/") && "GetSessionToken".equals(parseForm(query).get("Action")))
 				stsRoute(ex, query, body);
 			else if (path.equals("/AssumeDecoratedRoleWithSAML"))
@@ -507,7 +507,7 @@ public class MarketplaceStub
 
 	// ---- XML API ----
 
-	private void xmlOrders(HttpExchange ex, String path, String rawQuery, byte[] body) throws Exception
+	private void xmlRoute(HttpExchange ex, String path, String rawQuery, byte[] body) throws Exception
 	{
 		Map<String, String> p = xmlParams(ex, path, rawQuery, body);
 		if (p == null)

@@ -324,13 +324,13 @@ class TableRoutes
 	 */
 	private List<JsonNode> metrics(String interval, String granularity, String marketplaces) throws IOException
 	{
-		String[] se = interval.split("--");
-		if (se.length != 2 || !(granularity.equals("Total") || granularity.equals("Day")))
+		String[] bounds = interval.split("--");
+		if (bounds.length != 2 || !(granularity.equals("Total") || granularity.equals("Day")))
 		{
 			error(false, "InvalidInput", "Invalid interval or granularity: " + interval + ", " + granularity + ".");
 			return null;
 		}
-		Instant start = time(se[0]), end = time(se[1]);
+		Instant start = time(bounds[0]), end = time(bounds[1]);
 		List<JsonNode> out = new ArrayList<JsonNode>();
 		for (Instant from = start; from.isBefore(end);)
 		{
