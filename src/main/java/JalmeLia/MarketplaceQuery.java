@@ -84,11 +84,11 @@ public class MarketplaceQuery extends RestQueryBase {
 					if (inList) {
 						if ((e.getLeft() instanceof ColumnExpression)
 								&& keyColumns.containsKey(Utils.toLowerCase(table.getName()))) {
-							String[] pks = keyColumns.get(Utils.toLowerCase(table
+							String[] keys = keyColumns.get(Utils.toLowerCase(table
 									.getName()));
-							ColumnExpression le = (ColumnExpression) e.getLeft();
-							String name = Utils.toLowerCase(le.getName());
-							if (Utils.contains(pks, name)) {
+							ColumnExpression column = (ColumnExpression) e.getLeft();
+							String name = Utils.toLowerCase(column.getName());
+							if (Utils.contains(keys, name)) {
 								if (Utils.equalsIgnoreCase(action,
 										"listmatchingcatalogitems")
 										&& Utils.equalsIgnoreCase(name, "marketplaceasin")) {
