@@ -33,11 +33,11 @@ public final class MarketplaceEndpoints {
   }
 
   /**
-   * Names are compared ignoring case. When useCustom is set, the country is never examined and the
+   * Names are compared ignoring case. When sandbox is set, the country is never examined and the
    * United States ID is returned, even for an unknown name.
    */
-  public static String getMarketplaceId(String country, boolean useCustom) throws DataAccessException {
-    if (useCustom) {
+  public static String getMarketplaceId(String country, boolean sandbox) throws DataAccessException {
+    if (sandbox) {
       return "ATVPDKIKX0DER";
     } else if (StringUtils.equalsIgnoreCase(country, "Canada")) {
       return "A2EUQ1WTGCTBG2";
