@@ -1,5 +1,6 @@
 package JalmeLia;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -162,8 +163,8 @@ public class ParameterExtractor
             name = columnName;
          }
       }
-      ValueConverter pdm = connection.getFormatter();
-      ValueConverter rdm = connection.getParser();
+      ValueConverter formatter = connection.getFormatter();
+      ValueConverter parser = connection.getParser();
       String myValue = null;
       TableMetadata t = null;
 
@@ -173,8 +174,8 @@ public class ParameterExtractor
          t = getTableCache().get(tableName);
       }
 
-      // A column missing from metadata falls back to a default ColumnInfo of type 12, length 2000.
-      ColumnInfo c = new ColumnInfo(expression.getName(), 12, 2000);
+      // A column missing from metadata falls back to a default VARCHAR ColumnInfo of length 2000.
+      ColumnInfo c = new ColumnInfo(expression.getName(), Types.VARCHAR, 2000);
       if(t != null && t.hasColumn(expression.getName())) {
          c = t.getColumn(expression.getName());
       }
@@ -191,15 +192,15 @@ public class ParameterExtractor
             // name, adds nothing.
             if(value.getValue() != null && !params.containsKey(columnName)) {
                if(value.getValue() instanceof String) {
-                  if(3 == c.getSqlType() || 8 == c.getSqlType() || 6 == c.getSqlType() || 93 == c.getSqlType() || 91 == c.getSqlType()) {
+                  if(Types.DECIMAL == c.getSqlType() || Types.DOUBLE == c.getSqlType() || Types.FLOAT == c.getSqlType() || Types.TIMESTAMP == c.getSqlType() || Types.DATE == c.getSqlType()) {
                      // For the listed SQL types, string values are parsed by the connection parser
                      // and re-rendered by its formatter. Other strings pass through unchanged.
-                     myValue = pdm.format(rdm.parse((String)value.getValue(), c.getSqlType(), c.getScale()));
+                     myValue = formatter.format(parser.parse((String)value.getValue(), c.getSqlType(), c.getScale()));
                   } else {
                      myValue = (String)value.getValue();
                   }
                } else {
-                  myValue = pdm.format(value.getValue());
+                  myValue = formatter.format(value.getValue());
                }
             }
          }
@@ -210,37 +211,37 @@ public class ParameterExtractor
          // An IN list becomes one value with strings and datetimes quoted, such as ('a','b') or
          // (1,2). An unresolved parameter leaves an empty item.
          StringBuilder result = new StringBuilder();
-         for(SqlNode nb : ((ValueList)rightSide).getItems()) {
+         for(SqlNode item : ((ValueList)rightSide).getItems()) {
             if(result.length() > 0) {
                result.append(",");
             }
             DataType type = DataType.UNKNOWN;
             myValue = "";
-            if(ParameterHelper.isParameter(nb)) {
-               Parameter value = lookupValue(criteriaValues, ((ValueNode)nb).getParameterName());
+            if(ParameterHelper.isParameter(item)) {
+               Parameter value = lookupValue(criteriaValues, ((ValueNode)item).getParameterName());
                if(value != null) {
                   if(value.getValue() != null && !params.containsKey(columnName)) {
                      type = HttpRequestFactory.toDataType(c.getSqlType());
                      if(value.getValue() instanceof String) {
-                        if(3 == c.getSqlType() || 8 == c.getSqlType() || 6 == c.getSqlType() ||
-                                93 == c.getSqlType() || 91 == c.getSqlType()) {
-                           myValue = pdm.format(rdm.parse((String)value.getValue(), c.getSqlType(), c.getScale()));
+                        if(Types.DECIMAL == c.getSqlType() || Types.DOUBLE == c.getSqlType() || Types.FLOAT == c.getSqlType() ||
+                                Types.TIMESTAMP == c.getSqlType() || Types.DATE == c.getSqlType()) {
+                           myValue = formatter.format(parser.parse((String)value.getValue(), c.getSqlType(), c.getScale()));
                         } else {
                            myValue = (String)value.getValue();
                         }
                      } else {
-                        myValue = pdm.format(value.getValue());
+                        myValue = formatter.format(value.getValue());
                      }
                   }
                }
             } else {
-               LiteralValue val = nb.getLiteral();
+               LiteralValue val = item.getLiteral();
                type = val.getType();
                myValue = val.getString("");
                // Number literals are parsed with the default converter, then rendered with the
                // connection formatter.
                if(DataType.NUMBER == type) {
-                  myValue = pdm.format(ValueConverter.DEFAULT.parse(myValue, c.getSqlType(), c.getScale()));
+                  myValue = formatter.format(ValueConverter.DEFAULT.parse(myValue, c.getSqlType(), c.getScale()));
                }
             }
             if(type == DataType.STRING || type == DataType.DATETIME) {
@@ -255,29 +256,29 @@ public class ParameterExtractor
          LiteralValue value = rightSide == null ? null : rightSide.getLiteral();
          // NULL literals contribute no parameter.
          if(value != null && value.getType() != DataType.NULL) {
-            if(3 == c.getSqlType() || 8 == c.getSqlType() || 6 == c.getSqlType()) {
+            if(Types.DECIMAL == c.getSqlType() || Types.DOUBLE == c.getSqlType() || Types.FLOAT == c.getSqlType()) {
                if(value.getType() == DataType.NUMBER) {
-                  myValue = pdm.format(ValueConverter.DEFAULT.parse(value.getString((String)null),
+                  myValue = formatter.format(ValueConverter.DEFAULT.parse(value.getString(null),
                           c.getSqlType(), c.getScale()));
                } else {
-                  myValue = pdm.format(rdm.parse(value.getString((String)null),
+                  myValue = formatter.format(parser.parse(value.getString(null),
                           c.getSqlType(), c.getScale()));
                }
-            } else if(93 == c.getSqlType() || 91 == c.getSqlType()) {
+            } else if(Types.TIMESTAMP == c.getSqlType() || Types.DATE == c.getSqlType()) {
                // A date literal that fails to parse is kept as its raw string only when
                // SupportsDateLiterals is set; otherwise the parse error is thrown.
-               Object adjustedDate = value.getString((String)null);
+               Object adjustedDate = value.getString(null);
                try {
-                  adjustedDate = rdm.parse((String)adjustedDate, c.getSqlType(),
+                  adjustedDate = parser.parse((String)adjustedDate, c.getSqlType(),
                           c.getScale());
                } catch (DataAccessException e) {
                   if(!connection.supports(Capability.SupportsDateLiterals, false)) {
                      throw e;
                   }
                }
-               myValue = pdm.format(adjustedDate);
+               myValue = formatter.format(adjustedDate);
             } else {
-               myValue = value.getString((String)null);
+               myValue = value.getString(null);
             }
             if(myValue != null) {
                putParameter(params, name, myValue, canBeDuplicate);
